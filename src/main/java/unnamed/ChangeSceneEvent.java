@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Event that clears the current map and switches to another scene.
+ * The event type and subtype select the target scene.
+ */
+public class ChangeSceneEvent extends GameObject {
+
+    /** Primary scene-change type index. */
+    private final byte eventType;
+
+    /** Sub-type index within the primary type; selects the target scene. */
+    private final byte eventSubtype;
+
+    public ChangeSceneEvent(ParamBlock record) {
+        super((byte) 12);
+
+        int i = -1;
+        eventType = (Byte) record.getItem(++i);
+        eventSubtype = (Byte) record.getItem(++i);
+        data = (byte[]) record.getItem(++i);
+    }
+
+    public final byte getKind() {
+        // Only type 0 with subtype 0 (main menu) or 1 (dialog) switches scene. Any other
+        // combination just returns 2.
+        switch (eventType) {
+            case 0 -> {
+                switch (eventSubtype) {
+                    case 0:
+                        // The map is cleared and reloaded, and one tick runs, before the new scene
+                        // layer is pushed.
+                        GameFacade.setEngineMode((byte) 2);
+                        GameFacade.getCurrentMap().clearSlotEntries();
+                        GameFacade.getCurrentMap().reloadScene();
+                        GameFacade.tick();
+                        GameFacade.drawLayer(new UnitManager[] { new MainMenu() });
+                        break;
+                    case 1:
+                        GameFacade.setEngineMode((byte) 2);
+                        GameFacade.getCurrentMap().clearSlotEntries();
+                        GameFacade.getCurrentMap().reloadScene();
+                        GameFacade.tick();
+                        GameFacade.drawLayer(new UnitManager[] { new DialogScene() });
+                        break;
+
+                }
+            }
+        }
+        return 2;
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class EventCommand extends GameObject {
+
+    private final byte eventId;
+
+    public EventCommand(ParamBlock params) {
+        super((byte) 15);
+        int index = 0;
+        eventId = (Byte) params.getItem(index++);
+        data = (byte[]) params.getItem(index++);
+    }
+
+    /**
+     * Removes the tile object named by eventId, then removes this command from the map; always
+     * returns -128.
+     */
+    public final byte getKind() {
+        GameFacade.getCurrentMap().world.removeTileObjectAt(eventId);
+        GameFacade.getCurrentMap().replaceUnit(this);
+        return -128;
+    }
+
+}

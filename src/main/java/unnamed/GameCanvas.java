@@ -1,0 +1,415 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen canvas that queues key events and delivers them to a stack of scenes, with up to 4
+ * levels.
+ */
+public class GameCanvas extends Canvas implements Runnable {
+
+    private int[] pressedKeys;
+    private int[] releasedKeys;
+    private int pointerX;
+    private int pointerY;
+    public byte screenState;
+    private byte sceneIndex;
+    private UnitManager[][] sceneStack;
+    private LoadingScreen activeScreen;
+    private byte screenMode;
+    public short[] settings;
+
+    private Thread gameThread;
+
+    public GameCanvas() {
+        setFullScreenMode(true);
+        initInput();
+        short[] defaults=new short[2];
+		defaults[1] = 1;
+		settings = defaults;
+        pointerX = -128;
+        pointerY = -128;
+        sceneIndex = -128;
+        sceneStack = new UnitManager[4][];
+        screenMode = -128;
+        setScreenMode((byte) 0);
+    }
+
+    private final void initInput() {
+        pressedKeys = new int[3];
+        releasedKeys = new int[3];
+        clearPressed();
+        clearReleased();
+    }
+
+    private final void clearPressed() {
+        for (int i = 0; i < pressedKeys.length; i++) {
+            pressedKeys[i] = -128;
+        }
+    }
+
+    private final void clearReleased() {
+        for (int i = 0; i < releasedKeys.length; i++) {
+            releasedKeys[i] = -128;
+        }
+    }
+
+    public final void setScreenMode(byte mode) {
+        // Setting the same mode again does nothing, so pending input is kept.
+        if (screenMode == mode) {
+            return;
+        }
+        screenMode = mode;
+        clearPressed();
+        clearReleased();
+        GameFacade.clearKeys();
+
+        switch (screenMode) {
+            case 0:
+                activeScreen = null;
+                break;
+            case 1:
+                activeScreen = new LoadingScreen(settings);
+                break;
+        }
+    }
+
+    public final void startThread() {
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public final void pushScene(UnitManager[] scene) {
+        setScene(scene);
+        startThread();
+    }
+
+    public final void disposeScenes() {
+        for (int i = 0; i < sceneStack.length; i++) {
+            disposeScene(sceneStack[i]);
+        }
+        GameFacade.flushCache();
+        sceneIndex = -128;
+    }
+
+    public final void setScene(UnitManager[] scene) {
+        sceneIndex = 0;
+        sceneStack[sceneIndex] = scene;
+    }
+
+    public final void pushNextScene(UnitManager[] scene) {
+        // No bound check: a fifth push runs past the 4-slot stack.
+        sceneIndex++;
+        sceneStack[sceneIndex] = scene;
+    }
+
+    public final boolean popScene() {
+        if (sceneIndex < 1) {
+            return false;
+        }
+        // Disposes the top scene and any left above it, then drops one level; the base scene is
+        // never popped.
+        for (int i = sceneIndex; i < sceneStack.length; i++) {
+            disposeScene(sceneStack[i]);
+        }
+        sceneIndex--;
+        return true;
+    }
+
+    private final void disposeScene(UnitManager[] scene) {
+        if (scene == null) {
+            return;
+        }
+        for (int i = 0; i < scene.length; i++) {
+            if (scene[i] == null) {
+                continue;
+            }
+            scene[i].release();
+            scene[i] = null;
+        }
+    }
+
+    public final void keyPressed(int key) {
+        recordKey(pressedKeys, key);
+    }
+
+    public final void keyReleased(int key) {
+        recordKey(releasedKeys, key);
+    }
+
+    private void recordKey(int[] keys, int key) {
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i] == -128) {
+                keys[i] = key;
+                return;
+            }
+            // When the buffer is full the newest key overwrites the last slot.
+            if (i == keys.length - 1) {
+                keys[i] = key;
+            }
+        }
+    }
+
+    public final void pointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+    }
+
+    public final void pointerReleased(int x, int y) {
+    }
+
+    public final void pointerDragged(int x, int y) {
+    }
+
+    private final byte processPressed() {
+        byte result = -128;
+        for (int i = 0; i < pressedKeys.length; i++) {
+            if (pressedKeys[i] == -128 || sceneIndex < 0) {
+                break;
+            }
+            // Stops at the first key a unit handles; the rest of the buffer is discarded.
+            if ((result = dispatchKey(sceneStack[sceneIndex], pressedKeys[i])) != -128) {
+                break;
+            }
+        }
+        clearPressed();
+        return result;
+    }
+
+    private final byte dispatchKey(UnitManager[] scene, int key) {
+        byte result = -128;
+        // Units are asked topmost first; the first answer other than -128 stops delivery.
+        for (int i = scene.length - 1; i >= 0; i--) {
+            if ((result = dispatchKeyTo(scene[i], key)) != -128) {
+                return result;
+            }
+        }
+        return result;
+    }
+
+    private final byte dispatchKeyTo(UnitManager unit, int key) {
+        byte result = -128;
+        switch (key) {
+            case -7:
+                result = unit.tickF();
+                break;
+            case -6:
+                result = unit.queryC();
+                break;
+            case -5:
+            // Each action takes both a soft key code and a numeric key code.
+            case 53:
+                result = unit.tickE();
+                break;
+            case -4:
+            case 54:
+                result = unit.tickD();
+                break;
+            case -3:
+            case 52:
+                result = unit.tickC();
+                break;
+            case -2:
+            case 56:
+                result = unit.tickB();
+                break;
+            case -1:
+            case 50:
+                result = unit.tickA();
+                break;
+            case 35:
+                result = unit.queryB();
+                break;
+            case 42:
+                result = unit.queryA();
+                break;
+            case 48:
+                result = unit.updateFirst();
+                break;
+            case 49:
+                result = unit.updateSecond();
+                break;
+            case 51:
+                result = unit.updateThird();
+                break;
+            case 55:
+                result = unit.updateFourth();
+                break;
+            case 57:
+                result = unit.updateFifth();
+                break;
+        }
+        GameFacade.setKeyPressed(key);
+        return result;
+    }
+
+    private final void processReleased() {
+        for (int i = 0; i < releasedKeys.length; i++) {
+            if (releasedKeys[i] == -128 || sceneIndex < 0) {
+                break;
+            }
+            dispatchRelease(sceneStack[sceneIndex], releasedKeys[i]);
+        }
+        clearReleased();
+    }
+
+    private final void dispatchRelease(UnitManager[] scene, int key) {
+        for (int i = scene.length - 1; i >= 0; i--) {
+            if (dispatchReleaseTo(scene[i], key) != -128) {
+                return;
+            }
+        }
+    }
+
+    private final byte dispatchReleaseTo(UnitManager unit, int key) {
+        byte result = -128;
+        GameFacade.releaseKey(key);
+        switch (key) {
+            case -4:
+            case 54:
+                result = unit.tickJ();
+                break;
+            case -3:
+            case 52:
+                result = unit.tickI();
+                break;
+            case -2:
+            case 56:
+                result = unit.tickH();
+                break;
+            case -1:
+            case 50:
+                result = unit.tickG();
+                break;
+        }
+        return result;
+    }
+
+    private final void clearKeys() {
+        if (pointerX == -128 || pointerX < 0) {
+            return;
+        }
+        pointerX = -128;
+        pointerY = -128;
+    }
+
+    public final void hideNotify() {
+        if (gm2010.isSplashActive()) {
+            return;
+        }
+        if (sceneIndex < 0) {
+            return;
+        }
+        if (sceneStack == null) {
+            return;
+        }
+        for (int i = sceneStack[sceneIndex].length - 1; i >= 0; i--) {
+            if (sceneStack[sceneIndex] == null || sceneStack[sceneIndex][i] == null) {
+                continue;
+            }
+            sceneStack[sceneIndex][i].onBegin();
+        }
+    }
+
+    public final void showNotify() {
+        if (sceneIndex < 0) {
+            return;
+        }
+        for (int i = sceneStack[sceneIndex].length - 1; i >= 0; i--) {
+            sceneStack[sceneIndex][i].onEnd();
+        }
+    }
+
+    private final byte collectStatus() {
+        byte status;
+        for (int i = sceneStack[sceneIndex].length - 1; i >= 0; i--) {
+            if ((status = sceneStack[sceneIndex][i].updateOrDispatch()) == 1) {
+                return -128;
+            }
+            if (status == 2) {
+                return status;
+            }
+        }
+        return -128;
+    }
+
+    private final void updateAll() {
+        for (int i = sceneStack[sceneIndex].length - 1; i >= 0; i--) {
+            byte status;
+            if ((status = sceneStack[sceneIndex][i].runFrame()) == 1) {
+                return;
+            }
+            if (status == 2) {
+                return;
+            }
+        }
+    }
+
+    public final void refreshScene() {
+        for (int i = 0; i < sceneStack[sceneIndex].length; i++) {
+            sceneStack[sceneIndex][i].step();
+        }
+    }
+
+    private final void updateFrame() {
+        // Nothing to update when no scene is set and no loading screen is shown.
+        if (sceneIndex == -128 && screenMode == 0) {
+            return;
+        }
+        // Handlers may set screenState to 2 while running; each check below stops the frame early
+        // after that.
+        screenState = -128;
+        switch (screenMode) {
+            case 0:
+                byte result = processPressed();
+                processReleased();
+                clearKeys();
+                // Result and status 2 both stop the remaining phases for this frame.
+                if (screenState == 2) {
+                    return;
+                }
+                if (result == 2) {
+                    return;
+                }
+                byte status = collectStatus();
+                if (screenState == 2) {
+                    return;
+                }
+                refreshScene();
+                if (status == 2) {
+                    return;
+                }
+                updateAll();
+                break;
+            case 1:
+                activeScreen.dispatchA();
+                if (screenState == 2) {
+                    return;
+                }
+                activeScreen.onRender();
+                break;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (!GameFacade.isLoaded()) {
+            return;
+        }
+        updateFrame();
+        graphics.drawImage(GameFacade.getCanvas().image, 0, 0, 0);
+    }
+
+    public final void run() {
+        // Loops, pausing the engine, until the facade reports it has started. The wait is the
+        // frame time minus the time spent, and last is never read.
+        for (long last = 0L; !GameFacade.isStarted();) {
+            long startTime = GameFacade.getTime();
+            GameFacade.pauseEngine();
+            GameFacade.waitMillis(GameFacade.getFrameRate() - (GameFacade.getTime() - startTime));
+        }
+        // Scenes are released when the loop ends, on this thread.
+        disposeScenes();
+        gameThread = null;
+    }
+}

@@ -1,0 +1,295 @@
+package unnamed;
+
+/**
+ * 输入控制触发器。
+ * <p>
+ * 根据按键输入或玩家状态激活，满足结束条件后停止玩家动作并注销自身。
+ */
+public class InputTrigger extends GameObject {
+
+    private PlayerController game;
+
+    private final byte mode;
+    private final int[] params;
+    private final byte slot;
+
+    /**
+     * Starts unset. Holds the state id captured on activation so later checks can detect a state
+     * change.
+     */
+    private byte savedValue = -128;
+    private byte phase;
+
+    public InputTrigger(ParamBlock block) {
+        super((byte) 13);
+        // The player is captured once at construction, so a later change of the map's player is
+        // not seen here.
+        game = GameFacade.getCurrentMap().player;
+
+        // Items are read in fixed order: mode, params, slot, data. Reordering the block shifts
+        // every field.
+        int i = 0;
+        mode = ((Byte) block.getItem(i++)).byteValue();
+        params = (int[]) block.getItem(i++);
+        slot = ((Byte) block.getItem(i++)).byteValue();
+        this.data = (byte[]) block.getItem(i++);
+    }
+
+    /** 按键码 -1 或 '2' 的输入处理 */
+    public final byte getUnsetA() {
+        byte dir = game.checkLeftTrigger();
+        // Each direction accepts two codes, a negative key code or a digit character, so params[0]
+        // may be stored either way.
+        if (params[0] == -1 || params[0] == 0x32) {
+            switch (mode) {
+                case 0:
+                    // params[1] of -128 matches any state; otherwise the player's current state
+                    // must equal it.
+                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                        phase = 0;
+                    }
+                    break;
+                case 3:
+                    // Mode 3 arms only while inactive and only if the trigger check returned a
+                    // value other than -128, so repeated presses do not overwrite savedValue.
+                    if (dir != -128 && phase == -128) {
+                        phase = 0;
+                        savedValue = game.state.stateId;
+                    }
+                    break;
+            }
+        }
+        return -128;
+    }
+
+    /** 按键码 -2 或 '8' 的输入处理 */
+    public final byte getUnsetB() {
+        byte dir = game.checkRightTrigger();
+        if (params[0] == -2 || params[0] == 0x38) {
+            switch (mode) {
+                case 0:
+                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                        phase = 0;
+                    }
+                    break;
+                case 3:
+                    if (dir != -128 && phase == -128) {
+                        phase = 0;
+                        savedValue = game.state.stateId;
+                    }
+                    break;
+            }
+        }
+        return -128;
+    }
+
+    /** 按键码 -3 或 '4' 的输入处理 */
+    public final byte getUnsetC() {
+        byte dir = game.checkUpTrigger();
+        if (params[0] == -3 || params[0] == 0x34) {
+            switch (mode) {
+                case 0:
+                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                        phase = 0;
+                    }
+                    break;
+                case 3:
+                    if (dir != -128 && phase == -128) {
+                        phase = 0;
+                        savedValue = game.state.stateId;
+                    }
+                    break;
+            }
+        }
+        return -128;
+    }
+
+    /** 按键码 -4 或 '6' 的输入处理 */
+    public final byte getUnsetD() {
+        byte dir = game.checkDownTrigger();
+        if (params[0] == -4 || params[0] == 0x36) {
+            switch (mode) {
+                case 0:
+                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                        phase = 0;
+                    }
+                    break;
+                case 3:
+                    if (dir != -128 && phase == -128) {
+                        phase = 0;
+                        savedValue = game.state.stateId;
+                    }
+                    break;
+            }
+        }
+        return -128;
+    }
+
+    /** 按键码 -5 或 '5' 的输入处理 */
+    public final byte getUnsetE() {
+        switch (mode) {
+            case 0:
+                // Mode 0 arms here without a state check, unlike the four directional handlers.
+                if (params[0] == -5 || params[0] == 0x35) {
+                    phase = 0;
+                }
+                break;
+        }
+        // Runs for every mode, even when this key did not arm the trigger.
+        game.clearAttack();
+        return -128;
+    }
+
+    /** 释放保持状态 */
+    public final byte getUnsetM() {
+        game.releaseHold();
+        return -128;
+    }
+
+    /** 按键码 -1 或 '2' 的释放处理 */
+    public final byte getUnsetP() {
+        switch (mode) {
+            case 0:
+                // Releasing the configured key ends mode 0 only if a press armed it first. A
+                // release without a prior press is ignored.
+                if (phase != -128 && (params[0] == -1 || params[0] == 0x32)) {
+                    finish();
+                    return -128;
+                }
+                break;
+            default:
+                break;
+        }
+        return -128;
+    }
+
+    /** 按键码 -2 或 '8' 的释放处理 */
+    public final byte getUnsetQ() {
+        switch (mode) {
+            case 0:
+                if (phase != -128 && (params[0] == -2 || params[0] == 0x38)) {
+                    finish();
+                    return -128;
+                }
+                break;
+            default:
+                break;
+        }
+        return -128;
+    }
+
+    /** 按键码 -3 或 '4' 的释放处理 */
+    public final byte getUnsetR() {
+        switch (mode) {
+            case 0:
+                if (phase != -128 && (params[0] == -3 || params[0] == 0x34)) {
+                    finish();
+                    return -128;
+                }
+                break;
+            default:
+                break;
+        }
+        // Reached only when the release did not finish the trigger, because finish() already
+        // clears the jump itself.
+        game.clearJump();
+        return -128;
+    }
+
+    /** 按键码 -4 或 '6' 的释放处理 */
+    public final byte getUnsetS() {
+        switch (mode) {
+            case 0:
+                if (phase != -128 && (params[0] == -4 || params[0] == 0x36)) {
+                    finish();
+                    return -128;
+                }
+                break;
+            default:
+                break;
+        }
+        game.clearGuard();
+        return -128;
+    }
+
+    /** 事件通知 */
+    public final void onEvent(byte e) {
+        // Only mode 4 reacts to events, and only while inactive, so the first matching event wins.
+        if (mode != 4) return;
+        if (phase != -128) return;
+        // A null params array, or params[0] of -128, accepts any event.
+        if (params == null || params[0] == -128 || params[0] == e) {
+            savedValue = game.state.stateId;
+            // A captured state of 0 is stored as -1, so savedValue always differs from 0 after an
+            // event. Player state 0 therefore counts as a change in mode 4's check in onEnter.
+            if (savedValue == 0) savedValue = -1;
+            phase = 0;
+        }
+    }
+
+    /** 结束触发：停止玩家动作并注销自身 */
+    private void finish() {
+        game.stopMovement();
+        game.clearJump();
+        game.clearGuard();
+        GameFacade.clearKeys();
+        GameFacade.getCurrentMap().register(this);
+    }
+
+    /**
+     * Per-tick end-condition check. Mode 1 arms on a state match and ends when the state leaves
+     * params[0]. Mode 2 arms on hitting target id params[0] and ends on a state change. Mode 3
+     * needs two state changes after arming. Mode 4 ends on the first change.
+     */
+    public final void onEnter() {
+        GameFacade.getCurrentMap().refreshTriggers();
+        switch (mode) {
+            case 1:
+                if (phase == -128) {
+                    if (game.state.stateId == params[0] && (params[1] == -128 || game.state.stateSub == params[1])) {
+                        phase = 0;
+                    }
+                } else if (game.state.stateId != params[0]) {
+                    finish();
+                }
+                break;
+            case 2:
+                if (phase == -128) {
+                    if (game.state.hitTarget != null && game.state.hitTarget.id == params[0]) {
+                        phase = 0;
+                        savedValue = game.state.stateId;
+                    }
+                } else if (game.state.stateId != savedValue) {
+                    finish();
+                }
+                break;
+            case 3:
+                if (phase != -128 && game.state.stateId != savedValue) {
+                    // The first change only records the new state and advances to phase 1. The
+                    // second change from that recorded state finishes.
+                    if (phase == 0) {
+                        phase = 1;
+                        savedValue = game.state.stateId;
+                    } else {
+                        finish();
+                    }
+                }
+                break;
+            case 4:
+                if (phase != -128 && game.state.stateId != savedValue) {
+                    finish();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Resets to inactive and spends the configured slot, so each call re-arms the trigger from
+     * scratch.
+     */
+    public final byte getKind() {
+        phase = -128;
+        game.trySpend(slot);
+        return -128;
+    }
+}

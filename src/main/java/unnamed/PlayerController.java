@@ -1,0 +1,151 @@
+package unnamed;
+
+/**
+ * Player actor that wires walk, jump and attack handlers onto the shared actor base and reads and
+ * writes its UnitActor state.
+ */
+public class PlayerController extends ActorBase2
+{
+  private UnitActor playerData;
+  private InputHandler walkHandler;
+  private CombatState jumpHandler;
+  private ObjectRenderer attackHandler;
+
+  public PlayerController(UnitActor luigi)
+  {
+    super(luigi);
+
+    playerData = luigi;
+
+    walkHandler = new InputHandler(this);
+    jumpHandler = new CombatState(this);
+    attackHandler = new ObjectRenderer(this);
+
+    animator = walkHandler;
+    movement = jumpHandler;
+    listener = attackHandler;
+
+    if (playerData.attachments != null)
+    {
+      for (int i = 0; i < playerData.attachments.length; i++) {
+        playerData.attachments[i].attach(this);
+      }
+    }
+
+    // The initial jump state is set after the attachments are linked.
+    jumpHandler.setState((byte)0);
+  }
+
+  public final boolean isGrounded()
+  {
+    return jumpHandler.isGroundClear();
+  }
+
+  /**
+   * When visible2 is set the cost is skipped; otherwise it fails without spending if mana is
+   * short.
+   */
+  public final boolean trySpend(int amount)
+  {
+    if (playerData.visible2) return true;
+
+    if (playerData.mana.value < amount) return false;
+
+    moveBy(-amount);
+
+    return true;
+  }
+
+  public final void advanceStep()
+  {
+    playerData.targetQueue.advance(1);
+  }
+
+  public final void setSavedX(int value)
+  {
+    playerData.currentHp = value;
+  }
+
+  public final void setSavedY(int value)
+  {
+    playerData.currentMana = value;
+  }
+
+  public final void setInvulnerable(boolean flag)
+  {
+    playerData.visible2 = flag;
+  }
+
+  public final void setSlot(byte slot)
+  {
+    playerData.slot = slot;
+  }
+
+  public final void addHealth(int amount)
+  {
+    playerData.health.adjust(amount);
+
+    // Health is capped at max health after the change.
+    if (playerData.health.value > playerData.maxHealth.value)
+      playerData.health.value = playerData.maxHealth.value;
+  }
+
+  public final void setMaxHealth(int value)
+  {
+    playerData.maxHealth.adjust(value);
+
+    playerData.health.value = playerData.maxHealth.value;
+
+    GameFacade.getWorld().maxHealth = ((short)playerData.maxHealth.value);
+  }
+
+  public final void setMaxMana(int value)
+  {
+    // Mana is kept in fixed point, so the amount is converted before adjusting, and the world's
+    // copy is converted back to whole units.
+    playerData.maxMana.adjust(GameFacade.toFixed(value));
+
+    playerData.mana.value = playerData.maxMana.value;
+
+    GameFacade.getWorld().maxMana = ((short)GameFacade.fromFixed(playerData.maxMana.value));
+  }
+
+  public final void applyDirection(byte direction)
+  {
+    jumpHandler.onDirectionChanged(direction);
+  }
+
+  public final void onHit(int damage)
+  {
+    playerData.active = true;
+
+    // In action 11, coming from 12 or 4 switches to action 21; otherwise the actor is placed so
+    // its frame bottom sits at the given y and relaunched.
+    if (playerData.actionId == 11) {
+      if (playerData.prevActionId == 12 || playerData.prevActionId == 4)
+      {
+        playerData.hitTimer = 0;
+        applyAction((byte)21);
+      } else {
+        posY = damage - getFrameH() - getFrameY();
+
+        applyAction((byte)0);
+        jumpHandler.launch(2, GameFacade.getRecordF(playerData.recordIndex), posX, posY, true);
+      }
+    }
+    else if ((playerData.actionId == 26) && 
+      (playerData.effect.mode == 2)) playerData.stateTimer = 0;
+  }
+
+  public final void wrapHorizontal(int minX, int maxX) {
+  }
+  public final void onStage(int action) {
+    playerData.playerState.setAction(action);
+    playerData.bodyBitmap.setAction(action);
+  }
+
+  public final void onUpdate() {
+    playerData.playerState.update();
+    playerData.bodyBitmap.update();
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Selects an amount on a map slot and finishes immediately.
+ */
+public class SlotSelectAction extends GameObject
+{
+  private final byte slotIndex;
+  private final byte amount;
+
+  public SlotSelectAction(ParamBlock b)
+  {
+    super((byte)4);
+    int j = 0;
+
+    slotIndex = ((Byte)b.getItem(j++)).byteValue();
+    amount = ((Byte)b.getItem(j++)).byteValue();
+    data = ((byte[])b.getItem(j++));
+  }
+
+  public final byte getKind()
+  {
+    GameFacade.getCurrentMap().getSlot((int)slotIndex).select(amount);
+
+    GameFacade.getCurrentMap().finishAction(this);
+
+    return -128;
+  }
+}

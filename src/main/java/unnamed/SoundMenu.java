@@ -1,0 +1,156 @@
+package unnamed;
+
+public class SoundMenu extends UnitManager {
+
+    private final short titleX;
+    private final short titleY;
+    private final short itemY;
+    private final short panelX;
+    private final short panelY;
+    private final short soundOnY;
+    private final short soundOffY;
+    private final int onColor;
+    private final int offColor;
+    private final int textColor;
+
+
+    private byte selection;
+    private SpriteImage backImage;
+    private SpriteImage textImage;
+    private SpriteImage wingImage;
+    private SpriteImage okButton;
+    private BorderFrame panel;
+
+    private byte savedSelection;
+    private byte returnMode;
+    /**
+     * savedSelection keeps the setting in force on entry, so confirming an unchanged choice skips
+     * touching the sound.
+     */
+    public SoundMenu(byte value) {
+        returnMode = value;
+
+        savedSelection = GameEngine.getWorld().musicSetting;
+        selection = savedSelection;
+        ParamBlock params = GameEngine.getWorld().menuParams;
+        titleX = (Short) params.getItem(0);
+        titleY = (Short) params.getItem(1);
+
+        itemY = (Short) params.getItem(2);
+
+        panelX = (Short) params.getItem(3);
+        panelY = (Short) params.getItem(4);
+
+        soundOnY = (Short) params.getItem(5);
+        soundOffY = (Short) params.getItem(6);
+
+        onColor = (Integer) params.getItem(7);
+        offColor = (Integer) params.getItem(8);
+        textColor = (Integer) params.getItem(9);
+
+
+        backImage = GameEngine.loadImageScaled("menu_back",1,1);
+        textImage = GameEngine.loadImageScaled("menu_txt", 6, 1);
+        wingImage = GameEngine.loadImageScaled("wing", 1, 1);
+        okButton = GameEngine.loadImageScaled("ui_ok", 1, 2);
+
+        SpriteImage cornerSrc = GameEngine.loadImageScaled("menu_cornor", 2, 2);
+        int px = panelX;
+        int py = panelY;
+        // The panel is centered horizontally on a 240-wide screen and stops 5 pixels above the OK
+        // button on a 320-high screen; for example panelX 20 gives a width of 200.
+        int width = 240 - panelX * 2;
+        int height = 320 - panelY - okButton.frameHeight - 5;
+        panel = new BorderFrame(cornerSrc, GameConstants.colorsA, 3, Integer.MIN_VALUE, px, py, width, height);
+        panel.setFilled();
+
+
+    }
+
+    public final void onUpdate() {
+    }
+
+    /**
+     * Selection 0 means music on and 1 means off; both inputs only move the highlight until
+     * confirmed.
+     */
+    public final byte tickA() {
+        selection = 0;
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte tickB() {
+        selection = 1;
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte tickE() {
+        return queryC();
+    }
+
+    /**
+     * Confirming a new choice stores it, then either stops the sound or restarts music, choosing
+     * the fixed track or the map's track by returnMode.
+     */
+    public final byte queryC() {
+        if (selection == savedSelection) {
+            GameEngine.isEngineReady();
+            return Byte.MIN_VALUE;
+        }
+        GameEngine.getWorld().musicSetting = selection;
+
+        if (selection == 1) {
+            GameEngine.stopSound();
+        } else if (returnMode == 0) {
+            GameEngine.playSound("castle", -1);
+        } else {
+            GameEngine.playCastle(GameEngine.getCurrentMap().getTable(), -1);
+        }
+        GameEngine.isEngineReady();
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte tickF() {
+        GameEngine.isEngineReady();
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte dispatchA() {
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte dispatchB() {
+        return Byte.MIN_VALUE;
+    }
+
+    public final void onRender() {
+        GameEngine.drawCanvas(backImage, 0, 0);
+        GameEngine.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
+        GameEngine.drawCanvasScaled(textImage, 2, titleX, titleY, 0);
+
+        // Draws one 1-pixel line per color in colorsB, stacked downward from itemY.
+        for (int i = 0; i < GameConstants.colorsB.length; i++) {
+            GameEngine.drawRectOutline(GameConstants.colorsB[i], 0, itemY + i, titleX + textImage.frameWidth + 5, 1);
+        }
+
+        GameEngine.drawCanvas(wingImage, titleX + textImage.frameWidth + 5, itemY + GameConstants.colorsB.length - wingImage.frameHeight + 3);
+
+        panel.draw();
+        // The selected item is drawn with onColor and the other with offColor.
+        if (selection == 0) {
+
+            String selected = "音乐开";
+            GameEngine.drawTextAt(textColor, onColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOnY);
+            selected = "音乐关";
+            GameEngine.drawTextAt(textColor, offColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOffY);
+        } else {
+            String selected = "音乐开";
+            GameEngine.drawTextAt(textColor, offColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOnY);
+            selected = "音乐关";
+            GameEngine.drawTextAt(textColor, onColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOffY);
+        }
+
+        GameEngine.drawCanvasScaled(okButton, 0, 5, 320 - okButton.frameHeight - 5, 0);
+        GameEngine.drawCanvasScaled(okButton, 1, 235 - okButton.frameWidth, 315 - okButton.frameHeight, 0);
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public class SoundPromptMenu extends UnitManager {
+    /**
+     * Line colors for the 5-pixel band drawn at rows 289 to 293.
+     */
+    private final int[] keyFrames = {0xB9CDCC, 0x0588C0, 0x11405F, 0x0B2233, 0x0E120B};
+    private SpriteImage prompt;
+    private SpriteImage yesButton;
+    private SpriteImage noButton;
+    private boolean firstFrame = true;
+
+    public final void onUpdate() {
+    }
+
+    /**
+     * Yes turns music on (setting 0) and No turns it off (setting 1); either way the logo screen
+     * follows.
+     */
+    public final byte queryC() {
+        GameEngine.getWorld().musicSetting = 0;
+        GameEngine.playSound("castle", 1);
+        GameEngine.drawLayer(new UnitManager[]{new LogoScreen()});
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte tickF() {
+        GameEngine.getWorld().musicSetting = 1;
+        GameEngine.stopSound();
+        GameEngine.drawLayer(new UnitManager[]{new LogoScreen()});
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte dispatchA() {
+        return Byte.MIN_VALUE;
+    }
+
+    public final byte dispatchB() {
+        return Byte.MIN_VALUE;
+    }
+
+    public final void onRender() {
+        GameEngine.fillScreen(0x000000);
+        // images are loaded one frame after the first blank frame, drawn from the next
+        if (firstFrame) {
+            firstFrame = false;
+        } else {
+            if (prompt == null) {
+                prompt = GameEngine.loadImage("sound_ask");
+                yesButton = GameEngine.loadImage("yes");
+                noButton = GameEngine.loadImage("no");
+            } else {
+                GameEngine.drawCanvas(prompt, (240 - prompt.frameWidth) / 2, 320 - prompt.frameHeight - 56);
+
+                for (int i = 0; i < keyFrames.length; i++) {
+                    GameEngine.drawRectOutline(keyFrames[i], 0, 289 + i, 240, 1);
+                }
+                GameEngine.drawCanvas(yesButton, 0, 320 - yesButton.frameHeight);
+                GameEngine.drawCanvas(noButton, 240 - noButton.frameWidth, 320 - noButton.frameHeight);
+
+            }
+        }
+    }
+}

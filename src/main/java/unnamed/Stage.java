@@ -1,0 +1,1239 @@
+package unnamed;
+
+public class Stage extends UnitManager
+{
+    public PlayerController    player;
+    public PlayerController2[] enemies;
+    /** base layers all stage items build upon */
+    private Layer[]            layers;
+
+    /** stage camera used for positioning and tracking */
+    public ScrollController viewport;
+    /** stage width */
+    public int              width;
+    /** stage height */
+    public int              height;
+    private byte shieldLayerIndex, enemyLayerIndex, playerLayerIndex;
+    /** layer indices used when adding items and objects */
+    public byte leftMargin, rightMargin;
+    private byte[] layerOrder;
+    private byte[] collideOrder;
+    private int    startOffset;
+    private static short[] tableData;
+    private Counter currentAnchor   = null;
+    private Counter previousAnchor  = null;
+
+    /** stage particle emitters */
+    private ParticleEmitter[] shooters;
+    /** stage dialogs */
+    private UnitDefinition[] dialogs;
+    /** stage npcs */
+    private Item[]           npcs;
+    /** N stage slots */
+    private EffectGroup[]  slots;
+    /** stage collision interaction manager */
+    private ZoneTrigger[] collideObjects;
+    /** stage transition implementions */
+    private AnimatedDialog transition;
+    /** stage tile map implementions */
+    public TileMap  world;
+    /** stage hud manager */
+    public HudPanel hud;
+
+    public Stage()
+    {
+        // The constructor registers this stage with the engine and then clears all state, so a new
+        // stage starts empty until runLoadStep is driven through steps 0 to 12.
+        Engine.setCurrentMap(this);
+        reset();
+    }
+
+    /**
+     * Reads the fixed "data" record; layers (step 0) and the player (step 1) must already exist,
+     * because this method adds the tile map and the player to layers by index.
+     */
+    private void loadData()
+    {
+        ParamBlock fixedA = (ParamBlock) Engine.loadMapRecord( "data" ).getItem( 0 );
+
+        this.layerOrder     = (byte[]) fixedA.getItem( 0 );
+        this.collideOrder      = (byte[]) fixedA.getItem( 1 );
+        this.width                = ((Integer) fixedA.getItem( 2 )).intValue();
+
+        // The tile map is narrower than the stage by Config.widthOffset; the stage width itself is
+        // kept unchanged for the spawn-side test below.
+        int worldWidth = this.width - Config.widthOffset;
+        int stageHeight = ((Integer) fixedA.getItem( 3 )).intValue();
+
+        startOffset = ((Integer) fixedA.getItem( 4 )).intValue();
+        this.playerLayerIndex = ((Byte) fixedA.getItem( 5 )).byteValue();
+
+        int spawnX        = ((Integer) fixedA.getItem( 6 )).intValue();
+        int spawnY        = ((Integer) fixedA.getItem( 7 )).intValue();
+
+        short u         = ((Short) fixedA.getItem( 8  )).shortValue();
+        short v         = ((Short) fixedA.getItem( 9  )).shortValue();
+
+        this.height             = stageHeight;
+
+        this.shieldLayerIndex  = ((Byte) fixedA.getItem( 10 )).byteValue();
+        this.enemyLayerIndex   = ((Byte) fixedA.getItem( 11 )).byteValue();
+        this.leftMargin  = ((Byte) fixedA.getItem( 12 )).byteValue();
+        this.rightMargin  = ((Byte) fixedA.getItem( 13 )).byteValue();
+
+        short[] indexTable       = (short[]) fixedA.getItem( 14 );
+        short[] tableB         = (short[]) fixedA.getItem( 15 );
+        short[] tableC         = (short[]) fixedA.getItem( 16 );
+
+        // load stage block
+        world            = new TileMap( this, u, v, worldWidth, stageHeight, indexTable, tableB, tableC );
+
+        // A negative shield layer index means the tile map is not added to any layer.
+        if (this.shieldLayerIndex >= 0)
+            this.layers[ this.shieldLayerIndex ].addSlot( world );
+
+        // place and spawn player
+        this.player.setPosition(spawnX, spawnY);
+
+        // A spawn point in the right half of the stage gets spawn code -3; with width 1000, spawnX
+        // 600 qualifies and spawnX 500 does not.
+        if(spawnX > this.width / 2)
+            this.player.setSpawn((byte) -3);
+
+        this.layers[ playerLayerIndex ].addSlot( player );
+    }
+    
+    /**
+     * Builds the player and the HUD. The health and reserve limit counters carry over from the
+     * previous load through currentAnchor and previousAnchor, while the current counters always
+     * start fresh at those limits.
+     */
+    private void initWorld()
+    {
+        ActorData playerData = new ActorData();
+
+        // On the first load no anchor is stored, so the limits ActorData starts with are used as
+        // they are.
+        if(currentAnchor != null)
+        {
+            playerData.healthLimit  = currentAnchor;
+            playerData.reserveLimit = this.previousAnchor;
+        }
+
+        // New counters are seeded from the limits, so a reload restores full health and reserve.
+        playerData.healthCounter  = new Counter( playerData.healthLimit.value );
+        playerData.reserveCounter = new Counter( playerData.reserveLimit.value );
+
+        currentAnchor  = playerData.healthLimit;
+        previousAnchor = playerData.reserveLimit;
+
+        playerData.layerIndex = -4;
+        this.player       = new PlayerController( playerData );
+        this.player.listener = new PlayerHandler( this.player );
+        this.player.owner = this;
+
+        this.hud = new HudPanel( playerData.healthCounter,
+                                   playerData.healthLimit,
+                                   playerData.reserveCounter,
+                                   playerData.reserveLimit,
+                                   playerData.lookup,
+                                   playerData.stageSource);
+    }
+
+    /**
+     * Needs the world from step 2 and the player from step 1. The vertical clamp lets the view
+     * move up to the map height minus the view height.
+     */
+    private void spawnViewport()
+    {
+        this.viewport   = new ScrollController( this );
+        this.viewport.addEffect( this.player );
+        this.viewport.target = 0;
+        this.viewport.waypoints = this.world.width2;
+        this.viewport.setClamp( Config.viewHeight - this.world.height2, this.startOffset );
+        this.viewport.onUpdate();
+    }
+
+    /**
+     * The player's units are built from collideOrder, and effects are built from layerOrder. This
+     * needs the categories from step 8 to be loaded already.
+     */
+    private void linkCollisions()
+    {
+        player.state.unitList = loadUnit(this.collideOrder);
+        addEffectsFromData(this.layerOrder);
+
+        if ( player.state.healthValue == -128 )
+        	hud.onUpdate();
+    }
+
+    /**
+     * When the record is absent, the array stays null, and updateEntities then skips zone
+     * triggers.
+     */
+    private void loadCollideObjects()
+    {
+        ParamBlock collideObjectEntry = Engine.loadMapRecord( "collide_obj" );
+        collideObjects           = null;
+
+        if ( collideObjectEntry == null )
+            return;
+
+        collideObjects = new ZoneTrigger[collideObjectEntry.size()];
+
+        for ( int a = 0;
+              a < collideObjects.length;
+              a++ )
+        {
+            collideObjects[a] = new ZoneTrigger((ParamBlock) collideObjectEntry.getItem(a), player);
+        }
+    }
+
+    private void loadNpcs()
+    {
+        ParamBlock itemEntry = Engine.loadMapRecord( "npc" );
+        npcs             = null;
+
+        if ( itemEntry == null )
+            return;
+
+        npcs = new Item[itemEntry.size()];
+
+        for(int a = 0; a < npcs.length; a++) {
+            npcs[a] = new Item(this, (ParamBlock) itemEntry.getItem(a));
+            // Each npc names its own layer index, which must be inside the layers array built in
+            // step 0.
+            this.layers[npcs[a].layer].addSlot(npcs[a]);
+        }
+    }
+
+    /**
+     * Each record holds num+1 effects set gap pixels apart on x. For example, num 2, x 10 and gap
+     * 16 gives x values of 10, 26 and 42.
+     */
+    private void loadItems()
+    {
+        ParamBlock effectEntry = Engine.loadMapRecord( "item" );
+
+        if(effectEntry == null)
+            return;
+
+        final int count = effectEntry.size();
+        effects = new Effect[count];
+
+        Effect fx2;
+
+        for ( int a = 0, b;
+              a < count;
+              a++ )
+        {
+            ParamBlock b7           = (ParamBlock) effectEntry.getItem( a );
+
+            byte mode           = ((Byte) b7.getItem( 0 )).byteValue();
+            byte layer           = ((Byte) b7.getItem( 1 )).byteValue();
+
+            int x       = ((Integer) b7.getItem( 2 )).intValue();
+            int y       = ((Integer) b7.getItem( 3 )).intValue();
+
+            byte num       = ((Byte) b7.getItem( 4 )).byteValue();
+            int gap       = ((Integer) b7.getItem( 5 )).intValue();
+            // All copies in a run share this one behaviour unit instance.
+            Unit behaviour = loadUnit( (byte[]) b7.getItem( 6 ) );
+
+            for ( b = 0; b < num+1; b++ )
+            {
+                fx2 = new Effect( mode, layer, x + ( b * gap ), y, behaviour );
+                addEffect(fx2);
+            }
+        }
+    }
+
+    private void loadDialogs()
+    {
+        ParamBlock b7 = Engine.loadMapRecord( "dialog" );
+        dialogs       = null;
+
+        if ( b7 == null )
+            return;
+
+        dialogs = new UnitDefinition[b7.size()];
+
+        for ( int a = 0;
+              a < dialogs.length;
+              a++ )
+        {
+            dialogs[a] = new UnitDefinition( (ParamBlock) b7.getItem( a ) );
+        }
+    }
+
+    /**
+     * Clears the units array and then rebuilds every category. The category index must fit in a
+     * byte and match the case numbers in loadCategory.
+     */
+    private void loadAllCategories()
+    {
+        for ( int a = 0; a < units.length; a++ )
+            units[a] = null;
+
+        for ( byte a = 0;
+              a < Config.categoryNames.length;
+              a++ )
+            loadCategory( a );
+    }
+
+    private void loadCategory( byte type )
+    {
+        ParamBlock paramEntry = null;
+        unitsByType[type] = null;
+            
+        paramEntry = Engine.loadMapRecord( Config.categoryNames[type] );
+
+        if ( paramEntry == null )
+            return;
+
+        final int count = paramEntry.size();
+
+        unitsByType[type] = new Unit[count];
+
+        // The case order must match the order of Config.categoryNames. An index with no case
+        // leaves an array of nulls of the record's size.
+        switch ( type )
+        {
+            case 0:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new ButtonControl((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 1:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new TimedAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 2:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new PayloadAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 3:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new ObjectStateAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 4:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new SlotSelectAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 5:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new ResourceAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 6:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new PairListAction((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 7:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new EventDispatcher((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 8:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new SpriteEffect((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 9:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new ShapeEffect((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 10:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new DualModeTask((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 11:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new QueuedCommand((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 12:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new ChangeSceneEvent((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 13:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new InputTrigger((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 14:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new FlagCommand((ParamBlock) paramEntry.getItem(a));
+                break;
+
+            case 15:
+                for(int a = 0; a < count; a++)
+                    unitsByType[type][a] = new EventCommand((ParamBlock) paramEntry.getItem(a));
+                break;
+        }
+    }
+
+    /**
+     * Any emitters from an earlier load are released first. The table has a fixed size of 30, so a
+     * record with more than 30 entries overflows the array.
+     */
+    private void loadShooters()
+    {
+        if ( shooters != null )
+        {
+            for ( int a = 0; a < shooters.length; a++ )
+            {
+                if ( shooters[a] != null )
+                {
+                    shooters[a].release();
+                    shooters[a] = null;
+                }
+            }
+        }
+
+        shooters = new ParticleEmitter[30];
+
+        for ( int a = 0;
+              a < shooters.length;
+              a++ )
+            shooters[a] = null;
+
+        ParamBlock shooterDataEntry = null;
+
+        if ( ( shooterDataEntry = Engine.loadMapRecord( "particle_shooter" ) ) == null )
+            return;
+
+        final int count = shooterDataEntry.size();
+
+        for ( int a = 0;
+              a < count;
+              a++ )
+            shooters[a] = new ParticleEmitter( (byte) a );
+    }
+
+    public final ParticleEmitter getShooter( int index )
+    {
+        return shooters[index];
+    }
+
+    /**
+     * A layer entry of any type other than 0 leaves a null slot. Later code that steps, renders or
+     * adds to that index does not check for null.
+     */
+    private void loadLayers()
+    {
+        byte type;
+        ParamBlock layerEntry = Engine.loadMapRecord( "layer" );
+
+        layers = new Layer[layerEntry.size()];
+
+        for ( int a = 0;
+              a < layers.length;
+              a++ )
+        {
+            // Field 1 of a layer entry is stored as the layer's width, and loadGarnish uses that
+            // value as a percentage.
+            short width = ((Short) ((ParamBlock) layerEntry.getItem(a)).getItem(1)).shortValue();
+            type = ((Byte) ((ParamBlock) layerEntry.getItem(a)).getItem(2)).byteValue();
+            int scrollX = ((Integer) ((ParamBlock) layerEntry.getItem(a)).getItem(3)).intValue();
+            int scrollY = ((Integer) ((ParamBlock) layerEntry.getItem(a)).getItem(4)).intValue();
+            short horizontalOffset = ((Short) ((ParamBlock) layerEntry.getItem(a)).getItem(5)).shortValue();
+            byte verticalOffset = ((Byte) ((ParamBlock) layerEntry.getItem(a)).getItem(6)).byteValue();
+
+            switch (type) {
+                case 0:
+                    this.layers[a] = new Layer(width, scrollX, scrollY, horizontalOffset, verticalOffset);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Garnish records place num+1 copies of a decoration, spacing pixels apart on x, on the given
+     * layer. Layers and the world must already exist.
+     */
+    private void loadGarnish()
+    {
+        ParamBlock displayDataEntry = Engine.loadMapRecord( "garnish" );
+        ParamBlock displayData         = null;
+
+        if ( displayDataEntry == null )
+            return;
+
+        final int count = displayDataEntry.size();
+
+        for ( int a = 0;
+              a < count;
+              a++ )
+        {
+            byte garnishId      = ((Byte) ((ParamBlock) displayDataEntry.getItem( a )).getItem(0)).byteValue();
+
+            displayData            = Engine.getGarnishRecord( garnishId );
+            byte kind      = ((Byte) displayData.getItem(0)).byteValue();
+            String imgSrc        = (String) displayData.getItem(1);
+
+            byte layer      = ((Byte) ((ParamBlock) displayDataEntry.getItem(a)).getItem(1)).byteValue();
+
+            int srcX       = ((Integer) ((ParamBlock) displayDataEntry.getItem(a)).getItem(2)).intValue();
+            int srcY       = ((Integer) ((ParamBlock) displayDataEntry.getItem(a)).getItem(3)).intValue();
+
+            byte count1       = ((Byte) ((ParamBlock) displayDataEntry.getItem(a)).getItem(4)).byteValue();
+            int spacing       = ((Integer) ((ParamBlock) displayDataEntry.getItem(a)).getItem(5)).intValue();
+
+            AnimatedSprite d5 = null;
+            ImageSprite d6 = null;
+
+            int dstX = srcX;
+
+            for ( int b = 0, dstY;
+                  b < count1+1;
+                  b++ )
+            {
+                // vertical position scaled by the layer's parallax percentage
+                dstY = srcY + ( ( ( this.world.height2 - Config.viewHeight ) * this.layers[layer].width ) / 100 );
+
+                switch ( kind )
+                {
+                    case 0:
+                        d6              = new ImageSprite( Engine.loadImage( imgSrc ), dstX + ( b * spacing ), dstY, Engine.mapFlag(((Byte) displayData.getItem(2)).byteValue()));
+                        d6.speedX = ((Integer)displayData.getItem(3)).intValue();
+    
+                        this.layers[layer].addSlot( d6 );
+                        break;
+
+                    case 1:
+                        d5 = new AnimatedSprite( imgSrc, dstX + ( b * spacing ), dstY, ((Byte) displayData.getItem(2)).byteValue() );
+                        this.layers[layer].addSlot( d5 );
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The HUD must already exist, because enemies whose state is 1 link their health to it. Every
+     * enemy goes on the single enemy layer.
+     */
+    private void loadEnemies()
+    {
+        this.enemies = null;
+
+        ParamBlock enemyEntry = Engine.loadMapRecord( "enemy" );
+
+        if ( enemyEntry == null )
+            return;
+
+        this.enemies = new PlayerController2[enemyEntry.size()];
+
+        for ( int a = 0;
+              a < this.enemies.length;
+              a++ )
+        {
+            ParamBlock enemyParams  = (ParamBlock) enemyEntry.getItem( a );
+            byte mode   = ((Byte) enemyParams.getItem( 0 )).byteValue();
+            UnitData parent     = new UnitData(mode);
+            byte direction     = ((Byte) enemyParams.getItem( 1 )).byteValue();
+            int x = ((Integer) enemyParams.getItem(2)).intValue();
+            int y = ((Integer) enemyParams.getItem(3)).intValue();
+            parent.width = ((Integer) enemyParams.getItem(4)).intValue();
+            parent.height = ((Integer) enemyParams.getItem(5)).intValue();
+            parent.setKind(((Byte) enemyParams.getItem(6)).byteValue());
+            parent.unitList = loadUnit( (byte[]) enemyParams.getItem( 7 ) );
+
+            if(parent.state == 1) {
+                this.hud.addLink(parent.healthCounter, parent.healthLimit);
+            }
+            this.enemies[a] = new PlayerController2(parent, direction);
+            this.enemies[a].setPosition(x, y);
+            ((UnitData)this.enemies[a].state).owner = null;
+            this.enemies[a].owner = this;
+
+            this.layers[ this.enemyLayerIndex ].addSlot( this.enemies[a] );
+        }
+    }
+
+    /**
+     * Tears down everything from a previous load and then allocates 15 empty slots.
+     */
+    public final void reset()
+    {
+        onUpdate();
+
+        slots = new EffectGroup[15];
+    	for ( int a = 0; a < slots.length; a++ )
+    		slots[a] = null;
+    }
+
+    /**
+     * Steps must run in ascending order, since each step reads results of the ones before it. For
+     * example, data (2) needs layers (0) and the player (1).
+     */
+    public final void runLoadStep( int index )
+    {
+        switch(index) {
+            case 0:
+                loadLayers();
+                break;
+
+            case 1:
+                initWorld();
+                break;
+
+            case 2:
+                loadData();
+                break;
+
+            case 3:
+                loadGarnish();
+                break;
+
+            case 4:
+                spawnViewport();
+                break;
+
+            case 5:
+                loadShooters();
+                break;
+
+            case 6:
+                loadNpcs();
+                break;
+
+            case 7:
+                loadDialogs();
+                break;
+
+            case 8:
+                loadAllCategories();
+                break;
+
+            case 9:
+                loadItems();
+                break;
+
+            case 10:
+                loadEnemies();
+                break;
+
+            case 11:
+                loadCollideObjects();
+                break;
+
+            case 12:
+                linkCollisions();
+                break;
+        }
+    }
+
+    /** nullify slot entries */
+    public final void clearSlotEntries()
+    {
+        if(slots != null)
+        {
+            for ( int a = 0; a < slots.length; a++ )
+                if ( slots[a] != null )
+                    slots[a] = null;
+
+            return;
+        }
+    }
+
+    private void releaseSlots()
+    {
+        clearSlotEntries();
+        slots = null;
+    }
+
+    /**
+     * Drops all stage references and releases emitters and layers. The slot array ends up null, so
+     * the slot methods cannot be used until reset has run again.
+     */
+    public final void onUpdate()
+    {
+        releaseSlots();
+
+        this.transition = null;
+        this.player     = null;
+        this.viewport   = null;
+        this.world      = null;
+        this.hud        = null;
+        slots           = null;
+        collideObjects  = null;
+        npcs            = null;
+        this.enemies    = null;
+        this.dialogs    = null;
+
+        clearEffects();
+        clearShooters();
+        clearUnits();
+        clearLayers();
+    }
+
+    private void clearShooters()
+    {
+        if ( shooters != null )
+        {
+            for ( int a = 0; a < shooters.length; a++ )
+                if ( shooters[a] != null )
+                {
+                    shooters[a].release();
+                    shooters[a] = null;
+                }
+            shooters = null;
+            return;
+        }
+    }
+
+    private void clearLayers()
+    {
+        if ( layers != null )
+        {
+            for ( int a = 0; a < layers.length; a++ )
+                if ( layers[a] != null )
+                {
+                    layers[a].release();
+                    layers[a] = null;
+                }
+        }
+
+        layers = null;
+    }
+
+    /** get an npc */
+    public final Item getNpc( int index )
+    {
+        return npcs[index];
+    }
+
+    public final void setTable( short[] table )
+    {
+        tableData = table;
+    }
+
+    public final short[] getTable()
+    {
+        return tableData;
+    }
+
+    public final void startTimer( byte index )
+    {
+        this.transition = new AnimatedDialog( index );
+    }
+
+    public final void stopTimer()
+    {
+        this.transition = null;
+    }
+
+    /**
+     * Matching is by identity, and only the first match is cleared. This assumes that collide
+     * objects were loaded.
+     */
+    public final void removeCollideObject( ZoneTrigger collide )
+    {
+        if ( collide == null )
+            return;
+
+    	for ( int a = 0; a< collideObjects.length; a++ )
+    		if ( collideObjects[a] == collide )
+    		{
+    			collideObjects[a] = null;
+    			return;
+    		}
+    }
+
+    /**
+     * Adding the same group twice has no effect. When all 15 slots are full, the group is silently
+     * dropped.
+     */
+    public final void addSlot( EffectGroup slot )
+    {
+        for ( int a = 0; a < slots.length; a++ )
+            if ( slots[a] != null )
+    	    if ( slots[a] == slot )
+    		    return;
+                    
+    	for ( int a = 0; a < slots.length; a++ )
+    	{
+    		if ( slots[a] == null )
+    		{
+    			slots[a] = slot;
+    			return;
+    		}
+    	}
+    }
+
+    public final void removeSlot(EffectGroup slot) {
+        for ( int a = 0; a < slots.length; a++ )
+            if ( slots[a] != null )
+                if ( slots[a] == slot )
+                    slots[a] = null;
+    }
+
+    public final EffectGroup findSlot(byte type)
+    {
+        for ( int a = 0; a < slots.length; a++ )
+        {
+            if ( slots[a] != null )
+                if ( slots[a].type == type )
+                {
+                    return slots[a];
+                }
+        }
+        return null;
+    }
+
+    public final void removeSlotType( byte type )
+    {
+        for ( int a = 0; a < slots.length; a++ )
+            if ( slots[a] != null )
+                if ( slots[a].type == type )
+                    slots[a] = null;
+    }
+
+    /**
+     * get a dialog block
+     * 
+     * @param dialog dialog id
+     */
+    public final UnitDefinition getDialog( int dialog )
+    {
+        if ( dialogs == null )
+            return null;
+
+        return dialogs[dialog];
+    }
+
+    public final Layer getLayer( int index )
+    {
+        return layers[index];
+    }
+
+    public final int getLayerCount()
+    {
+        return layers.length;
+    }
+
+    /**
+     * Effects are registered with the base manager and also drawn on the enemy layer.
+     */
+    public final void addEffect( Effect effect )
+    {
+        super.addEffect( effect );
+        this.layers[ this.enemyLayerIndex ].addSlot( effect );
+    }
+
+    public final void addObject( StageObject object )
+    {
+        this.layers[ this.rightMargin ].addSlot( object );
+    }
+
+    public final void addItem( LayerItem item )
+    {
+        if ( item == null )
+            return;
+
+        this.layers[ this.leftMargin ].addSlot( item );
+    }
+
+    public final void addToLayer( Renderable renderable, int index )
+    {
+        this.layers[ index ].addSlot( renderable );
+    }
+
+    public final void removeItem( LayerItem item )
+    {
+        if ( item == null )
+            return;
+
+        if ( item.layer != null )
+            item.layer.removeSlot( item );
+    }
+
+    public final void removeEnemy( Actor enemy )
+    {
+        if ( enemy == null )
+            return;
+
+        for ( int a = 0; a < this.enemies.length; a++ )
+        {
+            if ( this.enemies[a] == enemy )
+            {
+                this.enemies[a] = null;
+                this.layers[ this.enemyLayerIndex ].removeSlot( enemy );
+            }
+        }
+    }
+
+    public final void removeShooter( ParticleEmitter shooter )
+    {
+        if ( shooter == null )
+            return;
+
+        for ( int a = 0; a < shooters.length; a++ )
+            if ( shooters[a] == shooter )
+                shooters[a] = null;
+    }
+
+    /** update ticks */
+    public final byte tickA()
+    {
+        byte result = super.tickA();
+
+        if(result != -128)
+            return result;
+
+        this.player.onJump();
+
+        return -128;
+    }
+
+    public final byte tickB()
+    {
+        byte result = super.tickB();
+
+        if(result != -128)
+            return result;
+
+        this.player.onStop();
+
+        return -128;
+    }
+
+    public final byte tickC()
+    {
+        byte result = super.tickC();
+
+        if(result != -128)
+            return result;
+
+        this.player.onFire();
+
+        return -128;
+    }
+
+    public final byte tickD()
+    {
+        byte result = super.tickD();
+
+        if(result != -128)
+            return result;
+
+        this.player.tryJump();
+
+        return -128;
+    }
+
+    public final byte updateSecond()
+    {
+        byte result = super.updateSecond();
+
+        if(result != -128)
+            return result;
+
+        this.player.onStepLeft();
+
+        return -128;
+    }
+
+    public final byte updateThird()
+    {
+        byte result = super.updateThird();
+
+        if(result != -128)
+            return result;
+
+        this.player.onStepRight();
+
+        return -128;
+    }
+
+    public final byte updateFourth()
+    {
+        byte result = super.updateFourth();
+
+        if(result != -128)
+            return result;
+
+        this.player.onDash();
+
+        return -128;
+    }
+
+    public final byte updateFifth()
+    {
+        byte result = super.updateFifth();
+
+        if(result != -128)
+            return result;
+
+        this.player.onLand();
+
+        return -128;
+    }
+
+    public final byte updateFirst()
+    {
+        byte result = super.updateFirst();
+
+        if(result != -128)
+            return result;
+
+        return -128;
+    }
+
+    public final byte tickE()
+    {
+        byte b = super.tickE();
+
+        if ( b != -128 )
+            return b;
+
+        return player.onDeath();
+    }
+
+    public final byte queryC()
+    {
+        byte result = super.queryC();
+
+        if(result != -128)
+            return result;
+
+        // No hit feedback is shown once the player's health is zero or below.
+        if(player != null && player.state.healthCounter.value <= 0)
+            return -128;
+
+        this.hud.onHit();
+
+        return -128;
+    }
+
+    public final byte tickF()
+    {
+        byte result = super.tickF();
+
+        if(result != -128)
+            return result;
+
+        return -128;
+    }
+
+    public final byte tickG()
+    {
+        byte result = super.tickG();
+
+        if(result != -128)
+            return result;
+
+        return -128;
+    }
+
+    public final byte tickH()
+    {
+        byte result = super.tickH();
+
+        if(result != -128)
+            return result;
+
+        return -128;
+    }
+
+    public final byte tickI()
+    {
+        byte result = super.tickI();
+
+        if(result != -128)
+            return result;
+
+        this.player.onLeftBlocked();
+
+        return -128;
+    }
+
+    public final byte tickJ()
+    {
+        byte result = super.tickJ();
+
+        if(result != -128)
+            return result;
+
+        this.player.onRightBlocked();
+
+        return -128;
+    }
+
+    private void tickShooters()
+    {
+        if(shooters == null)
+            return;
+
+        for(int a = 0; a < shooters.length; a++)
+        {
+            if(shooters[a] != null)
+                shooters[a].update();
+        }
+    }
+
+    /**
+     * Steps every active group and reports true only when none of them is unfinished. A group may
+     * clear its own slot while stepping, which is why the entry is checked again.
+     */
+    private boolean allSlotsDone()
+    {
+        boolean finishedSlots = true;
+        for ( int a = 0; a < slots.length; a++ )
+        {
+            if ( slots[a] != null )
+            {
+                slots[a].step();
+
+                boolean isFinished;
+
+                if ( slots[a] != null && ! ( isFinished = slots[a].finished ) )
+                    finishedSlots = false;
+            }
+        }
+        return finishedSlots;
+    }
+
+    public final void resetMotion( Actor motion )
+    {
+        if ( motion == null )
+            return;
+
+        // Note that width and height are overwritten with the current position, so they act as the
+        // last-position store here.
+        motion.previousX = motion.currentX - motion.width;
+        motion.width = motion.currentX;
+        motion.height = motion.currentY;
+    }
+
+    /** scroll viewport */
+    public final void updateViewport()
+    {
+        this.viewport.reset();
+    }
+
+    /**
+     * Moves the world one frame: layers, then motion bookkeeping, then the camera, then zone
+     * triggers. A trigger result of 1 or 2 stops the scan early.
+     */
+    public final byte updateEntities()
+    {
+        for ( int a = 0; a < layers.length; a++ ) {
+            this.layers[a].step();
+		}
+
+        if ( this.enemies != null )
+            for ( int a = 0; a < this.enemies.length; a++ )
+                resetMotion( this.enemies[a] );
+
+        resetMotion( this.player );
+
+        updateViewport();
+
+        byte state = -128;
+
+        // returns the last collide object result, or early on 1 or 2
+        if(collideObjects != null)
+        {
+            for(int i = 0; i < collideObjects.length; i++)
+            {
+                if(collideObjects[i] != null && ((state = this.collideObjects[i].tryExecute()) == 1 || state == 2))
+                    return state;
+            }
+
+            return state;
+        }
+
+        return state;
+    }
+
+    public final void onBegin()
+    {
+    	queryC();
+    }
+
+    public final void onEnd()
+    {
+        tickF();
+    }
+
+    public final byte dispatchA()
+    {
+        byte state = -128;
+        boolean allDone = false;
+
+        // The world only advances after every slot group has finished, so active groups pause
+        // gameplay.
+        if ( ( allDone = allSlotsDone() ) )
+        {
+            if ( this.layers != null )
+                if ( ( state = updateEntities() ) == 1 || state == 2 )
+                    return state;
+        }	
+
+        if ( this.transition != null )
+    	    this.transition.advance();
+        return -128;
+    }
+
+    public final byte dispatchB() {
+    	if(this.layers != null) {
+    		for(int a = 0; a < this.layers.length; a++) {
+                Layer layer = this.layers[a];
+    			layer.finish();
+			}
+		}
+
+        tickShooters();
+
+        if(this.hud != null)
+            this.hud.render();
+
+        return -128;
+    }
+
+    public final void onRender() {
+        if(this.viewport == null)
+            return;
+        
+        final int x = this.viewport.getX();
+        final int y = this.viewport.getY();
+
+        // Clears the 240x320 screen before drawing layers, then slot groups, then the HUD, then
+        // the transition on top.
+        Engine.fillScreen( 0, 0, 0, 240, 320 );
+
+        if ( this.layers != null )
+        {
+            for ( int a = 0; a < this.layers.length; a++ )
+            {
+                this.layers[a].render( x, y );
+            }
+        }
+
+        if ( this.slots != null )
+        {
+        	for ( int a = 0; a < this.slots.length; a++ )
+        		if ( this.slots[a] != null )
+                    slots[a].render( x, y );
+        }
+
+        if(this.hud != null)
+            hud.drawHud();
+
+        if(this.transition != null)
+            this.transition.draw();
+    }
+}

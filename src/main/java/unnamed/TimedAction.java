@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Scripted map action that runs an effect group; getKind starts it, onEnter steps it, and the
+ * action is finished once the group reports finished.
+ */
+public class TimedAction extends GameObject
+{
+  private EffectGroup timer;
+
+  public TimedAction(ParamBlock b)
+  {
+    super((byte)1);
+    int j = 0;
+
+    // Items must be read in this order: an effect id byte, then the raw data bytes.
+    byte b2 = ((Byte)b.getItem(j++)).byteValue();
+
+    data = (byte[])b.getItem(j++);
+
+    timer = new EffectGroup(b2);
+  }
+
+  public final void onEnter()
+  {
+    timer.step();
+
+    if (timer.finished) GameFacade.getCurrentMap().finishAction(this);
+  }
+
+  public final void onExit()
+  {
+    if (timer.finished) GameFacade.getCurrentMap().finishAction(this);
+  }
+
+  public final void onReset()
+  {
+    timer.paint(GameFacade.getCurrentMap().viewport.getViewX(), GameFacade.getCurrentMap().viewport.getViewY());
+  }
+
+  public final byte getKind()
+  {
+    timer.start();
+
+    return -128;
+  }
+}

@@ -1,0 +1,420 @@
+package unnamed;
+
+/**
+ * Runs up to 10 active units in fixed slots; a null slot is free.
+ */
+public abstract class UnitManager {
+    public GameObject[] units = null;
+    public GameObject[][] unitsByType;
+    public SpriteAnimation[] effects;
+
+    public UnitManager() {
+        this.units = new GameObject[10];
+        for (int i = 0; i < this.units.length; i++) {
+            this.units[i] = null;
+        }
+        this.unitsByType = null;
+        // One row per event name, with rows left null until filled.
+        this.unitsByType = new GameObject[GameConstants.eventNames.length][];
+        for (int i = 0; i < this.unitsByType.length; i++) {
+            this.unitsByType[i] = null;
+        }
+    }
+
+    /**
+     * Drops the effect silently when every slot is taken; effects must be allocated first.
+     */
+    public void addEffect(SpriteAnimation effect) {
+        for (int i = 0; i < this.effects.length; i++) {
+            if (this.effects[i] == null) {
+                this.effects[i] = effect;
+                return;
+            }
+        }
+    }
+
+    public final SpriteAnimation getEffect(int index) {
+        return this.effects[index];
+    }
+
+    public final void clearEffects() {
+        if (this.effects == null) {
+            return;
+        }
+        for (int i = 0; i < this.effects.length; i++) {
+            if (this.effects[i] != null) {
+                this.effects[i].release();
+                this.effects[i] = null;
+            }
+        }
+    }
+
+    public void onBegin() {
+    }
+
+    public void onEnd() {
+    }
+
+    /**
+     * Returns -128 when data is null or all 10 slots are full.
+     */
+    public final byte spawnFromData(byte[] data) {
+        if (data == null) {
+            return -128;
+        }
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i] == null) {
+                // If findUnit returns null, the getKind call on it throws NullPointerException.
+                this.units[i] = findUnit(data);
+                return this.units[i].getKind();
+            }
+        }
+        return -128;
+    }
+
+    public final byte addUnit(GameObject unit) {
+        if (unit == null) {
+            return -128;
+        }
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i] == null) {
+                this.units[i] = unit;
+                return this.units[i].getKind();
+            }
+        }
+        return -128;
+    }
+
+    /**
+     * codes[0] picks the type row and codes[1] the unit in it; the row must be filled beforehand.
+     */
+    public final GameObject findUnit(byte[] codes) {
+        if (codes == null) {
+            return null;
+        }
+        return this.unitsByType[codes[0]][codes[1]];
+    }
+
+    public final void clearUnits() {
+        for (int i = 0; i < this.units.length; i++) {
+            this.units[i] = null;
+        }
+    }
+
+    public final void removeUnit(GameObject unit) {
+        if (unit == null) {
+            return;
+        }
+        for (int i = 0; i < this.units.length; i++) {
+            if ((this.units[i] != null) && (this.units[i] == unit)) {
+                this.units[i] = null;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Frees the unit's slot before spawning from its data, so a full manager still has room.
+     */
+    public final void replaceUnit(GameObject unit) {
+        if (unit == null) {
+            return;
+        }
+        removeUnit(unit);
+        if (unit.data != null) {
+            spawnFromData(unit.data);
+        }
+    }
+
+    /**
+     * Each update returns 0 if any unit exists, else -128.
+     */
+    public byte updateFirst() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetL();
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte updateSecond() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetM();
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte updateThird() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte updateFourth() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte updateFifth() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte tickA() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetA();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickB() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetB();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickC() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetC();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickD() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetD();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickE() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetE();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    /**
+     * Stops at the first unit returning 2; otherwise returns the last unit's result, or -128 when
+     * there are no units.
+     */
+    public byte queryA() {
+        byte result = -128;
+        for (int i = 0; i < this.units.length; i++) {
+            if ((this.units[i] != null) && (result = this.units[i].getUnsetN()) == 2) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    public byte queryB() {
+        byte result = -128;
+        for (int i = 0; i < this.units.length; i++) {
+            if ((this.units[i] != null) && (result = this.units[i].getUnsetO()) == 2) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    public byte queryC() {
+        byte result = -128;
+        for (int i = 0; i < this.units.length; i++) {
+            if ((this.units[i] != null) && (result = this.units[i].getUnsetF()) == 2) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    public byte tickF() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetG();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickG() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetP();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickH() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetQ();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickI() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetR();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public byte tickJ() {
+        int i = 0;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                this.units[i1].getUnsetS();
+                i = 1;
+            }
+        }
+        if (i != 0) {
+            return 0;
+        }
+        return -128;
+    }
+
+    public abstract void onUpdate();
+
+    /**
+     * dispatchA runs only when no unit was handled.
+     */
+    public final byte updateOrDispatch() {
+        if (!handleAll()) {
+            dispatchA();
+        }
+        return -128;
+    }
+
+    public final byte runFrame() {
+        renderAll();
+        // Engine mode 2 returns 2 at once, skipping dispatchB.
+        if (GameFacade.getEngineMode() == 2) {
+            return 2;
+        }
+        dispatchB();
+        return -128;
+    }
+
+    public final boolean handleAll() {
+        boolean z = false;
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i] != null) {
+                this.units[i].onEnter();
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    public final void renderAll() {
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i] != null) {
+                this.units[i].onExit();
+            }
+        }
+    }
+
+    public final void postAll() {
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i] != null) {
+                this.units[i].onReset();
+            }
+        }
+    }
+
+    public abstract byte dispatchA();
+
+    public abstract byte dispatchB();
+
+    /**
+     * onRender runs before each unit's onReset.
+     */
+    public final void step() {
+        onRender();
+        postAll();
+    }
+
+    public abstract void onRender();
+}

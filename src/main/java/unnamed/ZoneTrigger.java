@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Runs a script once the overlap check between a fixed rectangle on the map
+ * and the owner's frame reports a hit. If a group is set, the trigger
+ * first removes itself from the current map.
+ */
+public class ZoneTrigger {
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+    private byte group;
+    private byte[] script;
+    private ActorBase2 owner;
+
+    /**
+     * Parameter items are read in a fixed order: group, left, top, right, bottom, then script.
+     */
+    public ZoneTrigger(ParamBlock params, ActorBase2 owner) {
+        int unused = 0;
+        group = (Byte) params.getItem(0);
+        left = (Integer) params.getItem(1);
+        top = (Integer) params.getItem(2);
+        right = (Integer) params.getItem(3);
+        bottom = (Integer) params.getItem(4);
+        script = (byte[]) params.getItem(5);
+        this.owner = owner;
+    }
+
+    public final byte tryExecute() {
+        int unused = 0;
+        // A result of -128 from checkOverlap counts as a hit.
+        if (GameFacade.checkOverlap(left, top, right, bottom,
+                owner.getRight(), owner.getBottom(), owner.getFrameW(), owner.getFrameH()) == -128) {
+            // A group other than -128 makes this a one-shot trigger. It unregisters itself before
+            // running the script, so it never fires again.
+            if (group != -128) {
+                GameFacade.getCurrentMap().removeCollideObject(this);
+            }
+            return GameFacade.getCurrentMap().runScript(script);
+        }
+        return -128;
+    }
+}
