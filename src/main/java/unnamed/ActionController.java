@@ -10,9 +10,9 @@ public class ActionController {
     private Trigger[] regions;
     private int power;
     public byte stage;
-    private SectionSet pathA;
-    private SectionSet pathB;
-    public final SectionSet path;
+    private MovementPath pathA;
+    private MovementPath pathB;
+    public final MovementPath path;
     private GameContext ownerData;
     private byte flag;
     private byte layer;
@@ -42,7 +42,7 @@ public class ActionController {
      */
     public ActionController(int templateId) {
         this.templateId = templateId;
-        ParamBlock paramBlock = GameFacade.getRecordW(templateId);
+        ParamBlock paramBlock = GameFacade.getSkillEntry(templateId);
         // Item 0 is converted with toFixed. The block items 0 to 20 are read in fixed order, and
         // each cast must match the record layout.
         resourceId = GameFacade.toFixed(((Integer) paramBlock.getItem(0)).intValue());
@@ -76,15 +76,15 @@ public class ActionController {
 
         byte pathAIndex = ((Byte) paramBlock.getItem(10)).byteValue();
         pathA = null;
-        if (pathAIndex >= 0) pathA = new SectionSet(pathAIndex);
+        if (pathAIndex >= 0) pathA = new MovementPath(pathAIndex);
         flag = ((Byte) paramBlock.getItem(11)).byteValue();
         byte pathBIndex = ((Byte) paramBlock.getItem(12)).byteValue();
         pathB = null;
-        if (pathBIndex >= 0) pathB = new SectionSet(pathBIndex);
+        if (pathBIndex >= 0) pathB = new MovementPath(pathBIndex);
         byte pathIndex;
 
         if ((pathIndex = ((Byte) paramBlock.getItem(13)).byteValue()) >= 0) {
-            path = new SectionSet(pathIndex);
+            path = new MovementPath(pathIndex);
             // Delta is read only when a path exists. Otherwise delta is -128, and setupFrame
             // treats that as no health change.
             delta = ((Byte) paramBlock.getItem(14)).byteValue();
@@ -187,12 +187,12 @@ public class ActionController {
         // For state 2 the target is switched to the map's player before pathA is attached at its
         // position.
         if (ownerData.stateF == 2) ownerData.actor = GameFacade.getCurrentMap().player;
-        if (pathA != null && ownerData.stateF == 2) pathA.attach(owner, ownerData.actor.posX, ownerData.actor.posY);
+        if (pathA != null && ownerData.stateF == 2) pathA.update(ownerData.stateJ, owner.offsetX, owner.offsetY, ownerData.actor.offsetX, ownerData.actor.offsetY);
         pendingFlag = -128;
 
         // For move events, the target's x is saved so applyMovement can snap the owner there.
         if (hasMoveEvent()) {
-            pendingFlag = ownerData.actor.posX;
+            pendingFlag = ownerData.actor.offsetX;
         }
 
         owner.applyAction((byte) 26);
@@ -209,7 +209,7 @@ public class ActionController {
         owner.onStage(layer + i);
 
         if (delta != -128) {
-            ownerData.actor.game.playerState.setHealth(delta + GameFacade.flagToInt(ownerData.actor.game.stateJ));
+            ownerData.actor.game.playerState.selectSequence(delta + GameFacade.flagToInt(ownerData.actor.game.stateJ));
         }
 
         if (script != null) script.reset();
@@ -266,24 +266,24 @@ public class ActionController {
         if (ownerData.frozen) {
             // A frozen owner loops the path by taking the frame modulo the length, and it never
             // runs the move logic.
-            owner.applyEvent(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getValue(frame % pathA.total)));
-            owner.getEventValue(pathA.getOtherValue(frame % pathA.total));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame % pathA.getCount())));
+            owner.adjustOffsetY(pathA.getYAt(frame % pathA.getCount()));
             return;
         }
 
-        int total = pathA.total;
+        int total = pathA.getCount();
 
         if (applyMovement()) return;
 
         // Past the end of the path, the last step keeps repeating.
         if (frame >= total) {
-            owner.applyEvent(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getValue(total - 1)));
-            owner.getEventValue(pathA.getOtherValue(total - 1));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(total - 1)));
+            owner.adjustOffsetY(pathA.getYAt(total - 1));
             return;
         }
 
-        owner.applyEvent(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getValue(frame)));
-        owner.getEventValue(pathA.getOtherValue(frame));
+        owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame)));
+        owner.adjustOffsetY(pathA.getYAt(frame));
     }
 
     /**
@@ -310,24 +310,24 @@ public class ActionController {
     private boolean applyMovement() {
         if (hasMoveEvent()) {
             int frameIdx = frame;
-            int total = pathA.total;
-            // The frame index is clamped to the last path entry so getValue stays in range.
+            int total = pathA.getCount();
+            // The frame index is clamped to the last path entry so getXAt stays in range.
             if (frameIdx >= total - 1) frameIdx = total - 1;
-            int value = pathA.getValue(frameIdx);
+            int value = pathA.getXAt(frameIdx);
             int right = owner.getRight();
             int frameW = owner.getFrameW();
-            owner.applyEvent(GameFacade.negateIfFlag(ownerData.stateJ, value));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, value));
 
             // Once the distance to the saved x falls below the step size, the owner snaps to it.
             // Otherwise it is pushed back inside the map edges.
-            if (GameFacade.sinFixed(GameFacade.sinFixed(owner.posX) - GameFacade.sinFixed(pendingFlag)) < GameFacade.sinFixed(value)) {
-                owner.posX = pendingFlag;
+            if (GameFacade.sinFixed(GameFacade.sinFixed(owner.offsetX) - GameFacade.sinFixed(pendingFlag)) < GameFacade.sinFixed(value)) {
+                owner.offsetX = pendingFlag;
                 owner.updateMovement();
             } else if (right <= 0) {
-                owner.applyEvent(-right);
+                owner.adjustOffsetX(-right);
                 owner.updateMovement();
             } else if (right + frameW >= GameFacade.getCurrentMap().width) {
-                owner.applyEvent(right + frameW - GameFacade.getCurrentMap().width);
+                owner.adjustOffsetX(right + frameW - GameFacade.getCurrentMap().width);
                 owner.updateMovement();
             }
 
@@ -511,18 +511,18 @@ public class ActionController {
 
         switch (mode) {
             case 1: {
-                PlayerController2[] controllers = owner.bounds.units;
+                PlayerController2[] controllers = owner.bounds.enemies;
                 // In mode 1 the target is carried along a path relative to the owner, which
                 // mirrors by facing while frames remain.
-                if (path != null && ownerData.actor != null && frame < path.total) {
-                    ownerData.actor.posX = owner.posX + GameFacade.negateIfFlag(ownerData.stateJ, path.getValue(frame));
-                    ownerData.actor.posY = owner.posY + path.getOtherValue(frame);
+                if (path != null && ownerData.actor != null && frame < path.getCount()) {
+                    ownerData.actor.offsetX = owner.offsetX + GameFacade.negateIfFlag(ownerData.stateJ, path.getXAt(frame));
+                    ownerData.actor.offsetY = owner.offsetY + path.getYAt(frame);
                 }
 
                 // Module 0 is skipped. Modules from 1 up are treated as hit boxes.
                 for (int i = 1; i < moduleCount; i++) {
-                    int x = sprite.getCurrentModuleXFixed(i) + owner.posX;
-                    int y = sprite.getCurrentModuleYFixed(i) + owner.posY;
+                    int x = sprite.getCurrentModuleXFixed(i) + owner.offsetX;
+                    int y = sprite.getCurrentModuleYFixed(i) + owner.offsetY;
                     int w = sprite.getCurrentModuleWidthFixed(i);
                     int hgt = sprite.getCurrentModuleHeightFixed(i);
                     checkTiles(x, y, w, hgt, owner);
@@ -539,7 +539,7 @@ public class ActionController {
             case 2: {
                 for (int i = 1; i < moduleCount; i++) {
                     // Mode 2 only tests against the owner's own actor, which must not be null.
-                    checkHit(sprite.getCurrentModuleXFixed(i) + owner.posX, sprite.getCurrentModuleYFixed(i) + owner.posY, sprite.getCurrentModuleWidthFixed(i), sprite.getCurrentModuleHeightFixed(i), ownerData.actor);
+                    checkHit(sprite.getCurrentModuleXFixed(i) + owner.offsetX, sprite.getCurrentModuleYFixed(i) + owner.offsetY, sprite.getCurrentModuleWidthFixed(i), sprite.getCurrentModuleHeightFixed(i), ownerData.actor);
                 }
             }
         }
@@ -566,9 +566,9 @@ public class ActionController {
                 case 2: {
                     // Event type 2 ends once the path has run out. It saves the last step's
                     // motion, mirrored by facing, into countP and countQ.
-                    if (frame > pathA.total - 1) {
-                        ownerData.countP = GameFacade.negateIfFlag(ownerData.stateJ, pathA.getValue(frame - 1));
-                        ownerData.countQ = pathA.getOtherValue(frame - 1);
+                    if (frame > pathA.getCount() - 1) {
+                        ownerData.countP = GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame - 1));
+                        ownerData.countQ = pathA.getYAt(frame - 1);
                         owner.updateMovement();
                         return;
                     }

@@ -10,10 +10,15 @@ public abstract class ActorBase2 extends Sprite2 {
      */
     public static final int PRIORITY_LIMIT = GameFacade.toFixed(15);
     public GameContext game;
-    public Animator animator;
+    public SentinelValues animator;
     public PlayerState movement;
     public EventListener listener;
     public Stage bounds;
+    /**
+     * Horizontal distance moved in the last frame (offsetX minus the previous x), stored by
+     * Stage.resetMotion.
+     */
+    public int speed;
 
     public ActorBase2(GameContext game) {
         this.game = game;
@@ -29,7 +34,7 @@ public abstract class ActorBase2 extends Sprite2 {
         this.game.lastY = offsetY;
         if (this.game.frozen) {
             this.game.tempY = offsetY;
-            this.offsetY = this.game.tempY - GameFacade.getCurrentMap().viewport.getHeightOffset();
+            this.offsetY = this.game.tempY - GameFacade.getCurrentMap().viewport.getBottom();
         }
         x = this.offsetX;
         y = this.offsetY;
@@ -226,7 +231,7 @@ public abstract class ActorBase2 extends Sprite2 {
         } else if (delta < -getFrameH()) {
             frameH = getHitTop() - delta;
         }
-        byte result = GameFacade.rectCollision(right, bottom, frameW, frameH, x, y, width, height);
+        byte result = GameFacade.collisionResult(right, bottom, frameW, frameH, x, y, width, height);
         int absLeft = getAbsLeft();
         int absTop = getAbsTop();
         int hitLeft = getHitLeft();
@@ -296,7 +301,7 @@ public abstract class ActorBase2 extends Sprite2 {
     public void onRightBlocked() {
     }
 
-    public final boolean collides(byte first, byte second, int value, SectionSet sections) {
+    public final boolean collides(byte first, byte second, int value, MovementPath sections) {
         return movement.checkAction(first, second, value, sections);
     }
 

@@ -11,15 +11,15 @@ public class ActorController extends PlayerState {
     public ActorController(PlayerController2 actor) {
         super(actor);
         this.actor = actor;
-        data = (UnitData) this.actor.unitData;
+        data = (UnitData) this.actor.game;
     }
 
     public final void onLand() {
         int animIndex = -128;
         // Every animation has two consecutive entries, one per facing; dirIndex selects which one.
-        int dirIndex = GameFacade.flagToInt(data.dir);
+        int dirIndex = GameFacade.flagToInt(data.stateJ);
 
-        switch (data.state) {
+        switch (data.stateG) {
             case 0:
                 animIndex = 0 + dirIndex;
                 break;
@@ -27,7 +27,7 @@ public class ActorController extends PlayerState {
                 animIndex = 2 + dirIndex;
                 break;
             case 11:
-                switch (data.subState) {
+                switch (data.stateH) {
                     case 12:
                         animIndex = 6 + dirIndex;
                         break;
@@ -37,7 +37,7 @@ public class ActorController extends PlayerState {
                 }
                 break;
             case 16:
-                switch (data.subState) {
+                switch (data.stateH) {
                     case 0:
                         animIndex = 4 + dirIndex;
                         break;
@@ -67,13 +67,13 @@ public class ActorController extends PlayerState {
     }
 
     private void handleUpPress() {
-        if (data.dir == -4) {
+        if (data.stateJ == -4) {
             toggleDirection();
         }
     }
 
     private void handleDownPress() {
-        if (data.dir == -3) {
+        if (data.stateJ == -3) {
             toggleDirection();
         }
     }
@@ -83,20 +83,20 @@ public class ActorController extends PlayerState {
      * the actor is already facing.
      */
     public final void toggleDirection() {
-        switch (data.state) {
+        switch (data.stateG) {
             case 26:
                 return;
         }
 
-        switch (data.dir) {
+        switch (data.stateJ) {
             case -4:
-                if (data.target != null && actor.positionX < data.target.positionX) {
+                if (data.actor != null && actor.offsetX < data.actor.offsetX) {
                     return;
                 }
                 queueState((byte) -3);
                 break;
             case -3:
-                if (data.target != null && actor.positionX > data.target.positionX) {
+                if (data.actor != null && actor.offsetX > data.actor.offsetX) {
                     return;
                 }
                 queueState((byte) -4);
@@ -105,22 +105,22 @@ public class ActorController extends PlayerState {
     }
 
     private void setTarget(ActorBase2 target) {
-        data.target = target;
+        data.actor = target;
         data.targetDir = -128;
         data.facing2 = 0;
     }
 
     private boolean acquireTarget() {
-        if (data.target != null) {
+        if (data.actor != null) {
             return true;
         }
 
         ActorBase2 player = GameFacade.getCurrentMap().player;
 
-        int dirIndex = GameFacade.flagToInt(data.dir);
+        int dirIndex = GameFacade.flagToInt(data.stateJ);
         // The hit box for the current facing is tested against the player's frame; -128 from
-        // intersectRect counts as overlap here.
-        if (GameFacade.intersectRect(actor.positionX + data.hitBoxes[dirIndex].total, actor.positionY + data.hitBoxes[dirIndex].parts, data.hitBoxes[dirIndex].partSounds, data.hitBoxes[dirIndex].target, player.getRight(), player.getBottom(), player.getFrameW(), player.getFrameH()) == -128) {
+        // collisionResult means overlap.
+        if (GameFacade.collisionResult(actor.offsetX + data.hitBoxes[dirIndex].total, actor.offsetY + data.hitBoxes[dirIndex].parts, data.hitBoxes[dirIndex].partSounds, data.hitBoxes[dirIndex].target, player.getRight(), player.getBottom(), player.getFrameW(), player.getFrameH()) == -128) {
             setTarget(player);
             toggleDirection();
             return true;
@@ -128,13 +128,13 @@ public class ActorController extends PlayerState {
         return false;
     }
 
-    public final boolean onCollide(byte type, byte nextSub, int damage, SectionSet hit) {
+    public final boolean onCollide(byte type, byte nextSub, int damage, MovementPath hit) {
         // Negative damage heals, capped at max health, and never triggers hit handling.
         if (damage < 0) {
-            data.health.add(-damage);
+            data.scrollX.add(-damage);
 
-            if (data.health.value > data.maxHealth.value) {
-                data.health.value = data.maxHealth.value;
+            if (data.scrollX.value > data.scrollY.value) {
+                data.scrollX.value = data.scrollY.value;
             }
             return false;
         }
@@ -142,7 +142,7 @@ public class ActorController extends PlayerState {
             updateDash();
         }
         // Only an actor with no hit state pending reacts; further hits are ignored.
-        if (data.hitState != -128) {
+        if (data.stateAh != -128) {
             return false;
         }
 
@@ -155,26 +155,26 @@ public class ActorController extends PlayerState {
                 queueState((byte) -4);
                 break;
         }
-        GameFacade.getCurrentMap().player.refreshStatus();
-        data.hitInfo = hit;
+        GameFacade.getCurrentMap().player.advanceStep();
+        data.sections = hit;
 
-        if (data.maxHealth.value != -128) {
+        if (data.scrollY.value != -128) {
             // Damage is scaled by the player's state value as a percentage. A max health of -128
             // means the actor takes no damage.
-            data.health.add(-damage * GameFacade.getCurrentMap().player.getStateValue() / 100);
+            data.scrollX.add(-damage * GameFacade.getCurrentMap().player.getStateValue() / 100);
         }
-        if (data.health.value <= 0) {
-            data.health.value = 0;
-            data.subState = nextSub;
+        if (data.scrollX.value <= 0) {
+            data.scrollX.value = 0;
+            data.stateH = nextSub;
 
-            data.hitInfo = null;
+            data.sections = null;
             // On death, hit data is replaced with a fresh set and subState 1, so the hit state
             // plays the death variant whatever nextSub was.
-            data.hitInfo = new SectionSet((byte) 3);
-            data.subState = 1;
+            data.sections = new MovementPath((byte) 3);
+            data.stateH = 1;
             handleState((byte) 16);
-        } else if ((!data.locked || data.state == 31) && data.lockTimer == -128) {
-            data.subState = nextSub;
+        } else if ((!data.locked || data.stateG == 31) && data.stateZ == -128) {
+            data.stateH = nextSub;
             handleState((byte) 16);
         }
 
@@ -194,7 +194,7 @@ public class ActorController extends PlayerState {
 
                 int total = 0;
                 byte[] indices;
-                byte[] values = new byte[(indices = new byte[data.slots.length]).length];
+                byte[] values = new byte[(indices = new byte[data.hitboxes.length]).length];
 
                 for (int i = 0; i < indices.length; i++) {
                     indices[i] = -128;
@@ -203,11 +203,11 @@ public class ActorController extends PlayerState {
                 int index = 0;
                 // Only slots whose pick succeeds take part; their weights add up to the range of
                 // the draw.
-                for (byte s = 0; s < data.slots.length; s++) {
-                    values[s] = data.slots[s].pick();
+                for (byte s = 0; s < data.hitboxes.length; s++) {
+                    values[s] = data.hitboxes[s].findRegionIndex();
 
                     if (values[s] != -128) {
-                        total += data.slots[s].weight;
+                        total += data.hitboxes[s].stage;
                         indices[index] = s;
                         index++;
                     }
@@ -217,21 +217,20 @@ public class ActorController extends PlayerState {
                     int pick = GameFacade.randomRange(0, total);
                     // Walks the cumulative weights: with weights 3 and 5 and a total of 8, a pick
                     // below 3 chooses the first slot and 3 to 7 the second.
-                    int threshold = data.slots[indices[0]].weight;
+                    int threshold = 0;
 
                     for (int i = 0; i < index; i++) {
+                        threshold += data.hitboxes[indices[i]].stage;
                         if (pick < threshold) {
                             byte result;
-                            // values is indexed by slot while indices is packed, so values[i]
-                            // lines up with indices[i] only when no earlier slot was skipped.
-                            if ((result = data.slots[indices[i]].resolve((int) values[i])) != -128 && result != data.dir) {
-                                data.dir = result;
+                            // values is indexed by slot, indices is packed.
+                            if ((result = data.hitboxes[indices[i]].getRegionType((int) values[indices[i]])) != -128 && result != data.stateJ) {
+                                data.stateJ = result;
                             }
-                            data.currentSlot = data.slots[indices[i]];
-                            data.currentSlot.start(data.startAction);
+                            data.hitbox = data.hitboxes[indices[i]];
+                            data.hitbox.enter(data.stateF);
                             return true;
                         }
-                        threshold += data.slots[indices[i]].weight;
                     }
                 }
             }
@@ -245,16 +244,16 @@ public class ActorController extends PlayerState {
     }
 
     public final boolean canAct() {
-        if (data.state == 11 || data.state == 31) {
+        if (data.stateG == 11 || data.stateG == 31) {
             return false;
         }
 
-        if (data.state == 26) {
+        if (data.stateG == 26) {
             // In state 26 the actor can act only while its current action is still running.
-            return data.currentSlot.isActive();
+            return data.hitbox.isFlagged();
         }
 
-        if (data.state == 16) {
+        if (data.stateG == 16) {
             return false;
         }
 
@@ -262,41 +261,41 @@ public class ActorController extends PlayerState {
     }
 
     public final void resetToIdle() {
-        data.lockTimer = -128;
+        data.stateZ = -128;
 
         int index;
 
         // Repeats the current action when a slot with the same id still exists; otherwise the
         // actor goes idle.
-        if ((index = findSlotById(data.currentSlot.id)) != -128) {
-            data.currentSlot = data.slots[index];
-            data.currentSlot.start(data.startAction);
+        if ((index = findSlotById(data.hitbox.id)) != -128) {
+            data.hitbox = data.hitboxes[index];
+            data.hitbox.enter(data.stateF);
             return;
         }
         handleState((byte) 0);
     }
 
     public final void onEnter() {
-        if (data.state == 16 && data.subState == 1) {
+        if (data.stateG == 16 && data.stateH == 1) {
             return;
         }
         // Velocity is mirrored by facing before the crouch state, which keeps the sign the right
         // way for the facing.
-        data.velocityX = GameFacade.negateIfFlag(data.dir, data.velocityX);
+        data.countP = GameFacade.negateIfFlag(data.stateJ, data.countP);
         handleState((byte) 11);
     }
 
     public final boolean canMove() {
-        if (data.hold != null) {
+        if (data.holdRange != null) {
             return false;
         }
-        if (data.state == -128 || data.state >= 50 || data.state == -1 ||
-                (data.state == 36 && data.subState == 13)) {
+        if (data.stateG == -128 || data.stateG >= 50 || data.stateG == -1 ||
+                (data.stateG == 36 && data.stateH == 13)) {
             return false;
         }
 
         // Mode below 1, a hit state other than 0 and a crouch in subState 12 all allow movement.
-        if (data.mode < 1 || (data.state == 16 && data.subState != 0) || (data.state == 11 && data.subState == 12)) {
+        if (data.mode < 1 || (data.stateG == 16 && data.stateH != 0) || (data.stateG == 11 && data.stateH == 12)) {
             return true;
         }
 
@@ -305,12 +304,12 @@ public class ActorController extends PlayerState {
 
     public final void updateState() {
         // State 53 skips the base update and collision movement.
-        if (data.state == 53) {
+        if (data.stateG == 53) {
             return;
         }
         super.updateState();
 
-        if (data.state == -128) {
+        if (data.stateG == -128) {
             return;
         }
 
@@ -320,7 +319,7 @@ public class ActorController extends PlayerState {
     private boolean targetInRange() {
         int column = 0;
         int tileOffset = 0;
-        switch (data.dir) {
+        switch (data.stateJ) {
             case -4:
                 column = (actor.getRight() + actor.getFrameW()) / TileMap.TILE_WIDTH;
                 break;
@@ -328,7 +327,7 @@ public class ActorController extends PlayerState {
                 column = actor.getRight() / TileMap.TILE_WIDTH;
                 break;
         }
-        int row = data.pixelY / TileMap.TILE_HEIGHT;
+        int row = data.lastY / TileMap.TILE_HEIGHT;
         TileMap map = GameFacade.getCurrentMap().world;
 
         // Coordinates are clamped to the map. The column is checked against height2 and the row
@@ -356,12 +355,12 @@ public class ActorController extends PlayerState {
         // An empty patrol range, where the start is at or past the end, pins the actor at the
         // start.
         if (data.phase2 >= data.mode2) {
-            actor.positionX = data.phase2;
-        } else if (actor.positionX < data.phase2) {
-            actor.positionX = data.phase2;
+            actor.offsetX = data.phase2;
+        } else if (actor.offsetX < data.phase2) {
+            actor.offsetX = data.phase2;
             toggleDirection();
-        } else if (actor.positionX > data.mode2) {
-            actor.positionX = data.mode2;
+        } else if (actor.offsetX > data.mode2) {
+            actor.offsetX = data.mode2;
             toggleDirection();
         }
     }
@@ -371,38 +370,38 @@ public class ActorController extends PlayerState {
             return;
         }
 
-        if (data.target != null && data.state != 11) {
+        if (data.actor != null && data.stateG != 11) {
             handleState((byte) 6);
             return;
         }
-        data.state = 0;
+        data.stateG = 0;
         actor.clearHold();
         onLand();
         moveWithCollision(true);
     }
 
     public final void onWalk() {
-        if (data.target == null) {
+        if (data.actor == null) {
             data.targetDir = 0;
         } else {
             data.facing2 = 0;
         }
-        data.state = 6;
+        data.stateG = 6;
         onLand();
         moveWithCollision(true);
     }
 
     public final void onCrouch() {
-        data.state = 11;
+        data.stateG = 11;
         onLand();
     }
 
     public final void onJump() {
-        data.state = 16;
+        data.stateG = 16;
         onLand();
 
         // The hit state cannot continue without ammo and drops back to idle.
-        if (data.ammo.getAmmo() < 1) {
+        if (data.playerState.getFrameCount() < 1) {
             handleState((byte) 0);
             return;
         }
@@ -419,10 +418,10 @@ public class ActorController extends PlayerState {
         if (data.stride == -128) {
             return;
         }
-        data.animTick++;
+        data.count++;
 
         // -128 disables the timer; otherwise the actor starts walking after stride ticks.
-        if (data.animTick >= data.stride) {
+        if (data.count >= data.stride) {
             handleState((byte) 6);
         }
     }
@@ -439,17 +438,17 @@ public class ActorController extends PlayerState {
 
         int speedX = 0;
         int speedY = 0;
-        int startX = actor.positionX;
+        int startX = actor.offsetX;
 
         switch (data.mode) {
             case -128:
-                int moveSpeed = -data.maxMove;
+                int moveSpeed = -data.countO;
 
-                if (data.target != null) {
+                if (data.actor != null) {
                     int gap;
                     // Keeps the actor offsetX away from the target on each side; inside that band
                     // it stops moving.
-                    if ((gap = actor.positionX - data.target.positionX + actor.getFrameX()) > data.offsetX) {
+                    if ((gap = actor.offsetX - data.actor.offsetX + actor.getFrameX()) > data.offsetX) {
                         handleUpPress();
                     } else if (gap + actor.getFrameW() < -data.offsetX) {
                         handleDownPress();
@@ -457,39 +456,39 @@ public class ActorController extends PlayerState {
                         moveSpeed = 0;
                     }
                 }
-                data.velocityX = moveSpeed;
-                actor.setSpeedX(GameFacade.negateIfFlag(data.dir, moveSpeed));
-                actor.setSpeedY(0);
+                data.countP = moveSpeed;
+                actor.adjustOffsetX(GameFacade.negateIfFlag(data.stateJ, moveSpeed));
+                actor.adjustOffsetY(0);
 
-                if (data.target == null) {
+                if (data.actor == null) {
                     clampPosition();
                 } else if (!targetInRange()) {
                     // Without ground ahead the move is cancelled by moving back to the starting X.
-                    actor.setSpeedX(startX - actor.positionX);
+                    actor.adjustOffsetX(startX - actor.offsetX);
                 }
                 break;
             case 1:
                 int destX = 0;
 
-                if (data.target != null) {
-                    destX = data.target.positionX;
-                    int destY = data.target.positionY + data.offsetY;
+                if (data.actor != null) {
+                    destX = data.actor.offsetX;
+                    int destY = data.actor.offsetY + data.offsetY;
                     int angle;
                     // Flying actors head straight for the target's point plus offsetY at speed
                     // maxMove.
-                    speedX = GameFacade.sinScaled(angle = GameFacade.angleBetween(actor.positionX, actor.positionY, destX, destY), data.maxMove);
-                    speedY = GameFacade.cosScaled(angle, data.maxMove);
+                    speedX = GameFacade.sinScaled(angle = GameFacade.angleBetween(actor.offsetX, actor.offsetY, destX, destY), data.countO);
+                    speedY = GameFacade.cosScaled(angle, data.countO);
                     toggleDirection();
                 } else {
-                    destX = actor.positionX + GameFacade.negateIfFlag(data.dir, PlayerController2.leftOffset);
+                    destX = actor.offsetX + GameFacade.negateIfFlag(data.stateJ, PlayerController2.leftOffset);
                 }
-                actor.setSpeedX(speedX);
-                actor.setSpeedY(speedY);
-                int delta = actor.positionX - destX;
+                actor.adjustOffsetX(speedX);
+                actor.adjustOffsetY(speedY);
+                int delta = actor.offsetX - destX;
                 int push = 0;
 
                 // Inside the offsetX band the actor is pushed apart, with the push capped at
-                // rightOffset each way. This push replaces the speed set above.
+                // rightOffset each way. This push is added to the move made above.
                 if (delta >= 0 && delta < data.offsetX) {
                     if ((push = data.offsetX - delta) > PlayerController2.rightOffset) {
                         push = PlayerController2.rightOffset;
@@ -498,14 +497,14 @@ public class ActorController extends PlayerState {
                         (push = -data.offsetX - delta) < -PlayerController2.rightOffset) {
                     push = -PlayerController2.rightOffset;
                 }
-                actor.setSpeedX(push);
+                actor.adjustOffsetX(push);
 
-                if (data.target == null) {
+                if (data.actor == null) {
                     clampPosition();
                 }
                 break;
         }
-        data.animTick++;
+        data.count++;
 
         // Without a target, the actor gives up after spanX ticks and goes idle; a spanX of 0 or
         // less never times out.
@@ -518,28 +517,28 @@ public class ActorController extends PlayerState {
     }
 
     public final void onFire() {
-        actor.setSpeedX(data.velocityX);
-        actor.setSpeedY(data.velocityY);
+        actor.adjustOffsetX(data.countP);
+        actor.adjustOffsetY(data.countQ);
         raiseGauge();
-        data.animTick++;
+        data.count++;
     }
 
     public final boolean tryJump() {
-        switch (data.subState) {
+        switch (data.stateH) {
             case 0:
                 // Hit data is indexed by animTick - 1 because the tick has already moved past the
                 // last frame.
-                data.velocityX = data.hitInfo.getValue(data.animTick - 1);
-                data.velocityY = data.hitInfo.getOtherValue(data.animTick - 1);
-                data.hitInfo = null;
+                data.countP = data.sections.getXAt(data.count - 1);
+                data.countQ = data.sections.getYAt(data.count - 1);
+                data.sections = null;
                 actor.clearHold();
                 handleState((byte) 0);
                 return true;
             case 1:
-                data.velocityX = GameFacade.negateIfFlag(data.dir, data.hitInfo.getValue(data.animTick - 1));
-                data.velocityY = data.hitInfo.getOtherValue(data.animTick - 1);
-                data.hitInfo = null;
-                data.subState = 12;
+                data.countP = GameFacade.negateIfFlag(data.stateJ, data.sections.getXAt(data.count - 1));
+                data.countQ = data.sections.getYAt(data.count - 1);
+                data.sections = null;
+                data.stateH = 12;
                 handleState((byte) 11);
                 onFire();
                 return true;
@@ -549,12 +548,12 @@ public class ActorController extends PlayerState {
 
     public final void onStop() {
         // Follows the hit's per-frame velocity table, then hands over to tryJump when it runs out.
-        if (data.animTick < data.hitInfo.total) {
-            actor.setSpeedX(GameFacade.negateIfFlag(data.dir, data.hitInfo.getValue(data.animTick)));
-            actor.setSpeedY(data.hitInfo.getOtherValue(data.animTick));
+        if (data.count < data.sections.getCount()) {
+            actor.adjustOffsetX(GameFacade.negateIfFlag(data.stateJ, data.sections.getXAt(data.count)));
+            actor.adjustOffsetY(data.sections.getYAt(data.count));
         } else if (tryJump()) {
             return;
         }
-        data.animTick++;
+        data.count++;
     }
 }

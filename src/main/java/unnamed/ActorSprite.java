@@ -9,30 +9,30 @@ public class ActorSprite extends StatefulSprite {
      * An object may list several end conditions, and each check scans the whole array.
      */
     private byte[] stepTypes;          // 结束条件：0=未命中时检查视野, 1=动画播放完, 2=命中目标, 3=碰到地形, 5=到达目标点
-    private Rect collisionRule;        // 命中时传给目标的参数
+    private MovementPath collisionRule;        // 命中时传给目标的参数
     private boolean reverse;           // 动画序号是否随朝向偏移
     private final byte[] frames;       // 动画序号候选表
     private final byte endAction;      // 结束时生成子对象所用的参数
 
     /** 关联的动作子项数组 */
-    private ActionLink[] sprites;
+    private EffectGroup[] sprites;
 
     /** 命中事件 */
-    private HitEffect[] hitEffects;
+    private AttackEffect[] hitEffects;
 
     /** 碰到地形时的效果 */
-    private HitEffect[] effects;
+    private AttackEffect[] effects;
 
     /** 结束时生成的子对象 */
-    public SpawnSpec[] children;
+    public MonsterSprite[] children;
 
     /** 动画精灵 */
     private Sprite animator;
 
-    public ActorSprite(byte slot, Bounds bounds, byte team, byte facing, int x, int y, int[] offsets) {
+    public ActorSprite(byte slot, Stage bounds, byte team, byte facing, int x, int y, int[] offsets) {
         super(bounds, team, facing, x, y, offsets);
 
-        ParamBlock block = GameFacade.getRecordU(slot);
+        ParamBlock block = GameFacade.getNormalBulletEntry(slot);
         byte startState;
 
         animator = GameFacade.loadBitmap((String) block.getItem(0));
@@ -64,7 +64,7 @@ public class ActorSprite extends StatefulSprite {
             speedY = amplitude;
             break;
         case 2:
-            rangeValue = GameFacade.angleTo(this.x, this.y, target[0], target[1]);
+            rangeValue = GameFacade.angleBetween(this.x, this.y, target[0], target[1]);
             // The aim angle is clamped into the range covered by the animation frames, so
             // currentIndex() stays within 0..frameCount-1. For example, with start 0, step 10 and
             // 8 frames, 95 becomes 79 and gives index 7.
@@ -84,7 +84,7 @@ public class ActorSprite extends StatefulSprite {
         hitKind = ((Byte) block.getItem(11)).byteValue();
         byte ruleSlot = ((Byte) block.getItem(12)).byteValue();
         if (ruleSlot != -128) {
-            collisionRule = new Rect(ruleSlot);
+            collisionRule = new MovementPath(ruleSlot);
         } else {
             collisionRule = null;
         }
@@ -92,9 +92,9 @@ public class ActorSprite extends StatefulSprite {
 
         byte[] hitEffectSlots = (byte[]) block.getItem(14);
         if (hitEffectSlots != null) {
-            hitEffects = new HitEffect[hitEffectSlots.length];
+            hitEffects = new AttackEffect[hitEffectSlots.length];
             for (int i = 0; i < hitEffectSlots.length; i++) {
-                hitEffects[i] = new HitEffect(hitEffectSlots[i]);
+                hitEffects[i] = new AttackEffect(hitEffectSlots[i]);
             }
         } else {
             hitEffects = null;
@@ -102,9 +102,9 @@ public class ActorSprite extends StatefulSprite {
 
         byte[] effectSlots = (byte[]) block.getItem(15);
         if (effectSlots != null) {
-            effects = new HitEffect[effectSlots.length];
+            effects = new AttackEffect[effectSlots.length];
             for (int i = 0; i < effectSlots.length; i++) {
-                effects[i] = new HitEffect(effectSlots[i]);
+                effects[i] = new AttackEffect(effectSlots[i]);
             }
         } else {
             effects = null;
@@ -112,9 +112,9 @@ public class ActorSprite extends StatefulSprite {
 
         byte[] childSlots = (byte[]) block.getItem(16);
         if (childSlots != null) {
-            children = new SpawnSpec[childSlots.length];
+            children = new MonsterSprite[childSlots.length];
             for (int i = 0; i < children.length; i++) {
-                children[i] = new SpawnSpec(childSlots[i]);
+                children[i] = new MonsterSprite(childSlots[i]);
             }
         } else {
             children = null;
@@ -122,9 +122,9 @@ public class ActorSprite extends StatefulSprite {
 
         byte[] actionSlots = (byte[]) block.getItem(17);
         if (actionSlots != null) {
-            sprites = new ActionLink[actionSlots.length];
+            sprites = new EffectGroup[actionSlots.length];
             for (int i = 0; i < sprites.length; i++) {
-                sprites[i] = new ActionLink(actionSlots[i]);
+                sprites[i] = new EffectGroup(actionSlots[i]);
             }
         } else {
             sprites = null;
@@ -217,7 +217,7 @@ public class ActorSprite extends StatefulSprite {
         for (int i = 0; i < stepTypes.length; i++) {
             // Condition 0 ends the object on a miss, depending on isOutOfBounds against the
             // viewport.
-            if (stepTypes[i] == 0 && !GameFacade.isOutOfBounds(this, world2.viewport.getX(), world2.viewport.getY())) {
+            if (stepTypes[i] == 0 && !GameFacade.isOutOfBounds(this, world2.viewport.getRight(), world2.viewport.getBottom())) {
                 setState((byte) 100);
             }
         }
@@ -291,7 +291,7 @@ public class ActorSprite extends StatefulSprite {
 
     /** 检测与地图图块的碰撞 */
     public final boolean checkTileCollision() {
-        TileMap tm = GameFacade.getCurrentMap().tileMap;
+        TileMap tm = GameFacade.getCurrentMap().world;
         int colStart, colEnd, rowStart, rowEnd;
         int x3 = getX2();
         int y3 = getY2();
@@ -347,11 +347,11 @@ public class ActorSprite extends StatefulSprite {
         if ((result = GameFacade.intersectRect(x1, y1, w1, h1, ch.getRight(), ch.getBottom(),
             ch.getFrameW(), ch.getFrameH())) != null) {
             // A hit from one facing makes the target react with the opposite event, but only if
-            // the target's current stepType matches the attacker's facing.
+            // the target's current facing (stateJ) matches the attacker's facing.
             if (flags == -4) {
-                if (ch.game.stepType == -4) ch.applyEvent((byte) -3);
+                if (ch.game.stateJ == -4) ch.applyEvent((byte) -3);
             } else if (flags == -3) {
-                if (ch.game.stepType == -3) ch.applyEvent((byte) -4);
+                if (ch.game.stateJ == -3) ch.applyEvent((byte) -4);
             }
             boolean def = ch.collides(flags, hitKind, hitPower, collisionRule);
             if (def && hitEffects != null) {
@@ -380,7 +380,7 @@ public class ActorSprite extends StatefulSprite {
                 setState((byte) 100);
                 return;
             }
-            moveX(GameFacade.randomRange(flags, pathX[pathIndex]));
+            moveX(GameFacade.negateIfFlag(flags, pathX[pathIndex]));
             moveY(pathY[pathIndex]);
             pathIndex++;
         }
@@ -399,7 +399,7 @@ public class ActorSprite extends StatefulSprite {
                 PlayerController2[] chars = world2.enemies;
                 if (chars != null) {
                     for (int k = 0; k < chars.length; k++) {
-                        if (chars[k] != null && chars[k].canAct()) {
+                        if (chars[k] != null && chars[k].canMove()) {
                             handleCollision(mx, my, mw, mh, chars[k]);
                         }
                     }

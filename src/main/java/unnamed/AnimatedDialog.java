@@ -6,12 +6,12 @@ public class AnimatedDialog {
    private short paddingX;
    private short paddingY;
    private SpriteImage cornerFrame;
-   private WrappedText textPanel;
+   private TextBox textPanel;
    private BorderFrame frame;
    private int stepIndex = 0;
 
    private void loadParams() {
-      ParamBlock resource = GameFacade.getFixedB();
+      ParamBlock resource = GameFacade.getSignUi();
       int i = 0;
       this.paddingX = ((Short)resource.getItem(i++)).shortValue();
       this.paddingY = ((Short)resource.getItem(i++)).shortValue();
@@ -21,7 +21,7 @@ public class AnimatedDialog {
 
    public AnimatedDialog(byte id) {
       this.loadParams();
-      ParamBlock resource = GameFacade.getRecordH(id);
+      ParamBlock resource = GameFacade.getSignEntry(id);
       int i = 0;
       String text = (String)resource.getItem(i++);
       int[] fontTypes = (int[])resource.getItem(i++);
@@ -39,12 +39,12 @@ public class AnimatedDialog {
          left = (240 - GameFacade.measureText(linesOfText[0])) / 2;
       }
 
-      this.textPanel = new WrappedText(text, fontTypes, faceNames, faceIndices, faceAlignments, left, (320 - totalTextHeight) / 2, 240 - left * 2, totalTextHeight);
+      this.textPanel = new TextBox(text, fontTypes, faceNames, faceIndices, faceAlignments, left, (320 - totalTextHeight) / 2, 240 - left * 2, totalTextHeight);
       this.textPanel.setClip(this.textPanel.marginLeft, this.textPanel.marginTop, this.textPanel.maxWidth, this.textPanel.visibleCount);
       this.textPanel.skipToEnd();
       this.cornerFrame = GameFacade.loadImageScaled("menu_cornor", 2, 2);
       // The border extends past the text by paddingY horizontally and by lineSpacing vertically.
-      this.frame = new BorderFrame(this.cornerFrame, GameConstants.colorsA, 3, -2147483648, this.textPanel.marginLeft - this.paddingY, this.textPanel.marginTop - this.lineSpacing, this.textPanel.maxWidth + this.paddingY * 2, this.textPanel.visibleCount + this.lineSpacing * 2);
+      this.frame = new BorderFrame(this.cornerFrame, GameConstants.colors0, 3, -2147483648, this.textPanel.marginLeft - this.paddingY, this.textPanel.marginTop - this.lineSpacing, this.textPanel.maxWidth + this.paddingY * 2, this.textPanel.visibleCount + this.lineSpacing * 2);
       this.frame.setFilled();
    }
 
@@ -66,7 +66,7 @@ public class AnimatedDialog {
       // call after that point.
       if(this.stepIndex > this.scrollSteps.length - 1) {
          this.stepIndex = this.scrollSteps.length - 1;
-         GameFacade.getCurrentMap().onFinish();
+         GameFacade.getCurrentMap().stopTimer();
       }
 
    }

@@ -10,7 +10,7 @@ public class AttackEffect {
 
     public AttackEffect(byte skillId) {
         this.skillId = skillId;
-        ParamBlock params = GameFacade.getRecordJ(this.skillId);
+        ParamBlock params = GameFacade.getLightPutEntry(this.skillId);
         kind = ((Byte) params.getItem(0)).byteValue();
         mode = ((Byte) params.getItem(1)).byteValue();
         distance = ((Integer) params.getItem(2)).intValue();
@@ -29,11 +29,11 @@ public class AttackEffect {
     public final void applyAt(ActorBase2 player, int[] effectRegion) {
         int offsetX = GameFacade.randomRange(effectRegion[0], effectRegion[1]);
         int offsetY = GameFacade.randomRange(effectRegion[2], effectRegion[3]);
-        // Mode 0 places the hit at a random distance ahead of the player; mode 2 at the random
+        // Mode 0 places the hit distance ahead of the player's facing; mode 2 at the random
         // region point.
         switch (mode) {
             case 0:
-                int d = GameFacade.randomRange(player.game.stateJ, distance);
+                int d = GameFacade.negateIfFlag(player.game.stateJ, distance);
                 player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), player.offsetX + d, player.offsetY + offset, true);
                 break;
             case 2:
@@ -46,7 +46,7 @@ public class AttackEffect {
      * Mode 1 uses lastY instead of the player's own y offset; other modes do nothing.
      */
     public final void apply(ActorBase2 player) {
-        int d = GameFacade.randomRange(player.game.stateJ, distance);
+        int d = GameFacade.negateIfFlag(player.game.stateJ, distance);
         switch (mode) {
             case 0:
                 player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), player.offsetX + d, player.offsetY + offset, true);

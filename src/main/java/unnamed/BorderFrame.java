@@ -6,7 +6,7 @@ package unnamed;
 public class BorderFrame {
 
     /** 该框架的皮肤资源 */
-    private FrameImage skin;
+    private SpriteImage skin;
 
     /** 框架颜色 */
     private final int[] pattern;
@@ -32,7 +32,7 @@ public class BorderFrame {
     /** 边线相对外缘的内缩距离 */
     private int margin = 2;
 
-    public BorderFrame(FrameImage skin, int[] pattern, int offset, int tileIndex, int left, int top, int width, int height) {
+    public BorderFrame(SpriteImage skin, int[] pattern, int offset, int tileIndex, int left, int top, int width, int height) {
         this.skin = skin;
         this.pattern = pattern;
         this.tileIndex = tileIndex;

@@ -35,7 +35,7 @@ public class ButtonControl extends GameObject {
         if (controller.isFinished()) {
             // Tells the current map this unit is done only after the controller reports it has
             // finished.
-            GameFacade.getCurrentMap().onUnitDone(this);
+            GameFacade.getCurrentMap().replaceUnit(this);
         }
     }
 

@@ -32,14 +32,14 @@ public class ChangeSceneEvent extends GameObject {
                         // layer is pushed.
                         GameFacade.setEngineMode((byte) 2);
                         GameFacade.getCurrentMap().clearSlotEntries();
-                        GameFacade.getCurrentMap().reloadScene();
+                        GameFacade.getCurrentMap().reset();
                         GameFacade.tick();
                         GameFacade.drawLayer(new UnitManager[] { new MainMenu() });
                         break;
                     case 1:
                         GameFacade.setEngineMode((byte) 2);
                         GameFacade.getCurrentMap().clearSlotEntries();
-                        GameFacade.getCurrentMap().reloadScene();
+                        GameFacade.getCurrentMap().reset();
                         GameFacade.tick();
                         GameFacade.drawLayer(new UnitManager[] { new DialogScene() });
                         break;

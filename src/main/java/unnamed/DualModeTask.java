@@ -186,7 +186,7 @@ public class DualModeTask extends GameObject {
                 break;
             }
             case 3: {
-                GameFacade.getWorld().reset();
+                GameFacade.getWorld().save();
                 GameFacade.getCurrentMap().replaceUnit(this);
                 
                 break;

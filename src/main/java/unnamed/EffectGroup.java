@@ -27,7 +27,7 @@ public class EffectGroup {
      */
     public EffectGroup(byte kindId) {
         this.kindId = kindId;
-        ParamBlock params = GameFacade.getEffectGroupData(this.kindId);
+        ParamBlock params = GameFacade.getSpecialEffectEntry(this.kindId);
         type = ((Byte) params.getItem(0)).byteValue();
         config = (int[]) params.getItem(1);
         tick = 0;
@@ -56,7 +56,7 @@ public class EffectGroup {
         }
 
         tick = 0;
-        hooks = new ScaledSprite[GameFacade.getCurrentMap().layerCount()];
+        hooks = new ScaledSprite[GameFacade.getCurrentMap().getLayerCount()];
 
         for (int i = 0; i < hooks.length; i++) {
             hooks[i] = null;
@@ -78,8 +78,7 @@ public class EffectGroup {
     public final void addUnit(ActorBase2 unit) {
         if (unit == null) return;
 
-        // Units are compared by identity, so each actor is added once. Nulls are ignored, which
-        // lets attach pass map margins that may be absent.
+        // Units are compared by identity, so each actor is added once. Nulls are ignored.
         for (int i = 0; i < units.length; i++) {
             if (units[i] == unit) return;
         }
@@ -179,8 +178,8 @@ public class EffectGroup {
             case 0:
                 addUnit(controller.owner);
                 addUnit(controller.owner.game.actor);
-                addUnit(GameFacade.getCurrentMap().rightMargin);
-                addUnit(GameFacade.getCurrentMap().leftMargin);
+                addHook(GameFacade.getCurrentMap().rightMargin);
+                addHook(GameFacade.getCurrentMap().leftMargin);
                 // Type 0 leaves active false after start, and start itself set active true
                 // earlier.
                 active = false;
@@ -205,7 +204,7 @@ public class EffectGroup {
                 stop();
                 break;
             case 2:
-                GameFacade.getCurrentMap().viewport.begin(config);
+                GameFacade.getCurrentMap().viewport.setWaypoints(config);
                 break;
             case 3:
             case 4:
@@ -280,7 +279,7 @@ public class EffectGroup {
                 result = updateHooks();
                 break;
             case 2:
-                if (GameFacade.getCurrentMap().viewport.getState() != 2) {
+                if (GameFacade.getCurrentMap().viewport.getPathMode() != 2) {
                     stop();
                     break;
                 }

@@ -12,7 +12,7 @@ public class EffectSprite {
     */
    public EffectSprite(byte kind) {
       this.kind = kind;
-      ParamBlock resource = GameFacade.getRecordT(this.kind);
+      ParamBlock resource = GameFacade.getPlayerFlagEntry(this.kind);
       int i = 0;
       String path = (String)resource.getItem(i);
       byte sequence = ((Byte)resource.getItem(++i)).byteValue();

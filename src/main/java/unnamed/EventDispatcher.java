@@ -60,41 +60,41 @@ public class EventDispatcher extends GameObject {
             switch (kinds[i]) {
             case 0:
                 if (values[i][0] == value) {
-                    GameFacade.getCurrentMap().runScript(actions[i]);
+                    GameFacade.getCurrentMap().spawnFromData(actions[i]);
                     return;
                 }
                 break;
             case 1:
                 if (values[i][0] >= value) {
-                    GameFacade.getCurrentMap().runScript(actions[i]);
+                    GameFacade.getCurrentMap().spawnFromData(actions[i]);
                     return;
                 }
                 break;
             case 2:
                 if (values[i][0] < value) {
-                    GameFacade.getCurrentMap().runScript(actions[i]);
+                    GameFacade.getCurrentMap().spawnFromData(actions[i]);
                     return;
                 }
                 break;
             case 3:
                 if (values[i][0] >= value && values[i][1] < value) {
-                    GameFacade.getCurrentMap().runScript(actions[i]);
+                    GameFacade.getCurrentMap().spawnFromData(actions[i]);
                     return;
                 }
                 break;
             }
         }
-        GameFacade.getCurrentMap().runScript(defaultAction);
+        GameFacade.getCurrentMap().spawnFromData(defaultAction);
     }
 
     public final byte getKind() {
         int value = 0;
         switch (mode) {
         case 0:
-            // Registers before dispatching, so the dispatcher is handed over even if the script
+            // Finishes before dispatching, so the dispatcher is handed over even if the script
             // changes the map.
-            GameFacade.getCurrentMap().register(this);
-            value = GameFacade.getWorld().findIndex(ids[0]);
+            GameFacade.getCurrentMap().replaceUnit(this);
+            value = GameFacade.getWorld().getFlagValue(ids[0]);
             dispatch(value);
             break;
         }

@@ -14,7 +14,7 @@ public class FrameAnimation extends SpriteActor {
         super(world);
 
         // 파라미터 획득
-        ParamBlock param = GameFacade.getRecordP(recordId);
+        ParamBlock param = GameFacade.getParticleEntry(recordId);
 
         // 파라미터 파싱
         int i = 0;
@@ -44,7 +44,7 @@ public class FrameAnimation extends SpriteActor {
         if (frames != null)
         {
             // 프레임 그룹 파라미터 획득
-            ParamBlock group = GameFacade.getRecordR(frames[GameFacade.randomRange(0, frames.length)]);
+            ParamBlock group = GameFacade.getParticlePathEntry(frames[GameFacade.randomRange(0, frames.length)]);
             i = 0;
             byte groupType = (Byte) group.getItem(i++);
             int[] xs = (int[]) group.getItem(i++);
@@ -101,11 +101,11 @@ public class FrameAnimation extends SpriteActor {
         collideMode = (Byte) param.getItem(i++);
 
         // 스프라이트인 경우
-        spriteFrames = null;
+        this.frames = null;
         if (sourceType == 1)
         {
             // 스프라이트 프레임 가져옴
-            spriteFrames = (byte[]) param.getItem(i);
+            this.frames = (byte[]) param.getItem(i);
         }
     }
 
@@ -143,7 +143,7 @@ public class FrameAnimation extends SpriteActor {
                     setState((byte) -128);
 
                     // 오브젝타 매니저에 알림
-                    world.removeObject(this);
+                    world.removeSlot(this);
                     // Returns early so that super.onHide does not run on a removed actor.
                     return;
                 }

@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (scene[i] == null) {
                 continue;
             }
-            scene[i].release();
+            scene[i].onUpdate();
             scene[i] = null;
         }
     }

@@ -17,7 +17,7 @@ public class GameContext
     public int countO;
     public int countP;
     public int countQ;
-    public SectionSet sections;
+    public MovementPath sections;
     public int facing;
     public Counter scrollX;
     public Counter scrollY;

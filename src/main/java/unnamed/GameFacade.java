@@ -404,7 +404,7 @@ public class GameFacade {
 		engine.returnToMenu();
 	}
 
-	public final void renderAll(SceneLayer[] objs) {
+	public final void renderAll(UnitManager[] objs) {
 		engine.setLayers(objs);
 	}
 
@@ -412,11 +412,11 @@ public class GameFacade {
 		engine.refreshScene();
 	}
 
-	public static final void drawLayer(SceneLayer[] objs) {
+	public static final void drawLayer(UnitManager[] objs) {
 		engine.addLayers(objs);
 	}
 
-	public static final void drawOverlay(SceneLayer[] objs) {
+	public static final void drawOverlay(UnitManager[] objs) {
 		engine.removeLayers(objs);
 	}
 
@@ -653,7 +653,7 @@ public class GameFacade {
 	}
 
 	/**
-	 * Takes the first slot whose level equals type and whose status is -128, places it, and
+	 * Takes the first slot whose level equals type and whose state is -128, places it, and
 	 * returns its index. Returns -128 when the pool is null or no such slot exists. Pool entries
 	 * must be non-null.
 	 */
@@ -664,7 +664,7 @@ public class GameFacade {
 		}
 		int slot = -128;
 		for (int i = 0; i < pool.length; i++) {
-			if (pool[i].level == type && pool[i].status == -128) {
+			if (pool[i].level == type && pool[i].state == -128) {
 				slot = i;
 				break;
 			}
@@ -674,7 +674,7 @@ public class GameFacade {
 		}
 		pool[slot].placeAt(x, y, dir);
 		if (registerImmediately) {
-			instance.currentMap.addEvent(pool[slot]);
+			instance.currentMap.addObject(pool[slot]);
 		}
 		return slot;
 	}

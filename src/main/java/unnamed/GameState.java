@@ -39,6 +39,7 @@ public class GameState {
     public short stageWidth;
     public short stageHeight;
     public byte mode;
+    public byte musicSetting;
     private int[] flagValues;
     private byte[] flags;
     public byte[] extraData;
@@ -307,10 +308,10 @@ public class GameState {
      * leaving fields partly overwritten.
      */
     public final boolean load() {
-        if (GameFacade.getRmsStore().getRecordCount() < 1) {
+        if (GameFacade.getRmsStore().size() < 1) {
             return false;
         }
-        ByteArrayInputStream buffer = new ByteArrayInputStream(GameFacade.getRmsStore().getRecord(0));
+        ByteArrayInputStream buffer = new ByteArrayInputStream(GameFacade.getRmsStore().read(0));
         DataInputStream input = new DataInputStream(buffer);
         try {
             // Width and height are zeroed first so a read failure before them leaves them at 0

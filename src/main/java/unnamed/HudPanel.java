@@ -70,12 +70,12 @@ public class HudPanel
 
     // ========== Player stats ==========
 
-    private IntValue playerHp;      // live reference to player current HP
-    private IntValue playerMaxHp;   // live reference to player max HP
-    private IntValue playerMp;      // live reference to player current MP
-    private IntValue playerMaxMp;   // live reference to player max MP
-    private IntValue scoreSource;       // live reference to the score
-    private IntValue comboSource;       // live reference to the combo count
+    private Counter playerHp;      // live reference to player current HP
+    private Counter playerMaxHp;   // live reference to player max HP
+    private Counter playerMp;      // live reference to player current MP
+    private Counter playerMaxMp;   // live reference to player max MP
+    private Counter scoreSource;       // live reference to the score
+    private Counter comboSource;       // live reference to the combo count
     private int lastCombo;     // previous frame's combo count for change detection
 
     private boolean showMenuLog;    // whether to show menu log icon
@@ -88,8 +88,8 @@ public class HudPanel
 
     // ========== Boss health bar ==========
 
-    private IntValue bossHp;        // live reference to boss current HP (null when no boss)
-    private IntValue bossMaxHp;     // live reference to boss max HP
+    private Counter bossHp;        // live reference to boss current HP (null when no boss)
+    private Counter bossMaxHp;     // live reference to boss max HP
 
     private NumberDisplay scoreDisplay;     // score number display
     private MenuCursor comboDisplay;     // combo number display (flashing)
@@ -98,13 +98,13 @@ public class HudPanel
      * Reads 32 HUD parameters in a fixed order, so the item order in the parameter block must
      * match these reads one for one; a wrong type at any index throws ClassCastException.
      */
-    public HudPanel(IntValue playerHp, IntValue playerMaxHp, IntValue playerMp,
-                    IntValue maxMp, IntValue combo, IntValue score)
+    public HudPanel(Counter playerHp, Counter playerMaxHp, Counter playerMp,
+                    Counter maxMp, Counter combo, Counter score)
     {
         targetIcon = null;
 
         // read HUD parameters
-        ParamBlock hudParams = GameFacade.getFixedE();
+        ParamBlock hudParams = GameFacade.getPlayUi();
         int idx = 0;
         // The three frame counts pass through scaleByFrameRate, so they are stored in frames of
         // the running rate and not the raw parameter units.
@@ -206,7 +206,7 @@ public class HudPanel
     /**
      * Enables the boss health bar for the given HP values.
      */
-    public final void setBossHealth(IntValue hp, IntValue maxHp)
+    public final void setBossHealth(Counter hp, Counter maxHp)
     {
         bossHp = hp;
         bossMaxHp = maxHp;

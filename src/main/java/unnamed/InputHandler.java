@@ -12,8 +12,8 @@ public class InputHandler extends SentinelValues {
 
 	public InputHandler(PlayerController owner) {
 		this.entity = owner;
-		this.data = (UnitActor) this.entity.unitActor;
-		this.combat = (CombatState) this.entity.combatState;
+		this.data = (UnitActor) this.entity.game;
+		this.combat = (CombatState) this.entity.movement;
 	}
 
 	private void clearInputBuffer() {
@@ -29,7 +29,7 @@ public class InputHandler extends SentinelValues {
 	 */
 	private boolean recordInput(int cmd) {
 		// State 36 ignores buffered input so that a dash cannot chain another dash.
-		if (this.data.state == 36) {
+		if (this.data.stateG == 36) {
 			return false;
 		}
 
@@ -93,15 +93,15 @@ public class InputHandler extends SentinelValues {
 				return false;
 			} else {
 
-				if (this.data.state == 11) {
+				if (this.data.stateG == 11) {
 					if (this.data.active) {
 						this.data.active = false;
-						this.data.subState = 32;
-						this.entity.setAction((byte) 36);
+						this.data.stateH = 32;
+						this.entity.applyAction((byte) 36);
 					}
 				} else {
-					this.data.subState = 31;
-					this.entity.setAction((byte) 36);
+					this.data.stateH = 31;
+					this.entity.applyAction((byte) 36);
 				}
 
 				return true;
@@ -112,7 +112,7 @@ public class InputHandler extends SentinelValues {
 
 			if (this.entity.isGrounded()) {
 				this.data.locked = true;
-				this.data.damage = 0;
+				this.data.countP = 0;
 				return true;
 			}
 
@@ -129,27 +129,27 @@ public class InputHandler extends SentinelValues {
 
 	private void onDirectionReleased(int dir) {
 		// Only releasing the key that matches the current facing stops the unit.
-		if (this.data.facing != dir) {
+		if (this.data.stateJ != dir) {
 			return;
 		}
 
-		switch(this.data.state) {
+		switch(this.data.stateG) {
 
 		case 6:
-			this.entity.setAction((byte) 0);
+			this.entity.applyAction((byte) 0);
 			break;
 		case 11:
-			this.data.damage = 0;
+			this.data.countP = 0;
 		}
 	}
 
 	public final byte getSentinelA() {
-		if (this.data.inputEnabled && this.data.attacking && this.data.state != 11 && this.data.state >= 0) {
+		if (this.data.enabled && this.data.attacking && this.data.stateG != 11 && this.data.stateG >= 0) {
 			clearInputBuffer();
-			this.data.subState = 20;
+			this.data.stateH = 20;
 			// Jump push is baseDamage scaled by jumpScale percent, signed by the facing.
-			this.data.damage = GameFacade.negateIfFlag(this.data.facing, this.data.baseDamage * this.data.jumpScale / 100);
-			this.entity.setAction((byte) 11);
+			this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.baseDamage * this.data.currentMana / 100);
+			this.entity.applyAction((byte) 11);
 			return -128;
 		} else {
 			return -128;
@@ -157,7 +157,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelB() {
-		if (this.data.inputEnabled && this.data.attacking) {
+		if (this.data.enabled && this.data.attacking) {
 			if (recordInput(-2)) {
 				return 0;
 			} else {
@@ -169,7 +169,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelC() {
-		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
+		if (this.data.enabled && this.data.attacking && this.data.stateG >= 0) {
 			this.entity.applyDirection((byte) -3);
 
 			if (recordInput(-3)) {
@@ -183,7 +183,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelD() {
-		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
+		if (this.data.enabled && this.data.attacking && this.data.stateG >= 0) {
 			this.entity.applyDirection((byte) -4);
 
 			if (recordInput(-4)) {
@@ -202,10 +202,10 @@ public class InputHandler extends SentinelValues {
 		if (this.data.heldItem != null) {
 			// A held item routes this input to the collision system's check and skips every
 			// action.
-			return this.entity.collisionSystem.check(this.data.heldItem.id);
+			return this.entity.bounds.spawnFromData(this.data.heldItem.frames);
 		} else {
-			if (this.data.inputEnabled && this.data.hasTarget && this.data.state >= 0) {
-				switch(this.data.state) {
+			if (this.data.enabled && this.data.hasTarget && this.data.stateG >= 0) {
+				switch(this.data.stateG) {
 
 				case 0:
 				case 6:
@@ -214,37 +214,37 @@ public class InputHandler extends SentinelValues {
 
 					// In state 36 an attack is allowed only during the sub-state 31 dash; the cost
 					// is charged last, so failed checks never spend.
-					if (this.data.activeSlot == -128 || slot == -128 || this.data.state == 36 && this.data.subState != 31 || !this.entity.trySpend(this.data.actions[slot].cost)) {
+					if (this.data.phase == -128 || slot == -128 || this.data.stateG == 36 && this.data.stateH != 31 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 						break;
 					}
 
-					this.data.currentAction = this.data.actions[slot];
-					this.data.currentAction.activate((byte) 1);
-					this.entity.setAction((byte) 26);
+					this.data.hitbox = this.data.hitboxes[slot];
+					this.data.hitbox.enter((byte) 1);
+					this.entity.applyAction((byte) 26);
 					break;
 				case 11:
 					slot = this.combat.findSlotById(18);
 
 					// The air action needs the stunned flag from the sub-state 20 launch, and it
 					// clears the flag so that it can run only once per launch.
-					if (this.data.activeSlot == -128 || slot == -128 || !this.data.stunned || !this.entity.trySpend(this.data.actions[slot].cost)) {
+					if (this.data.phase == -128 || slot == -128 || !this.data.stunned || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 						break;
 					}
 
 					this.data.stunned = false;
-					this.data.currentAction = this.data.actions[slot];
-					this.data.currentAction.activate((byte) 1);
-					this.entity.setAction((byte) 26);
+					this.data.hitbox = this.data.hitboxes[slot];
+					this.data.hitbox.enter((byte) 1);
+					this.entity.applyAction((byte) 26);
 					break;
 				case 26:
-					this.data.queuedAttack = true;
+					this.data.paused = true;
 				}
 
 				return -128;
 			}
 
-			if (26 == this.data.state) {
-				this.data.queuedAttack = true;
+			if (26 == this.data.stateG) {
+				this.data.paused = true;
 			}
 
 			return -128;
@@ -254,31 +254,31 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelF() {
 		int slot = 0;
 
-		if (!this.data.hasTarget || this.data.state < 0) {
+		if (!this.data.hasTarget || this.data.stateG < 0) {
 			return -128;
 		}
 
-		switch(this.data.state) {
+		switch(this.data.stateG) {
 
 		case 0:
 		case 6:
 			slot = this.combat.findSlotById(8);
 
-			if (this.data.activeSlot == -128 || slot == -128 || !this.entity.trySpend(this.data.actions[slot].cost)) {
+			if (this.data.phase == -128 || slot == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 				break;
 			}
 
-			this.data.currentAction = this.data.actions[slot];
-			this.data.currentAction.activate((byte) 1);
-			this.entity.setAction((byte) 26);
+			this.data.hitbox = this.data.hitboxes[slot];
+			this.data.hitbox.enter((byte) 1);
+			this.entity.applyAction((byte) 26);
 			break;
 		case 26:
 			// Only actions of kind 9 accept a queued follow-up.
-			if (this.data.currentAction.kind != 9) {
+			if (this.data.hitbox.kind != 9) {
 				break;
 			}
 
-			this.data.queuedAttack = true;
+			this.data.paused = true;
 		}
 
 		return -128;
@@ -287,21 +287,21 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelG() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(10)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
+		if ((slot = this.combat.findSlotById(10)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
 			return -128;
 		}
 
-		switch(this.data.state) {
+		switch(this.data.stateG) {
 
 		case 0:
 		case 6:
-			if (this.data.activeSlot == -128 || !this.entity.trySpend(this.data.actions[slot].cost)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 				break;
 			}
 
-			this.data.currentAction = this.data.actions[slot];
-			this.data.currentAction.activate((byte) 1);
-			this.entity.setAction((byte) 26);
+			this.data.hitbox = this.data.hitboxes[slot];
+			this.data.hitbox.enter((byte) 1);
+			this.entity.applyAction((byte) 26);
 		}
 
 		return -128;
@@ -310,21 +310,21 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelH() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(11)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
+		if ((slot = this.combat.findSlotById(11)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
 			return -128;
 		}
 
-		switch(this.data.state) {
+		switch(this.data.stateG) {
 
 		case 0:
 		case 6:
-			if (this.data.activeSlot == -128 || !this.entity.trySpend(this.data.actions[slot].cost)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 				break;
 			}
 
-			this.data.currentAction = this.data.actions[slot];
-			this.data.currentAction.activate((byte) 1);
-			this.entity.setAction((byte) 26);
+			this.data.hitbox = this.data.hitboxes[slot];
+			this.data.hitbox.enter((byte) 1);
+			this.entity.applyAction((byte) 26);
 		}
 
 		return -128;
@@ -333,21 +333,21 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelI() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(12)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
+		if ((slot = this.combat.findSlotById(12)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
 			return -128;
 		}
 
-		switch(this.data.state) {
+		switch(this.data.stateG) {
 
 		case 0:
 		case 6:
-			if (this.data.activeSlot == -128 || !this.entity.trySpend(this.data.actions[slot].cost)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
 				break;
 			}
 
-			this.data.currentAction = this.data.actions[slot];
-			this.data.currentAction.activate((byte) 1);
-			this.entity.setAction((byte) 26);
+			this.data.hitbox = this.data.hitboxes[slot];
+			this.data.hitbox.enter((byte) 1);
+			this.entity.applyAction((byte) 26);
 		}
 
 		return -128;

@@ -37,7 +37,7 @@ public class InputTrigger extends GameObject {
 
     /** 按键码 -1 或 '2' 的输入处理 */
     public final byte getUnsetA() {
-        byte dir = game.checkLeftTrigger();
+        byte dir = game.getStateE();
         // Each direction accepts two codes, a negative key code or a digit character, so params[0]
         // may be stored either way.
         if (params[0] == -1 || params[0] == 0x32) {
@@ -45,7 +45,7 @@ public class InputTrigger extends GameObject {
                 case 0:
                     // params[1] of -128 matches any state; otherwise the player's current state
                     // must equal it.
-                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                    if (params[1] == -128 || game.game.stateG == params[1]) {
                         phase = 0;
                     }
                     break;
@@ -54,7 +54,7 @@ public class InputTrigger extends GameObject {
                     // value other than -128, so repeated presses do not overwrite savedValue.
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     }
                     break;
             }
@@ -64,18 +64,18 @@ public class InputTrigger extends GameObject {
 
     /** 按键码 -2 或 '8' 的输入处理 */
     public final byte getUnsetB() {
-        byte dir = game.checkRightTrigger();
+        byte dir = game.getStateF();
         if (params[0] == -2 || params[0] == 0x38) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                    if (params[1] == -128 || game.game.stateG == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     }
                     break;
             }
@@ -85,18 +85,18 @@ public class InputTrigger extends GameObject {
 
     /** 按键码 -3 或 '4' 的输入处理 */
     public final byte getUnsetC() {
-        byte dir = game.checkUpTrigger();
+        byte dir = game.getStateG();
         if (params[0] == -3 || params[0] == 0x34) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                    if (params[1] == -128 || game.game.stateG == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     }
                     break;
             }
@@ -106,18 +106,18 @@ public class InputTrigger extends GameObject {
 
     /** 按键码 -4 或 '6' 的输入处理 */
     public final byte getUnsetD() {
-        byte dir = game.checkDownTrigger();
+        byte dir = game.getStateH();
         if (params[0] == -4 || params[0] == 0x36) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.state.stateId == params[1]) {
+                    if (params[1] == -128 || game.game.stateG == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     }
                     break;
             }
@@ -136,13 +136,13 @@ public class InputTrigger extends GameObject {
                 break;
         }
         // Runs for every mode, even when this key did not arm the trigger.
-        game.clearAttack();
+        game.getStateI();
         return -128;
     }
 
-    /** 释放保持状态 */
+    /** 按键 '1' 的输入处理 */
     public final byte getUnsetM() {
-        game.releaseHold();
+        game.getStateA();
         return -128;
     }
 
@@ -191,8 +191,8 @@ public class InputTrigger extends GameObject {
                 break;
         }
         // Reached only when the release did not finish the trigger, because finish() already
-        // clears the jump itself.
-        game.clearJump();
+        // releases both directions itself.
+        game.getStateJ();
         return -128;
     }
 
@@ -208,7 +208,7 @@ public class InputTrigger extends GameObject {
             default:
                 break;
         }
-        game.clearGuard();
+        game.getStateK();
         return -128;
     }
 
@@ -219,7 +219,7 @@ public class InputTrigger extends GameObject {
         if (phase != -128) return;
         // A null params array, or params[0] of -128, accepts any event.
         if (params == null || params[0] == -128 || params[0] == e) {
-            savedValue = game.state.stateId;
+            savedValue = game.game.stateG;
             // A captured state of 0 is stored as -1, so savedValue always differs from 0 after an
             // event. Player state 0 therefore counts as a change in mode 4's check in onEnter.
             if (savedValue == 0) savedValue = -1;
@@ -229,11 +229,11 @@ public class InputTrigger extends GameObject {
 
     /** 结束触发：停止玩家动作并注销自身 */
     private void finish() {
-        game.stopMovement();
-        game.clearJump();
-        game.clearGuard();
+        game.updateMovement();
+        game.getStateJ();
+        game.getStateK();
         GameFacade.clearKeys();
-        GameFacade.getCurrentMap().register(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
     }
 
     /**
@@ -242,41 +242,41 @@ public class InputTrigger extends GameObject {
      * needs two state changes after arming. Mode 4 ends on the first change.
      */
     public final void onEnter() {
-        GameFacade.getCurrentMap().refreshTriggers();
+        GameFacade.getCurrentMap().dispatchA();
         switch (mode) {
             case 1:
                 if (phase == -128) {
-                    if (game.state.stateId == params[0] && (params[1] == -128 || game.state.stateSub == params[1])) {
+                    if (game.game.stateG == params[0] && (params[1] == -128 || game.game.stateH == params[1])) {
                         phase = 0;
                     }
-                } else if (game.state.stateId != params[0]) {
+                } else if (game.game.stateG != params[0]) {
                     finish();
                 }
                 break;
             case 2:
                 if (phase == -128) {
-                    if (game.state.hitTarget != null && game.state.hitTarget.id == params[0]) {
+                    if (game.game.heldItem != null && game.game.heldItem.facing == params[0]) {
                         phase = 0;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     }
-                } else if (game.state.stateId != savedValue) {
+                } else if (game.game.stateG != savedValue) {
                     finish();
                 }
                 break;
             case 3:
-                if (phase != -128 && game.state.stateId != savedValue) {
+                if (phase != -128 && game.game.stateG != savedValue) {
                     // The first change only records the new state and advances to phase 1. The
                     // second change from that recorded state finishes.
                     if (phase == 0) {
                         phase = 1;
-                        savedValue = game.state.stateId;
+                        savedValue = game.game.stateG;
                     } else {
                         finish();
                     }
                 }
                 break;
             case 4:
-                if (phase != -128 && game.state.stateId != savedValue) {
+                if (phase != -128 && game.game.stateG != savedValue) {
                     finish();
                 }
                 break;

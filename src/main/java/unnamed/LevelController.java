@@ -31,7 +31,7 @@ public class LevelController {
     private Sprite currentAnim;
     private final Sprite numberAnim;
 
-    private WrappedText timeline;
+    private TextBox timeline;
     private int shakeIndex;
     private int shakeXOffset;
     private int shakeYOffset;
@@ -39,7 +39,7 @@ public class LevelController {
     private Sprite counterAnim;
 
     public LevelController() {
-        ParamBlock params = GameFacade.getFixedF();
+        ParamBlock params = GameFacade.getDialogUi();
         int unused = 0;
 
         // The track length is a percentage of the 240-pixel screen width. For example, a value of
@@ -70,12 +70,12 @@ public class LevelController {
     public final void loadStage(short stageIndex) {
         GameFacade.getCurrentMap();
         GameFacade.getCurrentMap();
-        GameFacade.getCurrentMap().player.updateDropping();
-        GameFacade.getCurrentMap().player.updateFreeze();
+        GameFacade.getCurrentMap().player.getStateJ();
+        GameFacade.getCurrentMap().player.getStateK();
         skipRequested = false;
         currentAnim = GameFacade.loadBitmap("speak");
 
-        UnitDefinition unitDef = GameFacade.getCurrentMap().getStageData(stageIndex);
+        UnitDefinition unitDef = GameFacade.getCurrentMap().getDialog(stageIndex);
         applyStageData(unitDef);
         byte range = unitDef.range;
         byte team = unitDef.team;
@@ -139,12 +139,12 @@ public class LevelController {
      * motion of the stage that opened the dialog.
      */
     private void loadStageTimeline(short stageIndex) {
-        UnitDefinition unitDef = GameFacade.getCurrentMap().getStageData(stageIndex);
+        UnitDefinition unitDef = GameFacade.getCurrentMap().getDialog(stageIndex);
         resumeTime = unitDef.cost;
         loopMode = unitDef.kind;
         waitMode = unitDef.priority;
         shakeIndex = -128;
-        timeline = new WrappedText(unitDef.shape);
+        timeline = new TextBox(unitDef.shape);
     }
 
     public final boolean isFinished() {

@@ -1,35 +1,35 @@
 package unnamed;
 
-public class LoadingScreen extends Screen {
+public class LoadingScreen extends Entity {
 	private final String[] labels;
 	private final short labelWidth;
 	private final short labelHeight;
 	private short[] levels;
 	private Sprite[] sprites;
 	private Sprite background;
-	private GameMap transition;
+	private Stage transition;
 
 	/**
 	 * A direction of -1 suppresses drawing while resources load; it is set to 0 only after the
 	 * sprites exist.
 	 */
 	public LoadingScreen(short[] level) {
-		Resources.setEngineMode((byte) 2);
+		GameFacade.setEngineMode((byte) 2);
 		this.transition = null;
-		Resources.tick();
+		GameFacade.tick();
 		this.direction = -1;
 		this.levels = level;
-		ResourceEntry entry = Resources.getFixedK();
-		this.labels = Resources.splitText((String) entry.getItem(0));
+		ParamBlock entry = GameFacade.getLoadingWindowUi();
+		this.labels = GameFacade.splitText((String) entry.getItem(0));
 		this.labelWidth = ((Short) entry.getItem(1)).shortValue();
 		this.labelHeight = ((Short) entry.getItem(2)).shortValue();
 		this.sprites = new Sprite[6];
 		int i;
 		for (i = 0; i < this.sprites.length; i++) {
-			this.sprites[i] = Resources.loadBitmap("loading");
+			this.sprites[i] = GameFacade.loadBitmap("loading");
 			this.sprites[i].setSequence(i);
 		}
-		this.background = Resources.loadBitmap(this.labels[Resources
+		this.background = GameFacade.loadBitmap(this.labels[GameFacade
 				.randomRange(0, this.labels.length)]);
 		this.background.setSequence(2);
 		this.frame = 0;
@@ -39,11 +39,11 @@ public class LoadingScreen extends Screen {
 	public final void onRender() {
 		if (this.direction == -1)
 			return;
-		Resources.fillScreen(0);
-		Resources.drawBitmap(this.background, this.labelWidth, this.labelHeight);
+		GameFacade.fillScreen(0);
+		GameFacade.drawBitmap(this.background, this.labelWidth, this.labelHeight);
 		this.background.updateFromClock();
 		for (int i = 0; i < this.sprites.length; i++) {
-			Resources.drawBitmap(this.sprites[i], 120, 160);
+			GameFacade.drawBitmap(this.sprites[i], 120, 160);
 			this.sprites[i].updateFromClock();
 		}
 	}
@@ -60,15 +60,15 @@ public class LoadingScreen extends Screen {
 		switch (this.frame) {
 		case 4:
 			this.frame++;
-			this.transition = Resources.getCurrentMap();
+			this.transition = GameFacade.getCurrentMap();
 			this.transition.reset();
-			Resources.setScene(new UnitManager[] { this.transition });
+			GameFacade.drawLayer(new UnitManager[] { this.transition });
 			this.transition.setTable(this.levels);
 			break;
 		case 49:
 			this.frame++;
-			Resources.setEngineMode((byte) 2);
-			Resources.flushEngine();
+			GameFacade.setEngineMode((byte) 2);
+			GameFacade.flushEngine();
 			return 2;
 		default:
 			this.frame++;

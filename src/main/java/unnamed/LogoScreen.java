@@ -10,7 +10,7 @@ public class LogoScreen extends UnitManager {
      */
     private static final int duration = GameFacade.scaleByFrameRate(1500);
 
-    private FrameImage logo;
+    private SpriteImage logo;
     private int elapsed;
 
     public LogoScreen() {

@@ -48,7 +48,7 @@ public class MainMenu extends UnitManager {
     }
 
     public MainMenu() {
-        ParamBlock params = GameFacade.getFixedJ();
+        ParamBlock params = GameFacade.getMainMenuWindowUi();
         int unused = 0;
 
         this.firstDialogId = (Byte) params.getItem(0);
@@ -148,8 +148,8 @@ public class MainMenu extends UnitManager {
     private void startGame() {
         GameFacade.clearCurrentMap();
         GameFacade.tick();
-        GameFacade.getWorld().tickE();
-        GameFacade.getWorld().updateFirst();
+        GameFacade.getWorld().resetState();
+        GameFacade.getWorld().save();
         GameFacade.drawLayer(new UnitManager[]{new FirstDialog()});
     }
 
@@ -319,10 +319,10 @@ public class MainMenu extends UnitManager {
                             this.startGame();
                             break;
                         case 1:
-                            // If dispatchA reports true, the map is cleared and sound data is
+                            // If load reports true, the map is cleared and sound data is
                             // loaded. Otherwise the first press opens the second dialog and the
                             // next press closes it.
-                            if (GameFacade.getWorld().dispatchA()) {
+                            if (GameFacade.getWorld().load()) {
                                 GameFacade.clearCurrentMap();
                                 short[] soundData = new short[2];
                                 soundData[1] = 2;
@@ -355,7 +355,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte queryC2() {
+    public final byte queryC() {
         return this.tickE();
     }
 
@@ -444,10 +444,10 @@ public class MainMenu extends UnitManager {
                 }
                 GameFacade.drawCanvasScaled(menuText, menuOptions[i], itemX[i] + offset, rowStartY + i * rowSpacing, 0);
 
-                for (int line = 0; line < GameConstants.colorsB.length; line++) {
-                    GameFacade.drawRectOutline(GameConstants.colorsB[line], itemX[i] + offset, textY + line, 240 - itemX[i] - offset, 1);
+                for (int line = 0; line < GameConstants.colors1.length; line++) {
+                    GameFacade.drawRectOutline(GameConstants.colors1[line], itemX[i] + offset, textY + line, 240 - itemX[i] - offset, 1);
                 }
-                GameFacade.drawCanvasAt(wing, itemX[i] - wing.frameWidth + offset, textY + GameConstants.colorsB.length - wing.frameHeight + 3, 2);
+                GameFacade.drawCanvasAt(wing, itemX[i] - wing.frameWidth + offset, textY + GameConstants.colors1.length - wing.frameHeight + 3, 2);
             }
         }
 

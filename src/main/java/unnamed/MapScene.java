@@ -160,7 +160,7 @@ public class MapScene {
      * area/scene IDs and layout positions.
      */
     public MapScene() {
-        ParamBlock record = GameFacade.getFixedD();
+        ParamBlock record = GameFacade.getMapUi();
         int i = -1;
         mapOffsetX = (Short) record.getItem(++i);
         mapOffsetY = (Short) record.getItem(++i);

@@ -18,7 +18,7 @@ public class MenuScreen extends UnitManager {
         private SpriteImage wingImage;
         private SpriteImage okImage;
         private BorderFrame panel;
-        private WrappedText list;
+        private TextBox list;
         private ProgressBar scrollBar;
 
         public MenuScreen()
@@ -29,7 +29,7 @@ public class MenuScreen extends UnitManager {
 
                 // Items are read in a fixed order. Changing the record layout would shift every
                 // cast after it.
-                param = GameFacade.getWorld().params;
+                param = GameFacade.getWorld().aboutWindowUi;
 
                 i = 0;
                 // A version of -128 means there is no scrolling text.
@@ -57,14 +57,14 @@ public class MenuScreen extends UnitManager {
                 int w = 240 - this.marginX * 2;
                 int h = 320 - this.marginY - this.okImage.frameHeight - 5;
 
-                this.panel = new BorderFrame(image, GameConstants.colorsA, 3,
+                this.panel = new BorderFrame(image, GameConstants.colors0, 3,
                                 Integer.MIN_VALUE, this.marginX, this.marginY, w, h);
                 this.panel.setFilled();
 
                 // 스크롤되는 텍스트 페인팅
                 if (version != 0xFFFFFF80)
                 {
-                        this.list = new WrappedText(version, this.panel.left + this.paddingX,
+                        this.list = new TextBox(version, this.panel.left + this.paddingX,
                                         this.panel.top + this.paddingY,
                                         this.panel.width - this.paddingX * 2, 10000);
                         this.list.setClip(this.list.marginLeft, this.list.marginTop,
@@ -186,12 +186,12 @@ public class MenuScreen extends UnitManager {
                 GameFacade.drawCanvasScaled(titleImage, 4, x, y, 0);
 
                 // 밑줄 그리기
-                for (int i = 0; i < GameConstants.colorsB.length; i++)
-                        GameFacade.drawRectOutline(GameConstants.colorsB[i], 0, listY + i,
+                for (int i = 0; i < GameConstants.colors1.length; i++)
+                        GameFacade.drawRectOutline(GameConstants.colors1[i], 0, listY + i,
                                         x + titleImage.frameWidth + 5, 1);
                 // The wing is aligned to the bottom of the underline, 3 pixels lower.
                 GameFacade.drawCanvas(wingImage, x + titleImage.frameWidth + 5,
-                                listY + GameConstants.colorsB.length - wingImage.frameHeight + 3);
+                                listY + GameConstants.colors1.length - wingImage.frameHeight + 3);
 
                 // 메뉴 창 그림
                 panel.draw();

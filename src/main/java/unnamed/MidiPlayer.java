@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
  * Resolves sound names to MIDI resources from the {@code /sound/} classpath path
  * and manages playback via the JME media API. Plays the specified name (without
  * extension) with the given loop count. Plays only when a world is present and its
- * {@code soundSetting} is not 1.
+ * {@code musicSetting} is not 1.
  */
 public class MidiPlayer {
 
@@ -21,9 +21,9 @@ public class MidiPlayer {
      * Stops any currently playing audio and plays the specified sound resource.
      */
     public final void play(String name, int loopCount) {
-        // Playback is skipped with no world or when soundSetting is 1. A currently playing player
+        // Playback is skipped with no world or when musicSetting is 1. A currently playing player
         // is left running in that case.
-        if (GameFacade.getWorld() == null || GameFacade.getWorld().soundSetting == 1) {
+        if (GameFacade.getWorld() == null || GameFacade.getWorld().musicSetting == 1) {
             return;
         }
 

@@ -8,11 +8,17 @@ public class MonsterSprite extends AnimatedSprite {
     public byte level;
     private byte speed;
     public byte[] frames;
+    public byte state;
+    public FinishListener listener = null;
+
+    public interface FinishListener {
+        void onFinished(MonsterSprite sprite);
+    }
 
     public MonsterSprite(byte level) {
         this.level = level;
 
-        ParamBlock params = GameFacade.getRecordF((int) this.level);
+        ParamBlock params = GameFacade.getLightEntry((int) this.level);
         int field = 0;
         sprite = GameFacade.loadBitmap((String) params.getItem(field++));
         speed = ((Byte) params.getItem(field++)).byteValue();
@@ -28,8 +34,8 @@ public class MonsterSprite extends AnimatedSprite {
         if (speed == -128) {
             offset = 0;
         }
-        posX = x;
-        posY = y;
+        this.x = x;
+        this.y = y;
         // Picks a random entry of frames and adds offset. It needs a non-empty frames array.
         setFrame(frames[GameFacade.randomRange(0, frames.length)] + offset);
         state = 1;
@@ -57,8 +63,8 @@ public class MonsterSprite extends AnimatedSprite {
         }
         // Position is in fixed point and is turned into pixels only at draw time, after adding the
         // parent offset.
-        int drawX = GameFacade.fromFixed(x + posX);
-        int drawY = GameFacade.fromFixed(y + posY);
-        GameFacade.drawCanvas(sprite, drawX, drawY);
+        int drawX = GameFacade.fromFixed(x + this.x);
+        int drawY = GameFacade.fromFixed(y + this.y);
+        GameFacade.drawBitmap(sprite, drawX, drawY);
     }
 }

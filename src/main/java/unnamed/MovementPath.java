@@ -13,7 +13,7 @@ public class MovementPath {
     private int[] yPositions;
 
     public MovementPath(byte pathIndex) {
-        ParamBlock params = GameFacade.getRecordM(pathIndex);
+        ParamBlock params = GameFacade.getMoveEntry(pathIndex);
         int field = 0;
         
         mode = ((Byte) params.getItem(field++)).byteValue();

@@ -29,7 +29,7 @@ public class MovingSprite extends Sprite2 {
         facing = ((Byte) params.getItem(index++)).byteValue();
         frames = (byte[]) params.getItem(index++);
 
-        params = GameFacade.getRecordQ(itemType);
+        params = GameFacade.getNpcEntry(itemType);
         anim = GameFacade.loadBitmap((String) params.getItem(0));
         direction = -3;
         setAction((byte) 0);

@@ -77,7 +77,7 @@ public class NumberDisplay {
             if (digits[i] == -128) {
                 return;
             }
-            GameEngine.drawCanvasScaled(digitImage, digits[i], offsetX + x - (i + 1) * digitImage.frameWidth, offsetY + y, 0);
+            GameFacade.drawCanvasScaled(digitImage, digits[i], offsetX + x - (i + 1) * digitImage.frameWidth, offsetY + y, 0);
         }
     }
 }

@@ -33,8 +33,8 @@ public class ObjectRenderer extends EventListener {
         }
         int i;
         // -128 means no item; a negative slot index also skips the item animation.
-        if (towerData.itemState != -128 && (i = owner.findSlotIndex(towerData.itemState)) >= 0) {
-            towerData.animations[i].render(drawX, drawY);
+        if (towerData.itemState != -128 && (i = owner.getEventValue(towerData.itemState)) >= 0) {
+            towerData.animations[i].draw(drawX, drawY);
         }
     }
 }

@@ -44,7 +44,7 @@ public class ObjectStateAction extends GameObject
       case 3:
         if (!actorBase2.isHeld())
         {
-          GameFacade.getCurrentMap().finishAction(this);
+          GameFacade.getCurrentMap().replaceUnit(this);
         }
         else
         {
@@ -60,7 +60,7 @@ public class ObjectStateAction extends GameObject
       {
       case 3:
         if (!ovlHandler.hasTarget())
-          GameFacade.getCurrentMap().finishAction(this);
+          GameFacade.getCurrentMap().replaceUnit(this);
         else
           ovlHandler.onShow();
         break;
@@ -84,18 +84,18 @@ public class ObjectStateAction extends GameObject
       case 0:
         ovlHandler.setAction((byte)args[0]);
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 1:
-        // args are in tiles or pixels and converted to fixed point; prevX and prevY are set equal
-        // so the jump does not look like movement.
-        ovlHandler.posX = GameFacade.toFixed(args[0]);
-        ovlHandler.posY = GameFacade.toFixed(args[1]);
+        // args are in tiles or pixels and converted to fixed point; x and y are set equal to the
+        // offsets so the jump does not look like movement.
+        ovlHandler.offsetX = GameFacade.toFixed(args[0]);
+        ovlHandler.offsetY = GameFacade.toFixed(args[1]);
 
-        ovlHandler.prevX = ovlHandler.posX;
-        ovlHandler.prevY = ovlHandler.posY;
+        ovlHandler.x = ovlHandler.offsetX;
+        ovlHandler.y = ovlHandler.offsetY;
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 2:
         // args[0] 0 and 1 map to direction codes -3 and -4; any other value changes nothing but
@@ -109,7 +109,7 @@ public class ObjectStateAction extends GameObject
           ovlHandler.setDirection((byte)-4);
         }
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 3:
         ovlHandler.moveTo(GameFacade.toFixed(args[0]), GameFacade.toFixed(args[1]));
@@ -127,19 +127,19 @@ public class ObjectStateAction extends GameObject
       case 0:
         actorBase2.applyAction((byte)args[0]);
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 1:
-        actorBase2.posX = GameFacade.toFixed(args[0]);
-        actorBase2.posY = GameFacade.toFixed(args[1]);
+        actorBase2.offsetX = GameFacade.toFixed(args[0]);
+        actorBase2.offsetY = GameFacade.toFixed(args[1]);
 
-        actorBase2.prevX = actorBase2.posX;
-        actorBase2.prevY = actorBase2.posY;
+        actorBase2.x = actorBase2.offsetX;
+        actorBase2.y = actorBase2.offsetY;
 
         // Only a player teleport moves the camera.
-        if (target == -1) GameFacade.getCurrentMap().viewport.recenter();
+        if (target == -1) GameFacade.getCurrentMap().viewport.update();
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 2:
         switch (args[0])
@@ -151,32 +151,32 @@ public class ObjectStateAction extends GameObject
           actorBase2.applyEvent((byte)-4);
         }
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 3:
         actorBase2.startHold(GameFacade.toFixed(args[0]), GameFacade.toFixed(args[1]));
         break;
       case 7:
-        actorBase2.game.playerState.setAction(args[0]);
+        actorBase2.game.playerState.selectSequence(args[0]);
 
-        GameFacade.setStatus(actorBase2.game.playerState.id + " set action " + args[0]);
+        GameFacade.setStatus(actorBase2.game.playerState.name + " set action " + args[0]);
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 4:
         actorBase2.game.setMode((byte)args[0]);
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 5:
         actorBase2.game.phase = (byte)args[0];
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 6:
-        actorBase2.game.health.value = args[0];
+        actorBase2.game.scrollX.value = args[0];
 
-        GameFacade.getCurrentMap().finishAction(this);
+        GameFacade.getCurrentMap().replaceUnit(this);
       }
 
       break;

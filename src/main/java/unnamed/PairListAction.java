@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Action that queues one copy of itself per byte pair; with no pairs it resets and refreshes the
- * triggers and then finishes.
+ * Action that leaves the running events and spawns the event named by each byte pair; with no
+ * pairs it stops all running events, steps the world once and then finishes.
  */
 public class PairListAction extends GameObject
 {
@@ -34,17 +34,17 @@ public class PairListAction extends GameObject
     {
       for (int i = 0; i < pairs.length; i++)
       {
-        GameFacade.getCurrentMap().pushAction(this);
+        GameFacade.getCurrentMap().removeUnit(this);
 
-        GameFacade.getCurrentMap().pushPair(pairs[i]);
+        GameFacade.getCurrentMap().spawnFromData(pairs[i]);
       }
 
       return -128;
     }
-    GameFacade.getCurrentMap().resetTriggers();
-    GameFacade.getCurrentMap().refreshTriggers();
+    GameFacade.getCurrentMap().clearUnits();
+    GameFacade.getCurrentMap().dispatchA();
 
-    GameFacade.getCurrentMap().finishAction(this);
+    GameFacade.getCurrentMap().replaceUnit(this);
 
     return -128;
   }

@@ -11,15 +11,15 @@ public class PayloadAction extends GameObject {
   }
 
   public final byte getKind() {
-    // A first payload entry of -128 means no sound payload, so the action is queued instead.
+    // A first payload entry of -128 means no sound payload, so the action just finishes instead.
     if (payload[0] != -128) {
-      GameFacade.getCurrentMap().initEngine();
-      GameFacade.getCurrentMap().getFixedD();
+      GameFacade.getCurrentMap().clearSlotEntries();
+      GameFacade.getCurrentMap().reset();
       GameFacade.setEngineMode((byte) 2);
 
       GameFacade.loadSoundData(payload);
     } else {
-      GameFacade.getCurrentMap().queueAction(this);
+      GameFacade.getCurrentMap().replaceUnit(this);
     }
 
     return 2;

@@ -17,23 +17,24 @@ public class PlayerController extends ActorBase2
 
     playerData = luigi;
 
-    walkHandler = new InputHandler(this);
+    // movement is set before the InputHandler is built, because its constructor reads it.
     jumpHandler = new CombatState(this);
+    movement = jumpHandler;
+    walkHandler = new InputHandler(this);
     attackHandler = new ObjectRenderer(this);
 
     animator = walkHandler;
-    movement = jumpHandler;
     listener = attackHandler;
 
-    if (playerData.attachments != null)
+    if (playerData.hitboxes != null)
     {
-      for (int i = 0; i < playerData.attachments.length; i++) {
-        playerData.attachments[i].attach(this);
+      for (int i = 0; i < playerData.hitboxes.length; i++) {
+        playerData.hitboxes[i].attachOwner(this);
       }
     }
 
     // The initial jump state is set after the attachments are linked.
-    jumpHandler.setState((byte)0);
+    jumpHandler.handleState((byte)0);
   }
 
   public final boolean isGrounded()
@@ -49,7 +50,7 @@ public class PlayerController extends ActorBase2
   {
     if (playerData.visible2) return true;
 
-    if (playerData.mana.value < amount) return false;
+    if (playerData.cameraX.value < amount) return false;
 
     moveBy(-amount);
 
@@ -58,7 +59,7 @@ public class PlayerController extends ActorBase2
 
   public final void advanceStep()
   {
-    playerData.targetQueue.advance(1);
+    playerData.targetQueue.add(1);
   }
 
   public final void setSavedX(int value)
@@ -78,36 +79,36 @@ public class PlayerController extends ActorBase2
 
   public final void setSlot(byte slot)
   {
-    playerData.slot = slot;
+    playerData.phase = slot;
   }
 
   public final void addHealth(int amount)
   {
-    playerData.health.adjust(amount);
+    playerData.scrollX.add(amount);
 
     // Health is capped at max health after the change.
-    if (playerData.health.value > playerData.maxHealth.value)
-      playerData.health.value = playerData.maxHealth.value;
+    if (playerData.scrollX.value > playerData.scrollY.value)
+      playerData.scrollX.value = playerData.scrollY.value;
   }
 
   public final void setMaxHealth(int value)
   {
-    playerData.maxHealth.adjust(value);
+    playerData.scrollY.add(value);
 
-    playerData.health.value = playerData.maxHealth.value;
+    playerData.scrollX.value = playerData.scrollY.value;
 
-    GameFacade.getWorld().maxHealth = ((short)playerData.maxHealth.value);
+    GameFacade.getWorld().stageWidth = ((short)playerData.scrollY.value);
   }
 
   public final void setMaxMana(int value)
   {
     // Mana is kept in fixed point, so the amount is converted before adjusting, and the world's
     // copy is converted back to whole units.
-    playerData.maxMana.adjust(GameFacade.toFixed(value));
+    playerData.cameraY.add(GameFacade.toFixed(value));
 
-    playerData.mana.value = playerData.maxMana.value;
+    playerData.cameraX.value = playerData.cameraY.value;
 
-    GameFacade.getWorld().maxMana = ((short)GameFacade.fromFixed(playerData.maxMana.value));
+    GameFacade.getWorld().stageHeight = ((short)GameFacade.fromFixed(playerData.cameraY.value));
   }
 
   public final void applyDirection(byte direction)
@@ -121,31 +122,31 @@ public class PlayerController extends ActorBase2
 
     // In action 11, coming from 12 or 4 switches to action 21; otherwise the actor is placed so
     // its frame bottom sits at the given y and relaunched.
-    if (playerData.actionId == 11) {
-      if (playerData.prevActionId == 12 || playerData.prevActionId == 4)
+    if (playerData.stateG == 11) {
+      if (playerData.stateH == 12 || playerData.stateH == 4)
       {
-        playerData.hitTimer = 0;
+        playerData.countQ = 0;
         applyAction((byte)21);
       } else {
-        posY = damage - getFrameH() - getFrameY();
+        offsetY = damage - getFrameH() - getFrameY();
 
         applyAction((byte)0);
-        jumpHandler.launch(2, GameFacade.getRecordF(playerData.recordIndex), posX, posY, true);
+        jumpHandler.drawEffect(2, GameFacade.flagToInt(playerData.stateJ), offsetX, offsetY, true);
       }
     }
-    else if ((playerData.actionId == 26) && 
-      (playerData.effect.mode == 2)) playerData.stateTimer = 0;
+    else if ((playerData.stateG == 26) && 
+      (playerData.hitbox.mode == 2)) playerData.countQ = 0;
   }
 
   public final void wrapHorizontal(int minX, int maxX) {
   }
   public final void onStage(int action) {
-    playerData.playerState.setAction(action);
-    playerData.bodyBitmap.setAction(action);
+    playerData.playerState.selectSequence(action);
+    playerData.bodyBitmap.selectSequence(action);
   }
 
   public final void onUpdate() {
-    playerData.playerState.update();
-    playerData.bodyBitmap.update();
+    playerData.playerState.updateFromClock();
+    playerData.bodyBitmap.updateFromClock();
   }
 }

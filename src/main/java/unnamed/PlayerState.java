@@ -14,12 +14,12 @@ public abstract class PlayerState
     }
 
     /**
-     * Resets stateCounter on every transition, then sends the new state to its handler. Values not
-     * listed in the switch change nothing but stateCounter.
+     * Resets count on every transition, then sends the new state to its handler. Values not
+     * listed in the switch change nothing but count.
      */
     public final void handleState(byte newState)
     {
-        this.player.stateCounter = 0;
+        this.player.count = 0;
 
         switch (newState)
         {
@@ -36,16 +36,16 @@ public abstract class PlayerState
                     {
                         // stateJ -3 puts it half a screen past the right edge; -4 puts it half a
                         // screen before the left edge, both relative to the viewport.
-                        extraOffset = GameConstants.screenWidth * 3 / 2 - GameFacade.getCurrentMap().viewport.getX();
+                        extraOffset = GameConstants.screenWidth * 3 / 2 - GameFacade.getCurrentMap().viewport.getRight();
                     }
                     else
                     {
-                        extraOffset = -GameConstants.screenWidth / 2 - GameFacade.getCurrentMap().viewport.getX();
+                        extraOffset = -GameConstants.screenWidth / 2 - GameFacade.getCurrentMap().viewport.getRight();
                     }
 
-                    this.stage.targetX = extraOffset;
-                    this.stage.x = this.stage.targetX;
-                    this.stage.y = this.player.tempY - GameFacade.getCurrentMap().viewport.getY();
+                    this.stage.offsetX = extraOffset;
+                    this.stage.x = this.stage.offsetX;
+                    this.stage.y = this.player.tempY - GameFacade.getCurrentMap().viewport.getBottom();
                     handleState((byte) 0);
                     return;
                 }
@@ -103,7 +103,7 @@ public abstract class PlayerState
     }
 
     public final boolean checkAction(byte currentState, byte newState, int damage,
-        SectionSet opponentHitbox)
+        MovementPath opponentHitbox)
     {
         return onCollide(currentState, newState, damage, opponentHitbox);
     }
@@ -184,9 +184,9 @@ public abstract class PlayerState
 
         if (canContinue && moveX)
         {
-            // Event 100 is sent before the scan, and -100 after it only under the same conditions
-            // plus no -2 tile and not locked, so the two calls are paired.
-            this.stage.getEventValue(100);
+            // A 1-px ground probe (+100) is made before the scan and undone (-100) after it only
+            // under the same conditions plus no -2 tile and not locked, so the two calls are paired.
+            this.stage.adjustOffsetY(100);
         }
 
         // Calculate tile range for collision detection
@@ -268,8 +268,8 @@ public abstract class PlayerState
 
                 // Special case: in state 26 the hitbox may accept the result
                 if (this.player.stateG == 26 &&
-                    (collisionResult != -3 && collisionResult != -4 || this.player.hitbox.hitType != 17) &&
-                    this.player.hitbox.canHit(collisionResult))
+                    (collisionResult != -3 && collisionResult != -4 || this.player.hitbox.kind != 17) &&
+                    this.player.hitbox.onKey(collisionResult))
                 {
                     return true;
                 }
@@ -303,7 +303,7 @@ public abstract class PlayerState
 
             if (collisionStatus == 0 && couldAct && moveX && !this.player.locked)
             {
-                this.stage.getEventValue(-100);
+                this.stage.adjustOffsetY(-100);
             }
         }
 
@@ -325,7 +325,7 @@ public abstract class PlayerState
 
         for (int i = 0; i < this.player.animations.length; i++)
         {
-            if (this.player.animations[i].type == slotType)
+            if (this.player.animations[i].kind == slotType)
             {
                 return i;
             }
@@ -353,7 +353,7 @@ public abstract class PlayerState
         {
             // isOutOfBounds returning true is treated here as back in bounds, so state 0 is
             // entered; below, false sends the actor to -128.
-            if (GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getX(), GameFacade.getCurrentMap().viewport.getY()))
+            if (GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
             {
                 stage.applyAction((byte) 0);
             }
@@ -393,7 +393,7 @@ public abstract class PlayerState
         // the same frame.
         stage.applyGravity();
         // Bounds check failed — switch to state -128
-        if (!GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getX(), GameFacade.getCurrentMap().viewport.getY()))
+        if (!GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
         {
             handleState((byte) -128);
         }
@@ -423,7 +423,7 @@ public abstract class PlayerState
         // Sync item state from the held item
         if (player.heldItem != null)
         {
-            player.itemState = player.heldItem.id;
+            player.itemState = player.heldItem.facing;
         }
 
         // Start the matching animation slot
@@ -432,7 +432,7 @@ public abstract class PlayerState
             int itemIndex = findSlotByType(player.itemState);
             if (itemIndex >= 0)
             {
-                player.animations[itemIndex].start();
+                player.animations[itemIndex].update();
             }
         }
 
@@ -460,7 +460,7 @@ public abstract class PlayerState
         onLand();
     }
 
-    public abstract boolean onCollide(byte currentState, byte newState, int damage, SectionSet opponentHitbox);
+    public abstract boolean onCollide(byte currentState, byte newState, int damage, MovementPath opponentHitbox);
 
     // ---- State transition methods ----
 
@@ -594,7 +594,7 @@ public abstract class PlayerState
         player.enabled = false;
         if (player.stateF == 2)
         {
-            GameFacade.getWorld().play(stage.getTimerValue());
+            GameFacade.getWorld().addScore(stage.getTimerValue());
         }
 
         if (player.dataBytes != null)
@@ -602,7 +602,7 @@ public abstract class PlayerState
             // One effect is spawned per data byte, at the stage position, with stateJ as its flag.
             for (int i = 0; i < player.dataBytes.length; i++)
             {
-                drawEffect(player.dataBytes[i], GameFacade.flagToInt(player.stateJ), stage.targetX, stage.y, true);
+                drawEffect(player.dataBytes[i], GameFacade.flagToInt(player.stateJ), stage.offsetX, stage.y, true);
             }
         }
 
@@ -635,7 +635,7 @@ public abstract class PlayerState
         if (player.unitList != null)
         {
             byte oldState = player.stateG;
-            GameFacade.getCurrentMap().removeMotion(player.unitList);
+            GameFacade.getCurrentMap().addUnit(player.unitList);
             // If state changed during removal, the new state takes over
             if (player.stateG != oldState)
             {
@@ -643,7 +643,7 @@ public abstract class PlayerState
             }
         }
         player.stateG = 53;
-        GameFacade.getCurrentMap().removeMotion(stage);
+        GameFacade.getCurrentMap().removeEnemy(stage);
     }
 
     // ---- Utility methods ----
@@ -687,7 +687,7 @@ public abstract class PlayerState
             stage.moveX(player.holdFlag);
             if (stage.x >= player.holdRange[0])
             {
-                stage.targetX = player.holdRange[0];
+                stage.offsetX = player.holdRange[0];
                 stage.x = player.holdRange[0];
                 player.holdRange = null;
                 handleState((byte) 0);
@@ -699,7 +699,7 @@ public abstract class PlayerState
             stage.moveX(-player.holdFlag);
             if (stage.x <= player.holdRange[0])
             {
-                stage.targetX = player.holdRange[0];
+                stage.offsetX = player.holdRange[0];
                 stage.x = player.holdRange[0];
                 player.holdRange = null;
                 handleState((byte) 0);
@@ -714,7 +714,7 @@ public abstract class PlayerState
     /** Per-frame update for state 26 — resets the hitbox. */
     public void updateClimb()
     {
-        player.hitbox.reset();
+        player.hitbox.tick();
     }
 
     public void updateFloat()
@@ -776,7 +776,7 @@ public abstract class PlayerState
     /** Update state 26 — updates the hitbox. */
     public final void updateClimbStep()
     {
-        player.hitbox.update();
+        player.hitbox.checkEnd();
     }
 
     /** Update state 50 — switches to state 51 on the last frame. */
@@ -830,11 +830,11 @@ public abstract class PlayerState
     public final void updateJump()
     {
 
-        // stateH 3 is timed by stateCounter against counterAi instead of by the animation; in
-        // other cases a pending hold keeps the stage updating and delays tryJump.
+        // stateH 3 is timed by count against counterAi instead of by the animation; in other
+        // cases a pending knock-back path (sections) keeps the stage updating and delays tryJump.
         if (player.stateH != 3)
         {
-            if (player.pendingHold != null)
+            if (player.sections != null)
             {
                 stage.onUpdate();
                 return;
@@ -844,7 +844,7 @@ public abstract class PlayerState
                 tryJump();
             }
         }
-        else if (player.stateCounter >= player.counterAi)
+        else if (player.count >= player.counterAi)
         {
             tryJump();
         }

@@ -20,7 +20,7 @@ public class QueuedCommand extends GameObject {
 	 */
 	public final byte getKind() {
 		GameFacade.setWorldIndex((int) this.index);
-		GameFacade.getCurrentMap().submit(this);
+		GameFacade.getCurrentMap().replaceUnit(this);
 		return -128;
 	}
 }

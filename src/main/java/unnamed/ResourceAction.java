@@ -22,7 +22,7 @@ public class ResourceAction extends GameObject {
      * Has the side effect of removing this unit from the map; always returns -128.
      */
     public final byte getKind() {
-        GameFacade.getWorld().applyEntry(this.resourceId, this.resourceParam);
+        GameFacade.getWorld().setFlagValue(this.resourceId, this.resourceParam);
         GameFacade.getCurrentMap().replaceUnit(this);
         return -128;
     }

@@ -21,11 +21,11 @@ public class ScaledSprite extends SpriteGroup {
         // scale is given in percent
         int xx = x * scale / 100;
         int yy = y * scale / 100;
-        // Only mode 1 also moves each non-null child's origin to the scaled position.
+        // Only mode 1 also wraps each non-null child around the layer width at the scaled position.
         if (mode == 1) {
             for (int i = 0; i < children.length; i++) {
                 if (children[i] != null) {
-                    children[i].setOrigin(xx, yy);
+                    children[i].wrapHorizontal(xx, yy);
                 }
             }
         }

@@ -18,9 +18,9 @@ public class ScoreScreen {
 	private Sprite textBitmap;
 	
 	public ScoreScreen() {
-		_delay = Engine.getWorld().world.value;
+		_delay = GameFacade.getWorld().score.value;
 		
-		ParamBlock fixedC = Engine.getFixedC();
+		ParamBlock fixedC = GameFacade.getLevelScoreUi();
 		
 		this.m_rtt_startx = ((Short) fixedC.getItem(0));
 		this.m_rtt_starty = ((Short) fixedC.getItem(1));
@@ -28,8 +28,8 @@ public class ScoreScreen {
 		this.m_pady = ((Short) fixedC.getItem(3));
 		this.m_margx = ((Short) fixedC.getItem(4));
 		this.m_margy = ((Short) fixedC.getItem(5));
-		this.rtt_delayrate = Engine.scaleByFrameRate((((Integer) fixedC.getItem(6))).intValue());
-		this.m_kl = Engine.scaleByFrameRate((((Integer) fixedC.getItem(7))).intValue());
+		this.rtt_delayrate = GameFacade.scaleByFrameRate((((Integer) fixedC.getItem(6))).intValue());
+		this.m_kl = GameFacade.scaleByFrameRate((((Integer) fixedC.getItem(7))).intValue());
 		
 		String msgSrc = (String) fixedC.getItem(8);
 
@@ -37,18 +37,18 @@ public class ScoreScreen {
 
 		this.m_score = new Counter(0);
 
-		this.numberImage = Engine.loadSprite( "ui_player_score" , 1, 10 );
-		this.panelImage = Engine.loadSprite( "menu_cornor" , 2, 2 );
+		this.numberImage = GameFacade.loadImageScaled( "ui_player_score" , 1, 10 );
+		this.panelImage = GameFacade.loadImageScaled( "menu_cornor" , 2, 2 );
 
 		this.m_pcim = new NumberDisplay(this.numberImage, (byte) -128, this.m_score );
 
-		this.rtt_wipe = new BorderFrame(this.panelImage, Config.frameStyle, 3, -0x80000000, 120, 160, 0, 0 );
+		this.rtt_wipe = new BorderFrame(this.panelImage, GameConstants.colors0, 3, -0x80000000, 120, 160, 0, 0 );
 
 		this.rtt_wipe.setFilled();
 
-		this.msgImage = Engine.loadImage( "level_score" );
+		this.msgImage = GameFacade.loadImage( "level_score" );
 
-		this.textBitmap = Engine.loadBitmap( msgSrc );
+		this.textBitmap = GameFacade.loadBitmap( msgSrc );
 
 		this.textBitmap.setSequence( bitmapAnim );
 
@@ -61,10 +61,10 @@ public class ScoreScreen {
 
 		// Centres the score digits. Each digit is one frame of a 10-frame strip, so 5 digits take
 		// 5 frame widths.
-		final int cx            = ( 240 - ( this.m_margx * 2 ) - ( Engine.loadSprite( "ui_player_score", 1, 10 ).width * scoreStr.length() ) ) / 2;
+		final int cx            = ( 240 - ( this.m_margx * 2 ) - ( GameFacade.loadImageScaled( "ui_player_score", 1, 10 ).frameWidth * scoreStr.length() ) ) / 2;
 
-		this.m_pcim.startX  = (short) ( this.m_rtt_startx + cx );
-		this.m_pcim.startY  = (short) ( 320 - this.m_rtt_starty - this.m_pady - this.numberImage.height);
+		this.m_pcim.x  = (short) ( this.m_rtt_startx + cx );
+		this.m_pcim.y  = (short) ( 320 - this.m_rtt_starty - this.m_pady - this.numberImage.frameHeight);
 
 		setMode( (byte) 0 );
 	}
@@ -87,12 +87,11 @@ public class ScoreScreen {
 			case 1:
 				break;
 			case 2:
-				// Phase 2 snaps the counter to the final value and adds the stored value plus this
-				// score to the world.
+				// Phase 2 snaps the counter to the final value and adds this score to the world.
 				this.m_score.value = this.m_si;
-				this.m_pcim.complete();
+				this.m_pcim.refresh();
 
-				Engine.getWorld().addScore(this._delay + this.m_si);
+				GameFacade.getWorld().addScore(this.m_si);
 			// Case 2 falls through into default on purpose; nothing else happens after the score
 			// is added.
 			default:
@@ -123,14 +122,14 @@ public class ScoreScreen {
 				// The panel grows from the centre (120,160) over rtt_delayrate+1 frames, starting
 				// at the corner image size.
 				if(this.m_step <= this.rtt_delayrate) {
-					final int cw = 120 - this.panelImage.width - this.m_rtt_startx;
-					final int ch            = 160 - this.panelImage.height - this.m_rtt_starty;
+					final int cw = 120 - this.panelImage.frameWidth - this.m_rtt_startx;
+					final int ch            = 160 - this.panelImage.frameHeight - this.m_rtt_starty;
 
-					final int bw            = ( cw * this.m_step / this.rtt_delayrate ) + this.panelImage.width;
-					final int bh            = ( ch * this.m_step / this.rtt_delayrate ) + this.panelImage.height;
+					final int bw            = ( cw * this.m_step / this.rtt_delayrate ) + this.panelImage.frameWidth;
+					final int bh            = ( ch * this.m_step / this.rtt_delayrate ) + this.panelImage.frameHeight;
 
-					this.rtt_wipe.x   = 120 - bw;
-					this.rtt_wipe.y   = 160 - bh;
+					this.rtt_wipe.left   = 120 - bw;
+					this.rtt_wipe.top   = 160 - bh;
 					this.rtt_wipe.width   = bw * 2;
 					this.rtt_wipe.height  = bh * 2;
 				}
@@ -143,9 +142,7 @@ public class ScoreScreen {
 			case 1:
 				if(this.m_score.value <= m_si) {
 					this.m_score.add(this.m_incr);
-					this.m_pcim.update();
-
-					Engine.getWorld().playSound(this.m_incr);
+					this.m_pcim.updateIfChanged();
 
 					// Once the target is reached or passed, the screen moves to phase 2, which
 					// corrects any overshoot.
@@ -160,14 +157,14 @@ public class ScoreScreen {
 				// The closing wipe moves the frame edges inward from the start offsets. The method
 				// returns true once the wipe is done.
 				if(this.m_step <= this.rtt_delayrate) {
-					final int cw = 120 - this.panelImage.width - this.m_rtt_startx;
-					final int ch = 160 - this.panelImage.height - this.m_rtt_starty;
+					final int cw = 120 - this.panelImage.frameWidth - this.m_rtt_startx;
+					final int ch = 160 - this.panelImage.frameHeight - this.m_rtt_starty;
 
 					final int bw            = ( cw * this.m_step / this.rtt_delayrate ) + this.m_rtt_startx;
 					final int bh            = ( ch * this.m_step / this.rtt_delayrate ) + this.m_rtt_starty;
 
-					this.rtt_wipe.x   = bw;
-					this.rtt_wipe.y   = bh;
+					this.rtt_wipe.left   = bw;
+					this.rtt_wipe.top   = bh;
 					this.rtt_wipe.width   = 240 - ( bw * 2 );
 					this.rtt_wipe.height  = 320 - ( bh * 2 );
 				}
@@ -188,7 +185,7 @@ public class ScoreScreen {
 	}
 
 	public final void playMusic() {
-		this.textBitmap.tick();
+		this.textBitmap.updateFromClock();
 	}
 
 	public final void draw() {
@@ -198,17 +195,17 @@ public class ScoreScreen {
 		this.rtt_wipe.draw();		
 
 		if ( this.m_phase == 1 || this.m_phase == 2 ) {
-			Engine.drawCanvas( this.msgImage, ( this.rtt_wipe.x + this.rtt_wipe.width - this.msgImage.width ) / 2, ( this.rtt_wipe.y + this.m_padx ) );
+			GameFacade.drawCanvas( this.msgImage, ( this.rtt_wipe.left + this.rtt_wipe.width - this.msgImage.frameWidth ) / 2, ( this.rtt_wipe.top + this.m_padx ) );
 
 			String scoreStr = String.valueOf( this.m_si );
 
-			int totalScoreWidth = scoreStr.length() * this.numberImage.width;
+			int totalScoreWidth = scoreStr.length() * this.numberImage.frameWidth;
 
 			this.m_pcim.draw( totalScoreWidth, 0 );
 		}
 
 		if ( this.m_phase == 2 ) {
-			Engine.drawBitmap( this.textBitmap, ( ( this.rtt_wipe.x + this.rtt_wipe.width ) - this.m_margx ), ( ( this.rtt_wipe.y + this.rtt_wipe.height ) - this.m_margy ) );
+			GameFacade.drawBitmap( this.textBitmap, ( ( this.rtt_wipe.left + this.rtt_wipe.width ) - this.m_margx ), ( ( this.rtt_wipe.top + this.rtt_wipe.height ) - this.m_margy ) );
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ScrollController extends ActorBase {
     * Starts in mode 0 with state -128, so updateMotion plays no waypoint path until setWaypoints
     * runs. setMode(0) returns early here because target is still null.
     */
-   public ScrollController(Bounds bounds) {
+   public ScrollController(Stage bounds) {
       this.setMode((byte)0);
       this.state = -128;
       this.frames = null;
@@ -29,20 +29,20 @@ public class ScrollController extends ActorBase {
 
    public final void update() {
       // Direction codes -4 and -3 choose which limit the view anchors to.
-      switch(this.target.game.direction) {
+      switch(this.target.game.stateJ) {
       case -4:
-         this.x = UPPER_LIMIT - this.target.offset;
+         this.x = UPPER_LIMIT - this.target.offsetX;
          break;
       case -3:
-         this.x = LOWER_LIMIT - this.target.offset;
+         this.x = LOWER_LIMIT - this.target.offsetX;
          break;
       default:
          break;
       }
 
-      // Keeps the target's extent at TARGET_POS, then the clamp range overrides that. When
+      // Keeps the target's offsetY at TARGET_POS, then the clamp range overrides that. When
       // clampMin exceeds clampMax, clampMax wins because it is applied last.
-      this.y = TARGET_POS - this.target.extent;
+      this.y = TARGET_POS - this.target.offsetY;
       if(this.getBottom() < this.clampMin) {
          this.y = this.clampMin;
       }
@@ -93,21 +93,21 @@ public class ScrollController extends ActorBase {
     */
    public final void setMode(byte mode) {
       this.originX = 0;
-      this.mode = mode;
-      switch(this.mode) {
+      this.facing = mode;
+      switch(this.facing) {
       case 0:
          if(this.target == null) {
             return;
          }
 
-         switch(this.target.game.direction) {
+         switch(this.target.game.stateJ) {
          case -4:
             // Direction -4 anchors to LOWER_LIMIT here but to UPPER_LIMIT in update, and -3 does
             // the reverse.
-            this.x = LOWER_LIMIT - this.target.position;
+            this.x = LOWER_LIMIT - this.target.offsetX;
             break;
          case -3:
-            this.x = UPPER_LIMIT - this.target.position;
+            this.x = UPPER_LIMIT - this.target.offsetX;
             break;
          default:
             break;
@@ -115,13 +115,13 @@ public class ScrollController extends ActorBase {
 
          return;
       case 1:
-         this.lastKind = this.target.game.direction;
+         this.lastKind = this.target.game.stateJ;
          return;
       case 2:
          // Records the target's current edge so decelerate can halve its distance to the limit on
          // each frame.
-         this.brakeAnchor = this.target.position + this.getRight();
-         this.lastKind = this.target.game.direction;
+         this.brakeAnchor = this.target.offsetX + this.getRight();
+         this.lastKind = this.target.game.stateJ;
          break;
       default:
          break;
@@ -135,21 +135,21 @@ public class ScrollController extends ActorBase {
     */
    private boolean isBelowLimit() {
       ActorBase2 target = this.target;
-      int edge = target.position + this.getRight();
-      if(target.game.direction == -4 && edge < LOWER_LIMIT) {
+      int edge = target.offsetX + this.getRight();
+      if(target.game.stateJ == -4 && edge < LOWER_LIMIT) {
          return true;
       } else {
-         return target.game.direction == -3 && edge < UPPER_LIMIT;
+         return target.game.stateJ == -3 && edge < UPPER_LIMIT;
       }
    }
 
    private boolean isAboveLimit() {
       ActorBase2 target = this.target;
-      int edge = target.position + this.getRight();
-      if(target.game.direction == -4 && edge > LOWER_LIMIT) {
+      int edge = target.offsetX + this.getRight();
+      if(target.game.stateJ == -4 && edge > LOWER_LIMIT) {
          return true;
       } else {
-         return target.game.direction == -3 && edge > UPPER_LIMIT;
+         return target.game.stateJ == -3 && edge > UPPER_LIMIT;
       }
    }
 
@@ -175,11 +175,11 @@ public class ScrollController extends ActorBase {
          ActorBase2 target = this.target;
          // A change of direction since the last mode change restarts easing, and setMode(1) clears
          // the step counter.
-         if(this.lastKind != target.game.direction) {
+         if(this.lastKind != target.game.stateJ) {
             this.setMode((byte)1);
          } else {
             if(this.originX >= 1) {
-               byte direction = target.game.direction;
+               byte direction = target.game.stateJ;
                // The step grows by 100 per frame after the first: originX 1 gives 0, and originX 4
                // gives 300. It is capped at 900 plus sinFixed of the target's speed.
                int step = (this.originX - 1) * 100;
@@ -188,7 +188,7 @@ public class ScrollController extends ActorBase {
                   step = 900 + sine;
                }
 
-               int pivot = target.position + this.getRight();
+               int pivot = target.offsetX + this.getRight();
                switch(direction) {
                case -4:
                   // Within 1000 units of the limit, easing hands over to decelerate so the view
@@ -201,7 +201,7 @@ public class ScrollController extends ActorBase {
 
                   if(pivot > LOWER_LIMIT) {
                      this.moveX(-step);
-                     if(this.getRight() + target.position <= LOWER_LIMIT) {
+                     if(this.getRight() + target.offsetX <= LOWER_LIMIT) {
                         this.setMode((byte)0);
                      }
                   } else {
@@ -221,7 +221,7 @@ public class ScrollController extends ActorBase {
                   }
 
                   this.moveX(step);
-                  if(this.getRight() + target.position >= UPPER_LIMIT) {
+                  if(this.getRight() + target.offsetX >= UPPER_LIMIT) {
                      this.setMode((byte)0);
                      return;
                   }
@@ -232,10 +232,10 @@ public class ScrollController extends ActorBase {
             }
 
             // Snaps any overshoot back onto the nearer limit before speed clamping.
-            if(target.position + this.getRight() < LOWER_LIMIT) {
-               this.x = LOWER_LIMIT - target.position;
-            } else if(target.position + this.getRight() > UPPER_LIMIT) {
-               this.x = UPPER_LIMIT - target.position;
+            if(target.offsetX + this.getRight() < LOWER_LIMIT) {
+               this.x = LOWER_LIMIT - target.offsetX;
+            } else if(target.offsetX + this.getRight() > UPPER_LIMIT) {
+               this.x = UPPER_LIMIT - target.offsetX;
             }
 
             this.clampSpeed();
@@ -249,11 +249,11 @@ public class ScrollController extends ActorBase {
          this.setMode((byte)0);
       } else {
          ActorBase2 target = this.target;
-         if(this.lastKind != target.game.direction) {
+         if(this.lastKind != target.game.stateJ) {
             this.setMode((byte)1);
          } else {
-            byte direction = target.game.direction;
-            int edge = target.position + this.getRight();
+            byte direction = target.game.stateJ;
+            int edge = target.offsetX + this.getRight();
             int temp;
             switch(direction) {
             case -4:
@@ -271,8 +271,8 @@ public class ScrollController extends ActorBase {
                   break;
                }
 
-               this.x = LOWER_LIMIT - temp - target.position;
-               if(this.getRight() + target.position <= LOWER_LIMIT || GameFacade.sinFixed(temp) < 80 || GameFacade.sinFixed(LOWER_LIMIT - (target.position + this.getRight())) < 80) {
+               this.x = LOWER_LIMIT - temp - target.offsetX;
+               if(this.getRight() + target.offsetX <= LOWER_LIMIT || GameFacade.sinFixed(temp) < 80 || GameFacade.sinFixed(LOWER_LIMIT - (target.offsetX + this.getRight())) < 80) {
                   this.setMode((byte)0);
                }
                break;
@@ -290,8 +290,8 @@ public class ScrollController extends ActorBase {
                   break;
                }
 
-               this.x = UPPER_LIMIT - temp - target.position;
-               if(this.getRight() + target.position >= UPPER_LIMIT || GameFacade.sinFixed(temp) < 80 || UPPER_LIMIT - (target.position + this.getRight()) < 80) {
+               this.x = UPPER_LIMIT - temp - target.offsetX;
+               if(this.getRight() + target.offsetX >= UPPER_LIMIT || GameFacade.sinFixed(temp) < 80 || UPPER_LIMIT - (target.offsetX + this.getRight()) < 80) {
                   this.setMode((byte)0);
                }
                break;
@@ -306,7 +306,7 @@ public class ScrollController extends ActorBase {
    }
 
    private void adjustToCenter() {
-      int offset = (this.target.game).velocity;
+      int offset = (this.target.game).lastY;
       int bottom = offset + this.getBottom();
       // Moves a quarter of the transformed distance per call, but at least 50. Gaps under 50 snap
       // straight to the target.
@@ -327,10 +327,10 @@ public class ScrollController extends ActorBase {
          }
       }
 
-      // Overrides the easing whenever the target's extent would pass TARGET_POS. The clamp range
+      // Overrides the easing whenever the target's offsetY would pass TARGET_POS. The clamp range
       // below is applied last and takes priority.
-      if(this.target.extent + this.getBottom() > TARGET_POS) {
-         this.y = TARGET_POS - this.target.size;
+      if(this.target.offsetY + this.getBottom() > TARGET_POS) {
+         this.y = TARGET_POS - this.target.offsetY;
       }
 
       if(this.getBottom() < this.clampMin) {
@@ -350,8 +350,8 @@ public class ScrollController extends ActorBase {
    public final void updateMotion() {
       this.adjustToCenter();
       ActorBase2 target = this.target;
-      Entity entity = target;
-      byte direction = target.game.direction;
+      ActorBase2 entity = target;
+      byte direction = target.game.stateJ;
       switch(this.state) {
       case 2:
          // Plays one waypoint pair per call, then reset() ends the path and sets state back to
@@ -369,7 +369,7 @@ public class ScrollController extends ActorBase {
          break;
       }
 
-      switch(this.mode) {
+      switch(this.facing) {
       case 0:
          // A direction change while anchored starts eased scrolling instead of jumping.
          if(this.lastKind != direction) {
@@ -377,20 +377,20 @@ public class ScrollController extends ActorBase {
             return;
          }
 
-         int edge = entity.position + this.getRight();
+         int edge = entity.offsetX + this.getRight();
          // Both branches assign the same value, so in mode 0 the edge always sits exactly on the
          // limit for its direction.
          if(direction == -3) {
             if(edge < UPPER_LIMIT) {
-               this.x = UPPER_LIMIT - entity.position;
+               this.x = UPPER_LIMIT - entity.offsetX;
             } else if(edge > UPPER_LIMIT) {
-               this.x = UPPER_LIMIT - entity.position;
+               this.x = UPPER_LIMIT - entity.offsetX;
             }
          } else if(direction == -4) {
             if(edge > LOWER_LIMIT) {
-               this.x = LOWER_LIMIT - entity.position;
+               this.x = LOWER_LIMIT - entity.offsetX;
             } else if(edge < LOWER_LIMIT) {
-               this.x = LOWER_LIMIT - entity.position;
+               this.x = LOWER_LIMIT - entity.offsetX;
             }
          }
 

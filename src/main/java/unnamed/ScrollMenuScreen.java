@@ -17,7 +17,7 @@ public class ScrollMenuScreen extends UnitManager {
     private SpriteImage wingImage;
     private SpriteImage okImage;
     private BorderFrame scrollArea;
-    private WrappedText scrollBar;
+    private TextBox scrollBar;
     private ProgressBar indicator;
 
     /**
@@ -26,7 +26,7 @@ public class ScrollMenuScreen extends UnitManager {
      * <p>初始化滚动菜单所需的所有图片资源和 UI 组件。</p>
      */
     public ScrollMenuScreen() {
-        ParamBlock paramBlock = GameFacade.getFixedI();
+        ParamBlock paramBlock = GameFacade.getHelpWindowUi();
         // Item 0 is a text id, and -128 means no text. The rest are layout values in block order.
         byte index = (Byte) paramBlock.getItem(0);
         originX = (Short) paramBlock.getItem(1);
@@ -49,13 +49,13 @@ public class ScrollMenuScreen extends UnitManager {
         // also leaves room for the OK image plus 5 pixels at the bottom of the 320-high screen.
         int innerW = 240 - boxW * 2;
         int innerH = 320 - boxH - okImage.frameHeight - 5;
-        scrollArea = new BorderFrame(cornerImage, GameConstants.colorsA, 3, Integer.MIN_VALUE, boxW, boxH, innerW, innerH);
+        scrollArea = new BorderFrame(cornerImage, GameConstants.colors0, 3, Integer.MIN_VALUE, boxW, boxH, innerW, innerH);
         scrollArea.setFilled();
 
         if (index != -128) {
             // The text is laid out with a very tall height so it is never cut during layout.
             // setClip then limits what is drawn to the inner frame height.
-            scrollBar = new WrappedText(index, scrollArea.left + margin, scrollArea.top + verticalMargin, scrollArea.width - margin * 2, 10000);
+            scrollBar = new TextBox(index, scrollArea.left + margin, scrollArea.top + verticalMargin, scrollArea.width - margin * 2, 10000);
             scrollBar.setClip(scrollBar.marginLeft, scrollBar.marginTop, scrollBar.maxWidth, scrollArea.height - verticalMargin * 2);
             scrollBar.skipToEnd();
         } else {
@@ -118,11 +118,11 @@ public class ScrollMenuScreen extends UnitManager {
         GameFacade.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
         GameFacade.drawCanvasScaled(titleImage, 3, originX, originY, 0);
 
-        for (int i = 0; i < GameConstants.colorsB.length; i++) {
-            GameFacade.drawRectOutline(GameConstants.colorsB[i], 0, listY + i, originX + titleImage.frameWidth + 5, 1);
+        for (int i = 0; i < GameConstants.colors1.length; i++) {
+            GameFacade.drawRectOutline(GameConstants.colors1[i], 0, listY + i, originX + titleImage.frameWidth + 5, 1);
         }
 
-        GameFacade.drawCanvas(wingImage, originX + titleImage.frameWidth + 5, listY + GameConstants.colorsB.length - wingImage.frameHeight + spacing);
+        GameFacade.drawCanvas(wingImage, originX + titleImage.frameWidth + 5, listY + GameConstants.colors1.length - wingImage.frameHeight + spacing);
         scrollArea.draw();
         // The indicator receives offset, visible height and total text height, so it shows the
         // same ratio as the clamp in tickB.

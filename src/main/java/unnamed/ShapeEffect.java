@@ -66,7 +66,7 @@ public class ShapeEffect extends GameObject {
         if (elapsed >= duration)
         {
             // 스프라이트 삭제
-            GameFacade.getCurrentMap().removeObject(this);
+            GameFacade.getCurrentMap().replaceUnit(this);
             return;
         }
 

@@ -20,9 +20,9 @@ public class SlotSelectAction extends GameObject
 
   public final byte getKind()
   {
-    GameFacade.getCurrentMap().getSlot((int)slotIndex).select(amount);
+    GameFacade.getCurrentMap().getEffect((int)slotIndex).setState(amount);
 
-    GameFacade.getCurrentMap().finishAction(this);
+    GameFacade.getCurrentMap().replaceUnit(this);
 
     return -128;
   }

@@ -30,9 +30,9 @@ public class SoundMenu extends UnitManager {
     public SoundMenu(byte value) {
         returnMode = value;
 
-        savedSelection = GameEngine.getWorld().musicSetting;
+        savedSelection = GameFacade.getWorld().musicSetting;
         selection = savedSelection;
-        ParamBlock params = GameEngine.getWorld().menuParams;
+        ParamBlock params = GameFacade.getWorld().settingWindowUi;
         titleX = (Short) params.getItem(0);
         titleY = (Short) params.getItem(1);
 
@@ -49,19 +49,19 @@ public class SoundMenu extends UnitManager {
         textColor = (Integer) params.getItem(9);
 
 
-        backImage = GameEngine.loadImageScaled("menu_back",1,1);
-        textImage = GameEngine.loadImageScaled("menu_txt", 6, 1);
-        wingImage = GameEngine.loadImageScaled("wing", 1, 1);
-        okButton = GameEngine.loadImageScaled("ui_ok", 1, 2);
+        backImage = GameFacade.loadImageScaled("menu_back",1,1);
+        textImage = GameFacade.loadImageScaled("menu_txt", 6, 1);
+        wingImage = GameFacade.loadImageScaled("wing", 1, 1);
+        okButton = GameFacade.loadImageScaled("ui_ok", 1, 2);
 
-        SpriteImage cornerSrc = GameEngine.loadImageScaled("menu_cornor", 2, 2);
+        SpriteImage cornerSrc = GameFacade.loadImageScaled("menu_cornor", 2, 2);
         int px = panelX;
         int py = panelY;
         // The panel is centered horizontally on a 240-wide screen and stops 5 pixels above the OK
         // button on a 320-high screen; for example panelX 20 gives a width of 200.
         int width = 240 - panelX * 2;
         int height = 320 - panelY - okButton.frameHeight - 5;
-        panel = new BorderFrame(cornerSrc, GameConstants.colorsA, 3, Integer.MIN_VALUE, px, py, width, height);
+        panel = new BorderFrame(cornerSrc, GameConstants.colors0, 3, Integer.MIN_VALUE, px, py, width, height);
         panel.setFilled();
 
 
@@ -94,24 +94,24 @@ public class SoundMenu extends UnitManager {
      */
     public final byte queryC() {
         if (selection == savedSelection) {
-            GameEngine.isEngineReady();
+            GameFacade.isEngineReady();
             return Byte.MIN_VALUE;
         }
-        GameEngine.getWorld().musicSetting = selection;
+        GameFacade.getWorld().musicSetting = selection;
 
         if (selection == 1) {
-            GameEngine.stopSound();
+            GameFacade.stopSound();
         } else if (returnMode == 0) {
-            GameEngine.playSound("castle", -1);
+            GameFacade.playSound("castle", -1);
         } else {
-            GameEngine.playCastle(GameEngine.getCurrentMap().getTable(), -1);
+            GameFacade.playCastle(GameFacade.getCurrentMap().getTable(), -1);
         }
-        GameEngine.isEngineReady();
+        GameFacade.isEngineReady();
         return Byte.MIN_VALUE;
     }
 
     public final byte tickF() {
-        GameEngine.isEngineReady();
+        GameFacade.isEngineReady();
         return Byte.MIN_VALUE;
     }
 
@@ -124,33 +124,33 @@ public class SoundMenu extends UnitManager {
     }
 
     public final void onRender() {
-        GameEngine.drawCanvas(backImage, 0, 0);
-        GameEngine.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
-        GameEngine.drawCanvasScaled(textImage, 2, titleX, titleY, 0);
+        GameFacade.drawCanvas(backImage, 0, 0);
+        GameFacade.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
+        GameFacade.drawCanvasScaled(textImage, 2, titleX, titleY, 0);
 
-        // Draws one 1-pixel line per color in colorsB, stacked downward from itemY.
-        for (int i = 0; i < GameConstants.colorsB.length; i++) {
-            GameEngine.drawRectOutline(GameConstants.colorsB[i], 0, itemY + i, titleX + textImage.frameWidth + 5, 1);
+        // Draws one 1-pixel line per color in colors1, stacked downward from itemY.
+        for (int i = 0; i < GameConstants.colors1.length; i++) {
+            GameFacade.drawRectOutline(GameConstants.colors1[i], 0, itemY + i, titleX + textImage.frameWidth + 5, 1);
         }
 
-        GameEngine.drawCanvas(wingImage, titleX + textImage.frameWidth + 5, itemY + GameConstants.colorsB.length - wingImage.frameHeight + 3);
+        GameFacade.drawCanvas(wingImage, titleX + textImage.frameWidth + 5, itemY + GameConstants.colors1.length - wingImage.frameHeight + 3);
 
         panel.draw();
         // The selected item is drawn with onColor and the other with offColor.
         if (selection == 0) {
 
             String selected = "音乐开";
-            GameEngine.drawTextAt(textColor, onColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOnY);
+            GameFacade.drawTextAt(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
             selected = "音乐关";
-            GameEngine.drawTextAt(textColor, offColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOffY);
+            GameFacade.drawTextAt(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
         } else {
             String selected = "音乐开";
-            GameEngine.drawTextAt(textColor, offColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOnY);
+            GameFacade.drawTextAt(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
             selected = "音乐关";
-            GameEngine.drawTextAt(textColor, onColor, selected, (240 - GameEngine.measureText(selected)) / 2, soundOffY);
+            GameFacade.drawTextAt(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
         }
 
-        GameEngine.drawCanvasScaled(okButton, 0, 5, 320 - okButton.frameHeight - 5, 0);
-        GameEngine.drawCanvasScaled(okButton, 1, 235 - okButton.frameWidth, 315 - okButton.frameHeight, 0);
+        GameFacade.drawCanvasScaled(okButton, 0, 5, 320 - okButton.frameHeight - 5, 0);
+        GameFacade.drawCanvasScaled(okButton, 1, 235 - okButton.frameWidth, 315 - okButton.frameHeight, 0);
     }
 }

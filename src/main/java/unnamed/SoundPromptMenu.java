@@ -18,16 +18,16 @@ public class SoundPromptMenu extends UnitManager {
      * follows.
      */
     public final byte queryC() {
-        GameEngine.getWorld().musicSetting = 0;
-        GameEngine.playSound("castle", 1);
-        GameEngine.drawLayer(new UnitManager[]{new LogoScreen()});
+        GameFacade.getWorld().musicSetting = 0;
+        GameFacade.playSound("castle", 1);
+        GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }
 
     public final byte tickF() {
-        GameEngine.getWorld().musicSetting = 1;
-        GameEngine.stopSound();
-        GameEngine.drawLayer(new UnitManager[]{new LogoScreen()});
+        GameFacade.getWorld().musicSetting = 1;
+        GameFacade.stopSound();
+        GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }
 
@@ -40,23 +40,23 @@ public class SoundPromptMenu extends UnitManager {
     }
 
     public final void onRender() {
-        GameEngine.fillScreen(0x000000);
+        GameFacade.fillScreen(0x000000);
         // images are loaded one frame after the first blank frame, drawn from the next
         if (firstFrame) {
             firstFrame = false;
         } else {
             if (prompt == null) {
-                prompt = GameEngine.loadImage("sound_ask");
-                yesButton = GameEngine.loadImage("yes");
-                noButton = GameEngine.loadImage("no");
+                prompt = GameFacade.loadImage("sound_ask");
+                yesButton = GameFacade.loadImage("yes");
+                noButton = GameFacade.loadImage("no");
             } else {
-                GameEngine.drawCanvas(prompt, (240 - prompt.frameWidth) / 2, 320 - prompt.frameHeight - 56);
+                GameFacade.drawCanvas(prompt, (240 - prompt.frameWidth) / 2, 320 - prompt.frameHeight - 56);
 
                 for (int i = 0; i < keyFrames.length; i++) {
-                    GameEngine.drawRectOutline(keyFrames[i], 0, 289 + i, 240, 1);
+                    GameFacade.drawRectOutline(keyFrames[i], 0, 289 + i, 240, 1);
                 }
-                GameEngine.drawCanvas(yesButton, 0, 320 - yesButton.frameHeight);
-                GameEngine.drawCanvas(noButton, 240 - noButton.frameWidth, 320 - noButton.frameHeight);
+                GameFacade.drawCanvas(yesButton, 0, 320 - yesButton.frameHeight);
+                GameFacade.drawCanvas(noButton, 240 - noButton.frameWidth, 320 - noButton.frameHeight);
 
             }
         }

@@ -101,7 +101,7 @@ public class Sprite
 
 	private void loadSprite(String path, Image spriteImage) {
 		try {
-			InputStream is = path.getClass().getResourceAsStream(path);
+			InputStream is = Sprite.class.getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 			int value;
 			// Magic number and version must both match exactly; anything else stops loading before

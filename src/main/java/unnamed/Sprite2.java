@@ -32,7 +32,7 @@ public abstract class Sprite2 {
     /**
      * 물체 소속 레벨
      */
-    public Level                 world           = null;
+    public ScaledSprite          world           = null;
 	
     /**
      * 물체의 업데이트 루틴

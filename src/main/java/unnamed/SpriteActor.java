@@ -114,7 +114,7 @@ public class SpriteActor extends Sprite2 {
 		case SOURCE_BITMAP:
 			if (sprite.isLastFrame() && collideMode == 0) {
 				setState((byte) -128);
-				Stage.removeSprite(this);
+				GameFacade.getCurrentMap().removeItem(this);
 				return;
 			}
 			sprite.updateFromClock();
@@ -131,7 +131,7 @@ public class SpriteActor extends Sprite2 {
 		if (!GameFacade.checkBounds(this, x, y)) {
 			if (collideMode == 2) {
 				setState((byte) -128);
-				Stage.removeSprite(this);
+				GameFacade.getCurrentMap().removeItem(this);
 			}
 			return;
 		}

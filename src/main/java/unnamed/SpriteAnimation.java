@@ -16,14 +16,14 @@ public class SpriteAnimation extends AnimatedSprite {
 
     public SpriteAnimation(byte spriteId, byte state, int x, int y, GameObject owner) {
         listener = owner;
-        stage = GameEngine.getCurrentMap();
+        stage = GameFacade.getCurrentMap();
         this.spriteId = spriteId;
-        ParamBlock params = GameEngine.getParams(this.spriteId);
+        ParamBlock params = GameFacade.getItemEntry(this.spriteId);
         name = (String) params.getItem(0);
-        sprite = GameEngine.loadBitmap(name);
+        sprite = GameFacade.loadBitmap(name);
 
         frameKinds = (byte[])params.getItem(1);
-        frameValues = GameEngine.copyArray((int[])params.getItem(2));
+        frameValues = GameFacade.copyArray((int[])params.getItem(2));
 
         // Only frameValues[0] and [1] are rescaled by the frame rate, once per matching kind, so a
         // repeated kind rescales the same slot again.
@@ -34,12 +34,12 @@ public class SpriteAnimation extends AnimatedSprite {
                 case 3:
                     // Kinds 1 to 3 keep their duration in slot 1, the frame count that onShow
                     // compares against frameIndex in state 2.
-                    frameValues[1] = GameEngine.scaleByFrameRate(frameValues[1]);
+                    frameValues[1] = GameFacade.scaleByFrameRate(frameValues[1]);
                     break;
                 case 4:
                 case 5:
                     // Kinds 4 and 5 keep their duration in slot 0.
-                    frameValues[0]= GameEngine.scaleByFrameRate(frameValues[0]);
+                    frameValues[0]= GameFacade.scaleByFrameRate(frameValues[0]);
                     break;
             }
 
@@ -50,19 +50,19 @@ public class SpriteAnimation extends AnimatedSprite {
     }
 
     public final int getX3() {
-        return x + sprite.getOffsetX(0);
+        return x + sprite.getCurrentModuleXFixed(0);
     }
 
     public final int getY3() {
-        return y + sprite.getOffsetY(0);
+        return y + sprite.getCurrentModuleYFixed(0);
     }
 
     public final int getWidth3() {
-        return sprite.getFrameWidth(0);
+        return sprite.getCurrentModuleWidthFixed(0);
     }
 
     public final int getHeight3() {
-        return sprite.getFrameHeight(0);
+        return sprite.getCurrentModuleHeightFixed(0);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SpriteAnimation extends AnimatedSprite {
             case 1:
                 // State 1 adds the owner to the current map's units; calling it once per action
                 // can add the owner more than once.
-                GameEngine.getCurrentMap().addUnit(listener);
+                GameFacade.getCurrentMap().addUnit(listener);
                 break;
             case 2:
             case 3:
@@ -117,7 +117,7 @@ public class SpriteAnimation extends AnimatedSprite {
      * player, reading arguments from frameValues in order.
      */
     private void runActions() {
-        GameObject[] units = GameEngine.getCurrentMap().units;
+        GameObject[] units = GameFacade.getCurrentMap().units;
         int n = units.length;
         for (int i = 0; i < n; i++) {
             if ((units[i] != null) && (units[i].kind == 13)) {
@@ -133,46 +133,46 @@ public class SpriteAnimation extends AnimatedSprite {
         for (int idx = 0; idx < m; idx++) {
             switch (rows[idx]) {
                 case 0:
-                    stage.player.setDelay(frameValues[offset++]);
+                    stage.player.addTimer(frameValues[offset++]);
                     setState((byte) 1);
                     break;
                 case 1:
-                    // speed, gravity and their duration take two values each
-                    stage.player.setSpeedX(frameValues[offset]);
+                    // walk, jump and attack percents and their duration take two values each
+                    stage.player.setSavedX(frameValues[offset]);
                     offset += 2;
                     setState((byte) 1);
                     break;
                 case 2:
-                    stage.player.setSpeedY(frameValues[offset]);
+                    stage.player.setSavedY(frameValues[offset]);
                     offset += 2;
                     setState((byte) 1);
                     break;
                 case 3:
-                    stage.player.setGravity(frameValues[offset]);
+                    stage.player.setStateValue(frameValues[offset]);
                     offset += 2;
                     setState((byte) 1);
                     break;
                 case 4:
-                    stage.player.setVisible(true);
+                    stage.player.setInvulnerable(true);
                     setState((byte) 1);
                     break;
                 case 5:
-                    stage.player.setMode((byte) 1);
+                    stage.player.setSlot((byte) 1);
                     offset++;
                     setState((byte) 1);
                     break;
                 case 6:
-                    stage.player.setAlpha(frameValues[offset++]);
+                    stage.player.addHealth(frameValues[offset++]);
                     setState((byte) 1);
                     break;
                 case 7:
                     // Kinds 7 and 8 read slot 0 whatever the offset, yet still advance it by one.
-                    stage.player.setScale(frameValues[0]);
+                    stage.player.setMaxHealth(frameValues[0]);
                     offset++;
                     setState((byte) 1);
                     break;
                 case 8:
-                    stage.player.setRotation(frameValues[0]);
+                    stage.player.setMaxMana(frameValues[0]);
                     offset++;
                     setState((byte) 1);
                     break;
@@ -182,12 +182,12 @@ public class SpriteAnimation extends AnimatedSprite {
 
         // The effect is added whatever the kinds were, while stopAnimation removes it only for
         // first kinds 1 to 5.
-        stage.hud.addEffect(this);
+        stage.hud.setTarget(this);
     }
 
     /**
      * Restores the player setting changed by the first kind, with 100 as the neutral value for
-     * speed and gravity, then releases this object.
+     * the percents, then takes this object off its layer.
      */
     private void stopAnimation() {
         byte[] rows = frameKinds;
@@ -195,30 +195,39 @@ public class SpriteAnimation extends AnimatedSprite {
 
         switch (rows[0]) {
             case 1:
-                stage.player.setSpeedX(100);
+                stage.player.setSavedX(100);
                 flag = true;
                 break;
             case 2:
-                stage.player.setSpeedY(100);
+                stage.player.setSavedY(100);
                 flag = true;
                 break;
             case 3:
-                stage.player.setGravity(100);
+                stage.player.setStateValue(100);
                 flag = true;
                 break;
             case 4:
-                stage.player.setVisible(false);
+                stage.player.setInvulnerable(false);
                 flag = true;
                 break;
             case 5:
-                stage.player.setMode((byte) (Byte.MIN_VALUE));
+                stage.player.setSlot((byte) (Byte.MIN_VALUE));
                 flag = true;
                 break;
         }
         if (flag) {
-            stage.hud.removeEffect(this);
+            stage.hud.clearTarget(this);
         }
-        Stage.release(this);
+        GameFacade.getCurrentMap().removeItem(this);
+    }
+
+    /**
+     * Drops the sprite and the stage references when the stage clears its effects.
+     */
+    public final void release() {
+        sprite = null;
+        listener = null;
+        stage = null;
     }
 
     /**
@@ -233,7 +242,7 @@ public class SpriteAnimation extends AnimatedSprite {
         }
         switch (state) {
             case 0:
-                if (GameEngine.collisionResult(stage.player.getPosX(), stage.player.getPosY(), stage.player.getVelX(), stage.player.getVelY(), getX3(), getY3(), getWidth3(), getHeight3()) == Byte.MIN_VALUE) {
+                if (GameFacade.collisionResult(stage.player.getRight(), stage.player.getBottom(), stage.player.getFrameW(), stage.player.getFrameH(), getX3(), getY3(), getWidth3(), getHeight3()) == Byte.MIN_VALUE) {
                     runActions();
                 }
                 break;
@@ -281,7 +290,7 @@ public class SpriteAnimation extends AnimatedSprite {
 
         switch (state) {
             case 0:
-                sprite.restart();
+                sprite.updateFromClock();
                 break;
             case 1:
                 switch (frameKinds[0]) {
@@ -310,13 +319,13 @@ public class SpriteAnimation extends AnimatedSprite {
         if (state != 0) {
             return;
         }
-        if (!GameEngine.checkBounds(this, offsetX, offsetY)) {
+        if (!GameFacade.checkBounds(this, offsetX, offsetY)) {
             return;
         }
 
-        int drawX = GameEngine.fromFixed(offsetX + x);
-        int drawY = GameEngine.fromFixed(offsetY + y);
-        GameEngine.drawBitmap(sprite, drawX, drawY);
+        int drawX = GameFacade.fromFixed(offsetX + x);
+        int drawY = GameFacade.fromFixed(offsetY + y);
+        GameFacade.drawBitmap(sprite, drawX, drawY);
 
     }
 }

@@ -44,7 +44,7 @@ public class SpriteEffect extends GameObject {
         data = (byte[]) param.getItem(i++);
 
         // 이펙트에 사용할 스프라이트 레코드 접근
-        param = GameFacade.getRecordG(id);
+        param = GameFacade.getGarnishEntry(id);
         // 파라미터 해석 시작
         i = 0;
 
@@ -59,7 +59,7 @@ public class SpriteEffect extends GameObject {
         case 0:
         {
             byte mask = (Byte) param.getItem(i++);
-            sprite = new ImageSprite(filename, x, y, mask);
+            sprite = new ImageSprite(filename, x, y, GameFacade.mapFlag(mask));
             return;
         }
 
@@ -92,7 +92,7 @@ public class SpriteEffect extends GameObject {
         if (elapsed >= duration)
         {
             // 스프라이트 삭제
-            GameFacade.getCurrentMap().removeObject(this);
+            GameFacade.getCurrentMap().replaceUnit(this);
             return;
         }
 

@@ -5,7 +5,7 @@ public class Stage extends UnitManager
     public PlayerController    player;
     public PlayerController2[] enemies;
     /** base layers all stage items build upon */
-    private Layer[]            layers;
+    private ScaledSprite[]     layers;
 
     /** stage camera used for positioning and tracking */
     public ScrollController viewport;
@@ -28,7 +28,7 @@ public class Stage extends UnitManager
     /** stage dialogs */
     private UnitDefinition[] dialogs;
     /** stage npcs */
-    private Item[]           npcs;
+    private MovingSprite[]   npcs;
     /** N stage slots */
     private EffectGroup[]  slots;
     /** stage collision interaction manager */
@@ -44,7 +44,7 @@ public class Stage extends UnitManager
     {
         // The constructor registers this stage with the engine and then clears all state, so a new
         // stage starts empty until runLoadStep is driven through steps 0 to 12.
-        Engine.setCurrentMap(this);
+        GameFacade.setCurrentMap(this);
         reset();
     }
 
@@ -54,15 +54,15 @@ public class Stage extends UnitManager
      */
     private void loadData()
     {
-        ParamBlock fixedA = (ParamBlock) Engine.loadMapRecord( "data" ).getItem( 0 );
+        ParamBlock fixedA = (ParamBlock) GameFacade.loadMapRecord( "data" ).getItem( 0 );
 
         this.layerOrder     = (byte[]) fixedA.getItem( 0 );
         this.collideOrder      = (byte[]) fixedA.getItem( 1 );
         this.width                = ((Integer) fixedA.getItem( 2 )).intValue();
 
-        // The tile map is narrower than the stage by Config.widthOffset; the stage width itself is
-        // kept unchanged for the spawn-side test below.
-        int worldWidth = this.width - Config.widthOffset;
+        // The tile map is narrower than the stage by GameConstants.screenWidth; the stage width
+        // itself is kept unchanged for the spawn-side test below.
+        int worldWidth = this.width - GameConstants.screenWidth;
         int stageHeight = ((Integer) fixedA.getItem( 3 )).intValue();
 
         startOffset = ((Integer) fixedA.getItem( 4 )).intValue();
@@ -95,10 +95,10 @@ public class Stage extends UnitManager
         // place and spawn player
         this.player.setPosition(spawnX, spawnY);
 
-        // A spawn point in the right half of the stage gets spawn code -3; with width 1000, spawnX
-        // 600 qualifies and spawnX 500 does not.
+        // A spawn point in the right half of the stage turns the player to face -3 (left); with
+        // width 1000, spawnX 600 qualifies and spawnX 500 does not.
         if(spawnX > this.width / 2)
-            this.player.setSpawn((byte) -3);
+            this.player.applyEvent((byte) -3);
 
         this.layers[ playerLayerIndex ].addSlot( player );
     }
@@ -110,34 +110,34 @@ public class Stage extends UnitManager
      */
     private void initWorld()
     {
-        ActorData playerData = new ActorData();
+        UnitActor playerData = new UnitActor();
 
-        // On the first load no anchor is stored, so the limits ActorData starts with are used as
+        // On the first load no anchor is stored, so the limits UnitActor starts with are used as
         // they are.
         if(currentAnchor != null)
         {
-            playerData.healthLimit  = currentAnchor;
-            playerData.reserveLimit = this.previousAnchor;
+            playerData.scrollY  = currentAnchor;
+            playerData.cameraY = this.previousAnchor;
         }
 
         // New counters are seeded from the limits, so a reload restores full health and reserve.
-        playerData.healthCounter  = new Counter( playerData.healthLimit.value );
-        playerData.reserveCounter = new Counter( playerData.reserveLimit.value );
+        playerData.scrollX  = new Counter( playerData.scrollY.value );
+        playerData.cameraX = new Counter( playerData.cameraY.value );
 
-        currentAnchor  = playerData.healthLimit;
-        previousAnchor = playerData.reserveLimit;
+        currentAnchor  = playerData.scrollY;
+        previousAnchor = playerData.cameraY;
 
-        playerData.layerIndex = -4;
+        playerData.stateJ = -4;
         this.player       = new PlayerController( playerData );
-        this.player.listener = new PlayerHandler( this.player );
-        this.player.owner = this;
+        this.player.listener = new ObjectRenderer( this.player );
+        this.player.bounds = this;
 
-        this.hud = new HudPanel( playerData.healthCounter,
-                                   playerData.healthLimit,
-                                   playerData.reserveCounter,
-                                   playerData.reserveLimit,
-                                   playerData.lookup,
-                                   playerData.stageSource);
+        this.hud = new HudPanel( playerData.scrollX,
+                                   playerData.scrollY,
+                                   playerData.cameraX,
+                                   playerData.cameraY,
+                                   playerData.targetQueue,
+                                   playerData.timer);
     }
 
     /**
@@ -147,11 +147,11 @@ public class Stage extends UnitManager
     private void spawnViewport()
     {
         this.viewport   = new ScrollController( this );
-        this.viewport.addEffect( this.player );
-        this.viewport.target = 0;
-        this.viewport.waypoints = this.world.width2;
-        this.viewport.setClamp( Config.viewHeight - this.world.height2, this.startOffset );
-        this.viewport.onUpdate();
+        this.viewport.setTarget( this.player );
+        this.viewport.maxOffset = 0;
+        this.viewport.minOffset = this.world.viewX;
+        this.viewport.setClamp( GameConstants.screenHeight - this.world.viewY, this.startOffset );
+        this.viewport.update();
     }
 
     /**
@@ -160,11 +160,11 @@ public class Stage extends UnitManager
      */
     private void linkCollisions()
     {
-        player.state.unitList = loadUnit(this.collideOrder);
-        addEffectsFromData(this.layerOrder);
+        player.game.unitList = findUnit(this.collideOrder);
+        spawnFromData(this.layerOrder);
 
-        if ( player.state.healthValue == -128 )
-        	hud.onUpdate();
+        if ( player.game.scrollY.value == -128 )
+        	hud.hide();
     }
 
     /**
@@ -173,13 +173,13 @@ public class Stage extends UnitManager
      */
     private void loadCollideObjects()
     {
-        ParamBlock collideObjectEntry = Engine.loadMapRecord( "collide_obj" );
+        ParamBlock collideObjectEntry = GameFacade.loadMapRecord( "collide_obj" );
         collideObjects           = null;
 
         if ( collideObjectEntry == null )
             return;
 
-        collideObjects = new ZoneTrigger[collideObjectEntry.size()];
+        collideObjects = new ZoneTrigger[collideObjectEntry.getShortCount()];
 
         for ( int a = 0;
               a < collideObjects.length;
@@ -191,19 +191,19 @@ public class Stage extends UnitManager
 
     private void loadNpcs()
     {
-        ParamBlock itemEntry = Engine.loadMapRecord( "npc" );
+        ParamBlock itemEntry = GameFacade.loadMapRecord( "npc" );
         npcs             = null;
 
         if ( itemEntry == null )
             return;
 
-        npcs = new Item[itemEntry.size()];
+        npcs = new MovingSprite[itemEntry.getShortCount()];
 
         for(int a = 0; a < npcs.length; a++) {
-            npcs[a] = new Item(this, (ParamBlock) itemEntry.getItem(a));
+            npcs[a] = new MovingSprite(this, (ParamBlock) itemEntry.getItem(a));
             // Each npc names its own layer index, which must be inside the layers array built in
             // step 0.
-            this.layers[npcs[a].layer].addSlot(npcs[a]);
+            this.layers[npcs[a].speed].addSlot(npcs[a]);
         }
     }
 
@@ -213,15 +213,15 @@ public class Stage extends UnitManager
      */
     private void loadItems()
     {
-        ParamBlock effectEntry = Engine.loadMapRecord( "item" );
+        ParamBlock effectEntry = GameFacade.loadMapRecord( "item" );
 
         if(effectEntry == null)
             return;
 
-        final int count = effectEntry.size();
-        effects = new Effect[count];
+        final int count = effectEntry.getShortCount();
+        effects = new SpriteAnimation[count];
 
-        Effect fx2;
+        SpriteAnimation fx2;
 
         for ( int a = 0, b;
               a < count;
@@ -238,11 +238,11 @@ public class Stage extends UnitManager
             byte num       = ((Byte) b7.getItem( 4 )).byteValue();
             int gap       = ((Integer) b7.getItem( 5 )).intValue();
             // All copies in a run share this one behaviour unit instance.
-            Unit behaviour = loadUnit( (byte[]) b7.getItem( 6 ) );
+            GameObject behaviour = findUnit( (byte[]) b7.getItem( 6 ) );
 
             for ( b = 0; b < num+1; b++ )
             {
-                fx2 = new Effect( mode, layer, x + ( b * gap ), y, behaviour );
+                fx2 = new SpriteAnimation( mode, layer, x + ( b * gap ), y, behaviour );
                 addEffect(fx2);
             }
         }
@@ -250,13 +250,13 @@ public class Stage extends UnitManager
 
     private void loadDialogs()
     {
-        ParamBlock b7 = Engine.loadMapRecord( "dialog" );
+        ParamBlock b7 = GameFacade.loadMapRecord( "dialog" );
         dialogs       = null;
 
         if ( b7 == null )
             return;
 
-        dialogs = new UnitDefinition[b7.size()];
+        dialogs = new UnitDefinition[b7.getShortCount()];
 
         for ( int a = 0;
               a < dialogs.length;
@@ -276,7 +276,7 @@ public class Stage extends UnitManager
             units[a] = null;
 
         for ( byte a = 0;
-              a < Config.categoryNames.length;
+              a < GameConstants.eventNames.length;
               a++ )
             loadCategory( a );
     }
@@ -286,16 +286,16 @@ public class Stage extends UnitManager
         ParamBlock paramEntry = null;
         unitsByType[type] = null;
             
-        paramEntry = Engine.loadMapRecord( Config.categoryNames[type] );
+        paramEntry = GameFacade.loadMapRecord( GameConstants.eventNames[type] );
 
         if ( paramEntry == null )
             return;
 
-        final int count = paramEntry.size();
+        final int count = paramEntry.getShortCount();
 
-        unitsByType[type] = new Unit[count];
+        unitsByType[type] = new GameObject[count];
 
-        // The case order must match the order of Config.categoryNames. An index with no case
+        // The case order must match the order of GameConstants.eventNames. An index with no case
         // leaves an array of nulls of the record's size.
         switch ( type )
         {
@@ -408,10 +408,10 @@ public class Stage extends UnitManager
 
         ParamBlock shooterDataEntry = null;
 
-        if ( ( shooterDataEntry = Engine.loadMapRecord( "particle_shooter" ) ) == null )
+        if ( ( shooterDataEntry = GameFacade.loadMapRecord( "particle_shooter" ) ) == null )
             return;
 
-        final int count = shooterDataEntry.size();
+        final int count = shooterDataEntry.getShortCount();
 
         for ( int a = 0;
               a < count;
@@ -431,9 +431,9 @@ public class Stage extends UnitManager
     private void loadLayers()
     {
         byte type;
-        ParamBlock layerEntry = Engine.loadMapRecord( "layer" );
+        ParamBlock layerEntry = GameFacade.loadMapRecord( "layer" );
 
-        layers = new Layer[layerEntry.size()];
+        layers = new ScaledSprite[layerEntry.getShortCount()];
 
         for ( int a = 0;
               a < layers.length;
@@ -450,7 +450,7 @@ public class Stage extends UnitManager
 
             switch (type) {
                 case 0:
-                    this.layers[a] = new Layer(width, scrollX, scrollY, horizontalOffset, verticalOffset);
+                    this.layers[a] = new ScaledSprite(width, scrollX, scrollY, horizontalOffset, verticalOffset);
                     break;
                 default:
                     break;
@@ -464,13 +464,13 @@ public class Stage extends UnitManager
      */
     private void loadGarnish()
     {
-        ParamBlock displayDataEntry = Engine.loadMapRecord( "garnish" );
+        ParamBlock displayDataEntry = GameFacade.loadMapRecord( "garnish" );
         ParamBlock displayData         = null;
 
         if ( displayDataEntry == null )
             return;
 
-        final int count = displayDataEntry.size();
+        final int count = displayDataEntry.getShortCount();
 
         for ( int a = 0;
               a < count;
@@ -478,7 +478,7 @@ public class Stage extends UnitManager
         {
             byte garnishId      = ((Byte) ((ParamBlock) displayDataEntry.getItem( a )).getItem(0)).byteValue();
 
-            displayData            = Engine.getGarnishRecord( garnishId );
+            displayData            = GameFacade.getGarnishEntry( garnishId );
             byte kind      = ((Byte) displayData.getItem(0)).byteValue();
             String imgSrc        = (String) displayData.getItem(1);
 
@@ -500,12 +500,12 @@ public class Stage extends UnitManager
                   b++ )
             {
                 // vertical position scaled by the layer's parallax percentage
-                dstY = srcY + ( ( ( this.world.height2 - Config.viewHeight ) * this.layers[layer].width ) / 100 );
+                dstY = srcY + ( ( ( this.world.viewY - GameConstants.screenHeight ) * this.layers[layer].width ) / 100 );
 
                 switch ( kind )
                 {
                     case 0:
-                        d6              = new ImageSprite( Engine.loadImage( imgSrc ), dstX + ( b * spacing ), dstY, Engine.mapFlag(((Byte) displayData.getItem(2)).byteValue()));
+                        d6              = new ImageSprite( GameFacade.loadImage( imgSrc ), dstX + ( b * spacing ), dstY, GameFacade.mapFlag(((Byte) displayData.getItem(2)).byteValue()));
                         d6.speedX = ((Integer)displayData.getItem(3)).intValue();
     
                         this.layers[layer].addSlot( d6 );
@@ -528,12 +528,12 @@ public class Stage extends UnitManager
     {
         this.enemies = null;
 
-        ParamBlock enemyEntry = Engine.loadMapRecord( "enemy" );
+        ParamBlock enemyEntry = GameFacade.loadMapRecord( "enemy" );
 
         if ( enemyEntry == null )
             return;
 
-        this.enemies = new PlayerController2[enemyEntry.size()];
+        this.enemies = new PlayerController2[enemyEntry.getShortCount()];
 
         for ( int a = 0;
               a < this.enemies.length;
@@ -545,18 +545,18 @@ public class Stage extends UnitManager
             byte direction     = ((Byte) enemyParams.getItem( 1 )).byteValue();
             int x = ((Integer) enemyParams.getItem(2)).intValue();
             int y = ((Integer) enemyParams.getItem(3)).intValue();
-            parent.width = ((Integer) enemyParams.getItem(4)).intValue();
-            parent.height = ((Integer) enemyParams.getItem(5)).intValue();
-            parent.setKind(((Byte) enemyParams.getItem(6)).byteValue());
-            parent.unitList = loadUnit( (byte[]) enemyParams.getItem( 7 ) );
+            parent.phase2 = ((Integer) enemyParams.getItem(4)).intValue();
+            parent.mode2 = ((Integer) enemyParams.getItem(5)).intValue();
+            parent.setMode(((Byte) enemyParams.getItem(6)).byteValue());
+            parent.unitList = findUnit( (byte[]) enemyParams.getItem( 7 ) );
 
-            if(parent.state == 1) {
-                this.hud.addLink(parent.healthCounter, parent.healthLimit);
+            if(parent.mode == 1) {
+                this.hud.setBossHealth(parent.scrollX, parent.scrollY);
             }
             this.enemies[a] = new PlayerController2(parent, direction);
             this.enemies[a].setPosition(x, y);
-            ((UnitData)this.enemies[a].state).owner = null;
-            this.enemies[a].owner = this;
+            ((UnitData)this.enemies[a].game).actor = null;
+            this.enemies[a].bounds = this;
 
             this.layers[ this.enemyLayerIndex ].addSlot( this.enemies[a] );
         }
@@ -710,7 +710,7 @@ public class Stage extends UnitManager
     }
 
     /** get an npc */
-    public final Item getNpc( int index )
+    public final MovingSprite getNpc( int index )
     {
         return npcs[index];
     }
@@ -728,6 +728,18 @@ public class Stage extends UnitManager
     public final void startTimer( byte index )
     {
         this.transition = new AnimatedDialog( index );
+    }
+
+    /**
+     * Changes to the map {ids[0], ids[1]} the way a change_map event does: this stage is torn
+     * down and the engine loads the new one.
+     */
+    public final void startTimer( byte[] ids )
+    {
+        clearSlotEntries();
+        reset();
+        GameFacade.setEngineMode( (byte) 2 );
+        GameFacade.loadSoundData( new short[] { ids[0], ids[1] } );
     }
 
     public final void stopTimer()
@@ -814,7 +826,7 @@ public class Stage extends UnitManager
         return dialogs[dialog];
     }
 
-    public final Layer getLayer( int index )
+    public final ScaledSprite getLayer( int index )
     {
         return layers[index];
     }
@@ -827,18 +839,18 @@ public class Stage extends UnitManager
     /**
      * Effects are registered with the base manager and also drawn on the enemy layer.
      */
-    public final void addEffect( Effect effect )
+    public final void addEffect( SpriteAnimation effect )
     {
         super.addEffect( effect );
         this.layers[ this.enemyLayerIndex ].addSlot( effect );
     }
 
-    public final void addObject( StageObject object )
+    public final void addObject( Sprite2 object )
     {
         this.layers[ this.rightMargin ].addSlot( object );
     }
 
-    public final void addItem( LayerItem item )
+    public final void addItem( Sprite2 item )
     {
         if ( item == null )
             return;
@@ -846,21 +858,21 @@ public class Stage extends UnitManager
         this.layers[ this.leftMargin ].addSlot( item );
     }
 
-    public final void addToLayer( Renderable renderable, int index )
+    public final void addToLayer( Sprite2 renderable, int index )
     {
         this.layers[ index ].addSlot( renderable );
     }
 
-    public final void removeItem( LayerItem item )
+    public final void removeItem( Sprite2 item )
     {
         if ( item == null )
             return;
 
-        if ( item.layer != null )
-            item.layer.removeSlot( item );
+        if ( item.world != null )
+            item.world.removeSlot( item );
     }
 
-    public final void removeEnemy( Actor enemy )
+    public final void removeEnemy( ActorBase2 enemy )
     {
         if ( enemy == null )
             return;
@@ -893,7 +905,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onJump();
+        this.player.getStateE();
 
         return -128;
     }
@@ -905,7 +917,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onStop();
+        this.player.getStateF();
 
         return -128;
     }
@@ -917,7 +929,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onFire();
+        this.player.getStateG();
 
         return -128;
     }
@@ -929,7 +941,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.tryJump();
+        this.player.getStateH();
 
         return -128;
     }
@@ -941,7 +953,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onStepLeft();
+        this.player.getStateA();
 
         return -128;
     }
@@ -953,7 +965,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onStepRight();
+        this.player.getStateB();
 
         return -128;
     }
@@ -965,7 +977,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onDash();
+        this.player.getStateC();
 
         return -128;
     }
@@ -977,7 +989,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onLand();
+        this.player.getStateD();
 
         return -128;
     }
@@ -999,7 +1011,7 @@ public class Stage extends UnitManager
         if ( b != -128 )
             return b;
 
-        return player.onDeath();
+        return player.getStateI();
     }
 
     public final byte queryC()
@@ -1009,11 +1021,11 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        // No hit feedback is shown once the player's health is zero or below.
-        if(player != null && player.state.healthCounter.value <= 0)
+        // The pause menu does not open once the player's health is zero or below.
+        if(player != null && player.game.scrollX.value <= 0)
             return -128;
 
-        this.hud.onHit();
+        this.hud.showDoubleAttack();
 
         return -128;
     }
@@ -1055,7 +1067,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onLeftBlocked();
+        this.player.getStateJ();
 
         return -128;
     }
@@ -1067,7 +1079,7 @@ public class Stage extends UnitManager
         if(result != -128)
             return result;
 
-        this.player.onRightBlocked();
+        this.player.getStateK();
 
         return -128;
     }
@@ -1106,22 +1118,22 @@ public class Stage extends UnitManager
         return finishedSlots;
     }
 
-    public final void resetMotion( Actor motion )
+    public final void resetMotion( ActorBase2 motion )
     {
         if ( motion == null )
             return;
 
-        // Note that width and height are overwritten with the current position, so they act as the
-        // last-position store here.
-        motion.previousX = motion.currentX - motion.width;
-        motion.width = motion.currentX;
-        motion.height = motion.currentY;
+        // speed takes this frame's horizontal move, then x and y take the current position, so
+        // they hold the last frame's position.
+        motion.speed = motion.offsetX - motion.x;
+        motion.x = motion.offsetX;
+        motion.y = motion.offsetY;
     }
 
     /** scroll viewport */
     public final void updateViewport()
     {
-        this.viewport.reset();
+        this.viewport.updateMotion();
     }
 
     /**
@@ -1131,7 +1143,7 @@ public class Stage extends UnitManager
     public final byte updateEntities()
     {
         for ( int a = 0; a < layers.length; a++ ) {
-            this.layers[a].step();
+            this.layers[a].update();
 		}
 
         if ( this.enemies != null )
@@ -1191,7 +1203,7 @@ public class Stage extends UnitManager
     public final byte dispatchB() {
     	if(this.layers != null) {
     		for(int a = 0; a < this.layers.length; a++) {
-                Layer layer = this.layers[a];
+                ScaledSprite layer = this.layers[a];
     			layer.finish();
 			}
 		}
@@ -1199,7 +1211,7 @@ public class Stage extends UnitManager
         tickShooters();
 
         if(this.hud != null)
-            this.hud.render();
+            this.hud.update();
 
         return -128;
     }
@@ -1208,18 +1220,18 @@ public class Stage extends UnitManager
         if(this.viewport == null)
             return;
         
-        final int x = this.viewport.getX();
-        final int y = this.viewport.getY();
+        final int x = this.viewport.getRight();
+        final int y = this.viewport.getBottom();
 
         // Clears the 240x320 screen before drawing layers, then slot groups, then the HUD, then
         // the transition on top.
-        Engine.fillScreen( 0, 0, 0, 240, 320 );
+        GameFacade.drawRectOutline( 0, 0, 0, 240, 320 );
 
         if ( this.layers != null )
         {
             for ( int a = 0; a < this.layers.length; a++ )
             {
-                this.layers[a].render( x, y );
+                this.layers[a].setPosition( x, y );
             }
         }
 
@@ -1227,13 +1239,13 @@ public class Stage extends UnitManager
         {
         	for ( int a = 0; a < this.slots.length; a++ )
         		if ( this.slots[a] != null )
-                    slots[a].render( x, y );
+                    slots[a].paint( x, y );
         }
 
         if(this.hud != null)
-            hud.drawHud();
+            hud.draw();
 
         if(this.transition != null)
-            this.transition.draw();
+            this.transition.finish();
     }
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class TextBox {
 	private String[][][] texts;
-	private ScaledImage[][][] glyphs;
+	private SpriteImage[][][] glyphs;
 	private byte[][][] kinds;
 	private int lineHeight;
 	private int lineIndex;
@@ -58,10 +58,10 @@ public class TextBox {
 	}
 
 	public TextBox(byte label, int marginLeft, int marginTop, int width, int height) {
-		ResourceEntry entry = Resources.loadTextEntry(label);
+		ParamBlock entry = GameFacade.getSignEntry(label);
 		String text = (String) entry.getItem(0);
 		int[] font = (int[]) entry.getItem(1);
-		String[] rubyTags = Resources.splitText((String) entry.getItem(2));
+		String[] rubyTags = GameFacade.splitText((String) entry.getItem(2));
 		int[] rubyFonts = (int[]) entry.getItem(3);
 		int[] rubyColors = (int[]) entry.getItem(4);
 		this.marginLeft = marginLeft;
@@ -103,7 +103,7 @@ public class TextBox {
 	 */
 	private void initArrays(int height, int[] rubyColors) {
 		texts = new String[pages.size()][][];
-		glyphs = new ScaledImage[glyphVectors.size()][][];
+		glyphs = new SpriteImage[glyphVectors.size()][][];
 		kinds = new byte[kindVectors.size()][][];
 		if (rubyVectors != null) {
 			rubyStarts = new int[rubyVectors.size()][][][];
@@ -134,15 +134,15 @@ public class TextBox {
 			Vector window;
 			int n;
 			if ((n = (window = (Vector) this.glyphVectors.elementAt(k)).size()) > 0) {
-				this.glyphs[k] = new ScaledImage[window.size()][];
+				this.glyphs[k] = new SpriteImage[window.size()][];
 				int i;
 				for (i = 0; i < this.glyphs[k].length; i++) {
 					int j;
 					Vector v;
 					if ((j = (v = (Vector) window.elementAt(i)).size()) > 0) {
-						this.glyphs[k][i] = new ScaledImage[v.size()];
+						this.glyphs[k][i] = new SpriteImage[v.size()];
 						for (int m = 0; m < this.glyphs[k][i].length; m++)
-							this.glyphs[k][i][m] = (ScaledImage) v.elementAt(m);
+							this.glyphs[k][i][m] = (SpriteImage) v.elementAt(m);
 					}
 				}
 			}
@@ -283,7 +283,7 @@ public class TextBox {
 		int speed = this.charCounter / 1;
 		int counter = 0;
 		if (this.clipping) {
-			Resources.drawRect(this.clipX + scrollX, this.clipY + scrollY, this.clipWidth,
+			GameFacade.drawRect(this.clipX + scrollX, this.clipY + scrollY, this.clipWidth,
 					this.clipHeight);
 		}
 		for (int i = 0; i < this.kinds[this.lineIndex].length; i++) {
@@ -296,7 +296,7 @@ public class TextBox {
 				case 1: {
 					int lineY = i * this.lineHeight
 							+ (this.lineHeight
-									- Resources.getTextHeight()) / 2
+									- GameFacade.getTextHeight()) / 2
 							+ this.marginTop + scrollY + y;
 					// while typing, draw only the part revealed so far and stop
 					if (this.state != 1
@@ -305,7 +305,7 @@ public class TextBox {
 											.length() >= speed) {
 						String val = this.texts[this.lineIndex][i][text]
 								.substring(0, speed - counter);
-						Resources.drawTextLines(this.font, val, lineX, lineY);
+						GameFacade.drawTextLines(this.font, val, lineX, lineY);
 						if (this.rubyVectors != null
 								&& this.rubyStarts[this.lineIndex][i][text] != null) {
 							for (int k = 0; k < this.rubyStarts[this.lineIndex][i][text].length; k++) {
@@ -318,7 +318,7 @@ public class TextBox {
 									if (rubyEnd > val.length())
 										rubyEnd = val.length();
 									if (this.rubyColors == null) {
-										Resources
+										GameFacade
 												.drawText(
 														this.rubyFonts[this.lineIndex][i][text][k],
 														val
@@ -326,14 +326,14 @@ public class TextBox {
 																		rubyStart,
 																		rubyEnd),
 														lineX
-																+ Resources
+																+ GameFacade
 																		.measureText(val
 																				.substring(
 																						0,
 																						rubyStart)),
 														lineY);
 									} else {
-										Resources
+										GameFacade
 												.drawTextAt(
 														this.rubyFonts[this.lineIndex][i][text][k],
 														this.rubyColors[this.lineIndex][i][text][k],
@@ -342,7 +342,7 @@ public class TextBox {
 																		rubyStart,
 																		rubyEnd),
 														lineX
-																+ Resources
+																+ GameFacade
 																		.measureText(val
 																				.substring(
 																						0,
@@ -353,15 +353,15 @@ public class TextBox {
 							}
 						}
 						if (this.clipping) {
-							Resources.renderFrame();
+							GameFacade.renderFrame();
 						}
 						return;
 					}
 					// Text lines are drawn when their top lies between one text height above the
 					// clip band and its bottom edge.
-					if (lineY >= this.clipY - Resources.getTextHeight()
+					if (lineY >= this.clipY - GameFacade.getTextHeight()
 							&& lineY <= this.clipY + this.clipHeight) {
-						Resources.drawTextLines(this.font,
+						GameFacade.drawTextLines(this.font,
 								this.texts[this.lineIndex][i][text], lineX, lineY);
 						if (this.rubyVectors != null
 								&& this.rubyStarts[this.lineIndex][i][text] != null) {
@@ -370,27 +370,27 @@ public class TextBox {
 								int rubyStart = this.rubyStarts[this.lineIndex][i][text][k];
 								int rubyEnd = this.rubyEnds[this.lineIndex][i][text][k];
 								if (this.rubyColors == null) {
-									Resources
+									GameFacade
 											.drawText(
 													this.rubyFonts[this.lineIndex][i][text][k],
 													line.substring(rubyStart,
 															rubyEnd),
 													lineX
-															+ Resources
+															+ GameFacade
 																	.measureText(line
 																			.substring(
 																					0,
 																					rubyStart)),
 													lineY);
 								} else {
-									Resources
+									GameFacade
 											.drawTextAt(
 													this.rubyFonts[this.lineIndex][i][text][k],
 													this.rubyColors[this.lineIndex][i][text][k],
 													line.substring(rubyStart,
 															rubyEnd),
 													lineX
-															+ Resources
+															+ GameFacade
 																	.measureText(line
 																			.substring(
 																					0,
@@ -401,35 +401,35 @@ public class TextBox {
 						}
 					}
 					counter += this.texts[this.lineIndex][i][text].length();
-					offsetX += Resources.measureText(this.texts[this.lineIndex][i][text]);
+					offsetX += GameFacade.measureText(this.texts[this.lineIndex][i][text]);
 					text++;
 					break;
 				}
 				case 2: {
 					int glyphY = i
 							* this.lineHeight
-							+ (this.lineHeight - this.glyphs[this.lineIndex][i][glyph].height)
+							+ (this.lineHeight - this.glyphs[this.lineIndex][i][glyph].frameHeight)
 							/ 2 + this.marginTop + scrollY + y;
 					// A glyph counts as one character of reveal progress, so it appears whole on
 					// the step that reaches it.
 					if (this.state != 1 && counter + 1 >= speed) {
-						Resources.drawCanvas(
+						GameFacade.drawCanvas(
 								this.glyphs[this.lineIndex][i][glyph], lineX,
 								glyphY);
 						if (this.clipping) {
-							Resources.renderFrame();
+							GameFacade.renderFrame();
 						}
 						return;
 					}
 					// Glyphs are drawn while any part overlaps the clip band vertically; clipY
 					// still applies when setClip was never called, where it is 0.
-					if (glyphY + this.glyphs[this.lineIndex][i][glyph].height >= this.clipY
+					if (glyphY + this.glyphs[this.lineIndex][i][glyph].frameHeight >= this.clipY
 							&& glyphY < this.clipY + this.clipHeight) {
-						Resources.drawCanvas(
+						GameFacade.drawCanvas(
 								this.glyphs[this.lineIndex][i][glyph], lineX, glyphY);
 					}
 					counter++;
-					offsetX += this.glyphs[this.lineIndex][i][glyph].width;
+					offsetX += this.glyphs[this.lineIndex][i][glyph].frameWidth;
 					glyph++;
 					break;
 				}
@@ -439,7 +439,7 @@ public class TextBox {
 			}
 		}
 		if (this.clipping) {
-			Resources.renderFrame();
+			GameFacade.renderFrame();
 		}
 		// Once a full pass draws no more than the revealed count, typing is finished and the box
 		// switches to the fully shown state.
@@ -453,13 +453,13 @@ public class TextBox {
 			int[] rubycolors, int hght, char prefixops, char prefixrb) {
 		// Glyph names are taken from '^' here, whatever prefixrb is. lineHeight becomes the taller
 		// of the text height and the tallest glyph, so mixed lines share one row height.
-		String[] glyphspl = Resources.splitTextChar(text, '^');
-		this.lineHeight = Resources.getTextHeight();
+		String[] glyphspl = GameFacade.splitTextChar(text, '^');
+		this.lineHeight = GameFacade.getTextHeight();
 		if (glyphspl != null) {
 			for (int i = 0; i < glyphspl.length; i++) {
 				int l;
-				if (this.lineHeight < (l = Resources.loadImageScaled(
-						glyphspl[i], 1, 1).height))
+				if (this.lineHeight < (l = GameFacade.loadImageScaled(
+						glyphspl[i], 1, 1).frameHeight))
 					this.lineHeight = l;
 			}
 		}
@@ -529,7 +529,7 @@ public class TextBox {
 			// Width overflow closes the line before the character that did not fit. That character
 			// then starts the next line, because linestart becomes i - 1.
 			if (line_w
-					+ Resources.measureTextWidth(text, linestart, i
+					+ GameFacade.measureTextWidth(text, linestart, i
 							- linestart) > this.maxWidth) {
 				line_w = 0;
 				if (rstartsarr != null) {
@@ -647,7 +647,7 @@ public class TextBox {
 				boolean nospace = (text.charAt(linestart) == prefixrb);
 				if (linestart < i - 1 && !nospace) {
 					String thatsit = text.substring(linestart, i - 1);
-					line_w += Resources.measureText(thatsit);
+					line_w += GameFacade.measureText(thatsit);
 					if (rstartsarr != null) {
 						for (int k = 0; k < rstartsarr.length; k++) {
 							if (linestart < rendsarr[k] && i >= rstartsarr[k]) {
@@ -688,11 +688,11 @@ public class TextBox {
 					if (text.charAt(j) != prefixrb)
 						continue;
 					String str;
-					ScaledImage glyph;
+					SpriteImage glyph;
 					short w;
 					if (line_w
-							+ (w = (glyph = Resources.loadImageScaled(
-									str = text.substring(glyphStart, j), 1, 1)).width) <= this.maxWidth) {
+							+ (w = (glyph = GameFacade.loadImageScaled(
+									str = text.substring(glyphStart, j), 1, 1)).frameWidth) <= this.maxWidth) {
 						line_w += w;
 						line_glyphs.addElement(glyph);
 						line_kinds.addElement(new Byte((byte) 2));

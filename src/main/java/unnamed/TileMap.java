@@ -265,7 +265,7 @@ public class TileMap extends Sprite2
 
   /**
    * Restores the base value in each cell the object covered, dropping the object slot, then clears
-   * its entry; tileObjects becomes null when no other live entries are counted before the match.
+   * its entry; tileObjects becomes null when no other live entry remains.
    */
   public final void removeTileObject(TileMap2 obj)
   {
@@ -299,7 +299,7 @@ public class TileMap extends Sprite2
             }
           tileObjects[i] = null;
 
-          break;
+          continue;
         }
         canDelete++;
       }

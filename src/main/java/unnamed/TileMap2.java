@@ -34,9 +34,9 @@ public class TileMap2 {
       this.hitPoints -= pos;
       GameFacade.spawnFromPool(this.sprites, this.layerId, -128, x, y, true);
       if(this.hitPoints <= 0) {
-         GameFacade.getCurrentMap().world.removeTile(this);
+         GameFacade.getCurrentMap().world.removeTileObject(this);
          if(this.onClearScript != null) {
-            GameFacade.getCurrentMap().runScript(this.onClearScript);
+            GameFacade.getCurrentMap().spawnFromData(this.onClearScript);
          }
       }
 
@@ -46,7 +46,7 @@ public class TileMap2 {
     * Items are read in a fixed order, so the record layout must match it exactly. Both grids are
     * stored row-major with a stride of columns.
     */
-   public TileMap2(Bounds bounds, ParamBlock resource, Vector params) {
+   public TileMap2(Stage bounds, ParamBlock resource, Vector params) {
       int i = 0;
       this.hitPoints = ((Integer)resource.getItem(i++)).intValue();
       this.firstCol = ((Short)resource.getItem(i++)).shortValue();

@@ -25,17 +25,17 @@ public class TimedAction extends GameObject
   {
     timer.step();
 
-    if (timer.finished) GameFacade.getCurrentMap().finishAction(this);
+    if (timer.finished) GameFacade.getCurrentMap().replaceUnit(this);
   }
 
   public final void onExit()
   {
-    if (timer.finished) GameFacade.getCurrentMap().finishAction(this);
+    if (timer.finished) GameFacade.getCurrentMap().replaceUnit(this);
   }
 
   public final void onReset()
   {
-    timer.paint(GameFacade.getCurrentMap().viewport.getViewX(), GameFacade.getCurrentMap().viewport.getViewY());
+    timer.paint(GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom());
   }
 
   public final byte getKind()

@@ -13,7 +13,7 @@ public class Trigger {
      * Source value 0 maps facing to -3, 1 to -4, anything else to -128.
      */
     public Trigger(int index) {
-        ParamBlock block = GameFacade.getRecordO(index);
+        ParamBlock block = GameFacade.getSkillConditionEntry(index);
         int index2 = 0;
         kind = ((Byte) block.getItem(index2++)).byteValue();
         byte b;
@@ -130,7 +130,7 @@ public class Trigger {
                 }
                 break;
             case 1:
-                if (GameFacade.collisionResult(params[0], params[1], params[2], params[3], actor.getRight() + GameFacade.getCurrentMap().viewport.getViewX(), actor.getBottom() + GameFacade.getCurrentMap().viewport.getViewY(), actor.getFrameW(), actor.getFrameH()) == -128) {
+                if (GameFacade.collisionResult(params[0], params[1], params[2], params[3], actor.getRight() + GameFacade.getCurrentMap().viewport.getRight(), actor.getBottom() + GameFacade.getCurrentMap().viewport.getBottom(), actor.getFrameW(), actor.getFrameH()) == -128) {
                     return checkBlocked();
                 }
                 break;

@@ -102,7 +102,7 @@ public class UnitActor extends GameContext {
 		stunned = false;
 		active = true;
 		actor = null;
-		actionValue = 0;
+		countP = 0;
 		// Slots start at -128, which marks them free, as the pool status does elsewhere.
 		slotStates = new int[slotCount];
 		for (int index = 0; index < slotStates.length; index++) {
@@ -136,7 +136,7 @@ public class UnitActor extends GameContext {
 		shadowSlots = new MonsterSprite[GameFacade.loadBitmap("shadow").getFrameCount()];
 		for (int index = 0; index < shadowSlots.length; index++) {
 			shadowSlots[index] = new MonsterSprite((byte) 0);
-			shadowSlots[index].status = -128;
+			shadowSlots[index].state = -128;
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class UnitData extends GameContext {
      * layout.
      */
     public UnitData(int index) {
-        ParamBlock params = GameFacade.getRecordL(index);
+        ParamBlock params = GameFacade.getEnemyEntry(index);
         int index2 = 0;
         playerState = GameFacade.loadBitmap((String) params.getItem(index2++));
         stateF = ((Byte) params.getItem(index2++)).byteValue();

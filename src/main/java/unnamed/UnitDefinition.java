@@ -13,7 +13,7 @@ public class UnitDefinition {
     public final byte team;
     public final byte priority;
     public final short cost;
-    public final WrappedText shape;
+    public final TextBox shape;
 
     public UnitDefinition(ParamBlock row) {
         String mainText = (String)row.getItem(0);
@@ -38,7 +38,7 @@ public class UnitDefinition {
         short visibleCount = ((Short)options.getItem(3)).shortValue();
 
         // haloSet is split on the '&' char
-        shape = new WrappedText(mainText, mainEffects, GameFacade.splitText(haloSet), julietEffects, colors, leftMargin, topMargin, 240 - leftMargin*2, visibleCount);
+        shape = new TextBox(mainText, mainEffects, GameFacade.splitText(haloSet), julietEffects, colors, leftMargin, topMargin, 240 - leftMargin*2, visibleCount);
         // Clips to the computed layout, so the margins and size must be set before this call.
         shape.setClip(shape.marginLeft, shape.marginTop, shape.maxWidth, shape.visibleCount);
     }

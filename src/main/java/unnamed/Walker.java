@@ -13,7 +13,7 @@ public class Walker extends StatefulSprite {
 
     // The parameter block must list its items in exactly this order and with these boxed types, or
     // the casts fail.
-    ParamBlock paramBlock = GameFacade.getParams(stage2);
+    ParamBlock paramBlock = GameFacade.getBodyBulletEntry(stage2);
     short gameData = 0;
     sprite = GameFacade.loadBitmap((String) paramBlock.getItem(gameData++));
     speedX = ((Integer) paramBlock.getItem(gameData++));
@@ -53,8 +53,8 @@ public class Walker extends StatefulSprite {
       targetX =
           this.x + width + GameFacade.negateIfFlag(flags, offsetX2);
     }
-    world3.game.actor.posX = targetX;
-    world3.game.actor.posY = (this.y + offsetY2);
+    world3.game.actor.offsetX = targetX;
+    world3.game.actor.offsetY = (this.y + offsetY2);
   }
 
   public final void updateState() {
@@ -89,24 +89,24 @@ public class Walker extends StatefulSprite {
       int boundsHeight = sprite.getCurrentBoundsHeightFixed();
       int px = this.x;
       int py = this.y;
-      Entity[] candidates = null;
+      PlayerController2[] candidates = null;
       if ((candidates = world2.enemies) != null) {
-        // -128 marks "no candidate found"; only entries that hitTest reports as not overlapping
-        // are considered.
+        // -128 marks "no candidate found"; only entries that collisionResult reports as
+        // overlapping (-128) are considered.
         int best = -128;
         int bestDist = Integer.MAX_VALUE;
         for (int index = 0; index < candidates.length; index++) {
           if ((candidates[index] == null)
               || (!candidates[index].canMove())
               || (!candidates[index].isOnGround())
-              || (GameFacade.hitTest(px, py, widthNow, boundsHeight,
+              || (GameFacade.collisionResult(px, py, widthNow, boundsHeight,
                   candidates[index].getRight(), candidates[index]
                       .getBottom(), candidates[index].getFrameW(),
                   candidates[index].getFrameH()) != -128)) {
             continue;
           }
           int dist =
-              GameFacade.sinFixed(world3.posX - candidates[index].posX);
+              GameFacade.sinFixed(world3.offsetX - candidates[index].offsetX);
           if (dist < bestDist) {
             best = index;
             bestDist = dist;
@@ -122,7 +122,7 @@ public class Walker extends StatefulSprite {
           }
           updateTargetPosition();
           candidates[best].applyAction((byte) 31);
-          candidates[best].addEnergy((int) power);
+          candidates[best].addTimer((int) power);
           setState2((byte) 1);
         } else {
           world3.game.actor = null;
@@ -169,7 +169,7 @@ public class Walker extends StatefulSprite {
         ax = -3;
       }
 
-      TileMap tileMap = GameFacade.getCurrentMap().tileMap;
+      TileMap tileMap = GameFacade.getCurrentMap().world;
       // A tile is hit only if its overlay is set and the tile above is empty or off the map top.
       if ((col >= 0) && (col < tileMap.height2)
           && (tileMap.getOverlay(row, col) != -128)
@@ -190,9 +190,9 @@ public class Walker extends StatefulSprite {
 
     if ((state2 == 1) && (width <= 0)) {
       if (player.actor != null) {
-        int hitIndex = player.hitbox.index;
+        int hitIndex = player.hitbox.id;
         player.hitbox = player.hitboxes[world3.getBoundX(hitIndex)];
-        player.hitbox.setOrigin(player.stateF);
+        player.hitbox.enter(player.stateF);
         setState((byte) 100);
       }
     }

@@ -30,7 +30,7 @@ public class WaveSpawner {
     private StatefulSprite[] slots;
 
     public WaveSpawner(int recordId) {
-        ParamBlock params = GameFacade.getRecordS(recordId);
+        ParamBlock params = GameFacade.getWeaponEntry(recordId);
         int unused = 0;
 
         mode = (Byte) params.getItem(0);
@@ -91,7 +91,7 @@ public class WaveSpawner {
     }
 
     /**
-     * Returns the index of the team-1 target that can move and has the smallest sinFixed of its
+     * Returns the index of the phase-1 target that can move and has the smallest sinFixed of its
      * horizontal offset from source. It returns -128 for a null array or when no target qualifies.
      */
     public final int findNearestTarget(ActorBase2 source, ActorBase2[] targets) {
@@ -102,9 +102,9 @@ public class WaveSpawner {
         for (int idx = 0; idx < targets.length; idx++) {
             int dist;
             if (targets[idx] != null
-                    && targets[idx].team == 1
+                    && targets[idx].game.phase == 1
                     && targets[idx].canMove()
-                    && GameFacade.sinFixed(dist = targets[idx].worldX - source.worldX) < best) {
+                    && GameFacade.sinFixed(dist = targets[idx].offsetX - source.offsetX) < best) {
                 best = GameFacade.sinFixed(dist);
                 bestIndex = idx;
             }
@@ -124,10 +124,10 @@ public class WaveSpawner {
         int bestIndex = -128;
         for (int idx = 0; idx < targets.length; idx++) {
             if (targets[idx] != null
-                    && targets[idx].team == 1
+                    && targets[idx].game.phase == 1
                     && targets[idx].canMove()) {
                 GameContext context = source.game;
-                int dx = targets[idx].worldX - source.worldX;
+                int dx = targets[idx].offsetX - source.offsetX;
                 // When stateJ is -3, only targets at or left of the source count. Otherwise only
                 // targets at or right of it count.
                 if ((context.stateJ == -3 ? dx <= 0 : dx >= 0)
@@ -140,11 +140,11 @@ public class WaveSpawner {
                     // the right one. For example, x 96 and 32 with a tile width of 16 give columns
                     // 2 to 6.
                     if (dx < 0) {
-                        startTile = targets[idx].worldX / TileMap.TILE_WIDTH;
-                        endTile = source.worldX / TileMap.TILE_WIDTH;
+                        startTile = targets[idx].offsetX / TileMap.TILE_WIDTH;
+                        endTile = source.offsetX / TileMap.TILE_WIDTH;
                     } else {
-                        endTile = targets[idx].worldX / TileMap.TILE_WIDTH;
-                        startTile = source.worldX / TileMap.TILE_WIDTH;
+                        endTile = targets[idx].offsetX / TileMap.TILE_WIDTH;
+                        startTile = source.offsetX / TileMap.TILE_WIDTH;
                     }
                     int row = context.lastY / TileMap.TILE_HEIGHT;
                     int clear = 1;
@@ -180,7 +180,7 @@ public class WaveSpawner {
     }
 
     /**
-     * Picks the team-1 target that can move and has the smallest scrollX*100/scrollY. For example,
+     * Picks the phase-1 target that can move and has the smallest scrollX*100/scrollY. For example,
      * 30/120 gives 25. A scrollY of 0 throws ArithmeticException, and a null array throws as well.
      */
     private int findLowestHealthRatio(ActorBase2[] targets) {
@@ -189,7 +189,7 @@ public class WaveSpawner {
         for (int idx = 0; idx < targets.length; idx++) {
             int ratio;
             if (targets[idx] != null
-                    && targets[idx].team == 1
+                    && targets[idx].game.phase == 1
                     && targets[idx].canMove()
                     && (ratio = targets[idx].game.scrollX.value * 100 / (targets[idx].game.scrollY.value)) < lowest) {
                 lowest = ratio;
@@ -207,7 +207,7 @@ public class WaveSpawner {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {
                 slots[i] = sprite;
-                stage.addFx(sprite);
+                stage.addObject(sprite);
                 return;
             }
         }
@@ -231,8 +231,8 @@ public class WaveSpawner {
                 int targetIndex = findNearestTarget(owner, enemyList);
                 int baseX = this.offsetsX[index];
                 if (targetIndex >= 0) {
-                    extra[0] = enemyList[targetIndex].worldX;
-                    extra[1] = enemyList[targetIndex].worldY - (enemyList[targetIndex].getFrameH() / 2);
+                    extra[0] = enemyList[targetIndex].offsetX;
+                    extra[1] = enemyList[targetIndex].offsetY - (enemyList[targetIndex].getFrameH() / 2);
                     // Records the chosen enemy as the owner's current target and sets the enemy's
                     // stateH and action. If nothing qualifies, the target is cleared.
                     owner.game.actor = enemyList[targetIndex];
@@ -240,8 +240,8 @@ public class WaveSpawner {
                     enemyList[targetIndex].applyAction((byte) 36);
                 } else {
                     owner.game.actor = null;
-                    extra[0] = owner.worldX + GameFacade.negateIfFlag(owner.game.stateJ, UnitActor.cost);
-                    extra[1] = owner.worldY - (owner.getFrameH() / 2);
+                    extra[0] = owner.offsetX + GameFacade.negateIfFlag(owner.game.stateJ, UnitActor.cost);
+                    extra[1] = owner.offsetY - (owner.getFrameH() / 2);
                 }
                 // This uses the unmirrored offset plus the target point, not spawnX, so the facing
                 // flip does not apply in this mode.
@@ -254,10 +254,10 @@ public class WaveSpawner {
                 enemyList = GameFacade.getCurrentMap().enemies;
                 int reachIndex;
                 if ((reachIndex = findNearestReachable(owner, enemyList)) >= 0) {
-                    spawnX = enemyList[reachIndex].worldX;
+                    spawnX = enemyList[reachIndex].offsetX;
                     owner.game.actor = enemyList[reachIndex];
                 } else {
-                    spawnX += owner.worldX;
+                    spawnX += owner.offsetX;
                 }
                 spawnY += owner.game.lastY;
                 break;
@@ -266,8 +266,8 @@ public class WaveSpawner {
                 spawnY += owner.y;
                 if (owner.game.actor != null) {
                     extra = new int[2];
-                    extra[0] = owner.game.actor.worldX;
-                    extra[1] = owner.game.actor.worldY;
+                    extra[0] = owner.game.actor.offsetX;
+                    extra[1] = owner.game.actor.offsetY;
                 }
                 break;
             case 1:
@@ -277,8 +277,8 @@ public class WaveSpawner {
                 break;
             case 2:
                 spawnX = (GameFacade.sinFixed(spawnX))
-                        - (owner.bounds.viewport.getCenterX());
-                spawnY -= owner.bounds.viewport.getCenterY();
+                        - (owner.bounds.viewport.getRight());
+                spawnY -= owner.bounds.viewport.getBottom();
                 break;
             case 3:
                 // The anchor entry and any earlier one take their position from the target and

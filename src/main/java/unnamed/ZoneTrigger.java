@@ -30,15 +30,15 @@ public class ZoneTrigger {
 
     public final byte tryExecute() {
         int unused = 0;
-        // A result of -128 from checkOverlap counts as a hit.
-        if (GameFacade.checkOverlap(left, top, right, bottom,
+        // A result of -128 from collisionResult counts as a hit.
+        if (GameFacade.collisionResult(left, top, right, bottom,
                 owner.getRight(), owner.getBottom(), owner.getFrameW(), owner.getFrameH()) == -128) {
             // A group other than -128 makes this a one-shot trigger. It unregisters itself before
             // running the script, so it never fires again.
             if (group != -128) {
                 GameFacade.getCurrentMap().removeCollideObject(this);
             }
-            return GameFacade.getCurrentMap().runScript(script);
+            return GameFacade.getCurrentMap().spawnFromData(script);
         }
         return -128;
     }

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Boots the real MIDlet once per test JVM under MicroEmulator's headless mode, presses keys
+ * through its GameCanvas and reads the scene the canvas runs.
+ */
+final class Game {
+
+	static GameCanvas canvas;
+
+	static synchronized void boot() throws Exception {
+		if (canvas != null) {
+			return;
+		}
+		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system",
+				"--resizableDevice", "240", "320", "unnamed.gm2010" });
+		for (int i = 0; i < 200 && canvas == null; i++) {
+			Thread.sleep(50);
+			if (gm2010.getInstance() != null
+					&& Display.getDisplay(gm2010.getInstance()).getCurrent() instanceof GameCanvas) {
+				canvas = (GameCanvas) Display.getDisplay(gm2010.getInstance()).getCurrent();
+			}
+		}
+	}
+
+	/** The first unit of the scene on top of the canvas's scene stack, or null. */
+	static UnitManager scene() throws Exception {
+		int index = ((Byte) field("sceneIndex").get(canvas)).byteValue();
+		if (index < 0) {
+			return null;
+		}
+		UnitManager[] top = ((UnitManager[][]) field("sceneStack").get(canvas))[index];
+		return top == null ? null : top[0];
+	}
+
+	/** Waits up to timeout ms until the top scene is of the given class. */
+	static boolean waitFor(Class type, int timeout) throws Exception {
+		for (int t = 0; t < timeout; t += 20) {
+			if (type.isInstance(scene())) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Lets about n frames of 60 ms run. */
+	static void frames(int n) throws Exception {
+		Thread.sleep(60L * n + 30);
+	}
+
+	static void press(int key) throws Exception {
+		canvas.keyPressed(key);
+		frames(2);
+		canvas.keyReleased(key);
+		frames(2);
+	}
+
+	/** Boots to the main menu with its entries shown, answering the sound prompt with no. */
+	static MainMenu mainMenu() throws Exception {
+		boot();
+		if (!(scene() instanceof MainMenu)) {
+			waitFor(SoundPromptMenu.class, 5000);
+			press(-7);
+			waitFor(MainMenu.class, 10000);
+		}
+		return (MainMenu) scene();
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = GameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
