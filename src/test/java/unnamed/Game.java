@@ -29,11 +29,11 @@ final class Game {
 
 	/** The first unit of the scene on top of the canvas's scene stack, or null. */
 	static UnitManager scene() throws Exception {
-		int index = ((Byte) field("sceneIndex").get(canvas)).byteValue();
+		int index = ((Byte) read(canvas, "sceneIndex")).byteValue();
 		if (index < 0) {
 			return null;
 		}
-		UnitManager[] top = ((UnitManager[][]) field("sceneStack").get(canvas))[index];
+		UnitManager[] top = ((UnitManager[][]) read(canvas, "sceneStack"))[index];
 		return top == null ? null : top[0];
 	}
 
@@ -60,7 +60,7 @@ final class Game {
 		frames(2);
 	}
 
-	/** Boots to the main menu with its entries shown, answering the sound prompt with no. */
+	/** Boots to the main menu and brings its entries in, answering the sound prompt with no. */
 	static MainMenu mainMenu() throws Exception {
 		boot();
 		if (!(scene() instanceof MainMenu)) {
@@ -68,12 +68,31 @@ final class Game {
 			press(-7);
 			waitFor(MainMenu.class, 10000);
 		}
-		return (MainMenu) scene();
+		MainMenu menu = (MainMenu) scene();
+		for (int t = 0; t < 100 && readInt(menu, "state") != 10; t++) {
+			if (readInt(menu, "state") == 7) {
+				press(53);
+			}
+			frames(1);
+		}
+		return menu;
 	}
 
-	private static Field field(String name) throws Exception {
-		Field f = GameCanvas.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+	/** Reads a field of the object, private or inherited. */
+	static Object read(Object target, String name) throws Exception {
+		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static int readInt(Object target, String name) throws Exception {
+		return ((Number) read(target, name)).intValue();
 	}
 }
