@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The engine behind GameFacade: owns the canvas and the 240 by 320 back buffer, draws into it,
@@ -141,7 +142,8 @@ public class GameScreen {
 	}
 
 	/**
-	 * Fills the area with an ARGB colour, so the alpha byte blends it over what is drawn.
+	 * Fills the area with an ARGB colour, so the alpha byte blends it over what is drawn. The row
+	 * goes through an image: MicroEmulator's drawRGB copies the pixels without blending.
 	 */
 	public final void fillRgbRows(int argb, int x, int y, int w, int h) {
 		if (w < 1) {
@@ -151,8 +153,9 @@ public class GameScreen {
 		for (int i = 0; i < w; i++) {
 			row[i] = argb;
 		}
+		Image line = Image.createRGBImage(row, w, 1, true);
 		for (int j = 0; j < h; j++) {
-			g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+			g.drawImage(line, x, y + j, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

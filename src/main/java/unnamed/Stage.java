@@ -1202,7 +1202,9 @@ public class Stage extends UnitManager
 
     public final byte dispatchB() {
     	if(this.layers != null) {
-    		for(int a = 0; a < this.layers.length; a++) {
+    		// A child may run an event that tears the stage down (the player death event), so layers
+    		// is checked again on every pass.
+    		for(int a = 0; this.layers != null && a < this.layers.length; a++) {
                 ScaledSprite layer = this.layers[a];
     			layer.finish();
 			}

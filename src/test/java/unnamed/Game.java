@@ -78,6 +78,49 @@ final class Game {
 		return menu;
 	}
 
+	/**
+	 * Boots to the main menu, chooses new game, confirms, skips the intro with '0' and waits until
+	 * the loading screen has handed over to map_0_1's running Stage.
+	 */
+	static Stage newGame() throws Exception {
+		mainMenu();
+		press(-5);
+		press(-5);
+		waitFor(FirstDialog.class, 3000);
+		press(48);
+		for (int t = 0; t < 200 && !(scene() instanceof Stage && readInt(canvas, "screenMode") == 0); t++) {
+			frames(1);
+		}
+		return (Stage) scene();
+	}
+
+	/** The Stage that runs, or map_0_1's Stage of a new game when none runs. */
+	static Stage stage() throws Exception {
+		boot();
+		return scene() instanceof Stage ? (Stage) scene() : newGame();
+	}
+
+	/**
+	 * Spawns the running Stage's event of the code pair {type, index} on the display's event
+	 * thread, between two frames, then lets about n frames run.
+	 */
+	static void run(final byte[] codes, int n) throws Exception {
+		Display.getDisplay(gm2010.getInstance()).callSerially(new Runnable() {
+			public void run() {
+				GameFacade.getCurrentMap().spawnFromData(codes);
+			}
+		});
+		frames(n);
+	}
+
+	/** Holds the key for about n frames, then releases it and lets 2 frames run. */
+	static void hold(int key, int n) throws Exception {
+		canvas.keyPressed(key);
+		frames(n);
+		canvas.keyReleased(key);
+		frames(2);
+	}
+
 	/** Reads a field of the object, private or inherited. */
 	static Object read(Object target, String name) throws Exception {
 		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
