@@ -265,9 +265,9 @@ public class ActorController extends PlayerState {
 
         int index;
 
-        // Repeats the current action when a slot with the same id still exists; otherwise the
-        // actor goes idle.
-        if ((index = findSlotById(data.hitbox.id)) != -128) {
+        // Repeats the current action when a slot with the same id still exists, unless it is of
+        // kind 8 (no repeat, as for the player); otherwise the actor goes idle.
+        if (data.hitbox.kind != 8 && (index = findSlotById(data.hitbox.id)) != -128) {
             data.hitbox = data.hitboxes[index];
             data.hitbox.enter(data.stateF);
             return;
