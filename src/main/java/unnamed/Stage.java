@@ -161,10 +161,10 @@ public class Stage extends UnitManager
     private void linkCollisions()
     {
         player.game.unitList = findUnit(this.collideOrder);
-        spawnFromData(this.layerOrder);
 
         if ( player.game.scrollY.value == -128 )
         	hud.hide();
+        spawnFromData(this.layerOrder);
     }
 
     /**
@@ -874,7 +874,7 @@ public class Stage extends UnitManager
 
     public final void removeEnemy( ActorBase2 enemy )
     {
-        if ( enemy == null )
+        if ( enemy == null || this.enemies == null )
             return;
 
         for ( int a = 0; a < this.enemies.length; a++ )
