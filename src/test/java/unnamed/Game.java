@@ -114,6 +114,15 @@ final class Game {
 	}
 
 	/** Holds the key for about n frames, then releases it and lets 2 frames run. */
+	/** Taps the key twice within one frame gap, as a double tap. */
+	static void doubleTap(int key) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			canvas.keyPressed(key);
+			canvas.keyReleased(key);
+			frames(1);
+		}
+	}
+
 	static void hold(int key, int n) throws Exception {
 		canvas.keyPressed(key);
 		frames(n);

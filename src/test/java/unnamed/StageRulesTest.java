@@ -26,12 +26,8 @@ public class StageRulesTest {
 		Game.press(-2);
 		Game.frames(5);
 		assertEquals(22000, player.offsetY);
-		Game.canvas.keyPressed(-2);
-		Game.canvas.keyReleased(-2);
-		Game.frames(1);
-		Game.canvas.keyPressed(-2);
-		Game.canvas.keyReleased(-2);
-		Game.frames(20);
+		Game.doubleTap(-2);
+		Game.frames(19);
 		assertEquals(0, player.game.stateG);
 		assertEquals(28000, player.offsetY);
 	}

@@ -53,12 +53,7 @@ public class StageTest {
 	public void aDoubleTapDashesAndSpendsMpThatComesBack() throws Exception {
 		PlayerController player = start(10000, 28000);
 		int mp = player.game.cameraX.value;
-		Game.canvas.keyPressed(-4);
-		Game.canvas.keyReleased(-4);
-		Game.frames(1);
-		Game.canvas.keyPressed(-4);
-		Game.canvas.keyReleased(-4);
-		Game.frames(1);
+		Game.doubleTap(-4);
 		assertEquals(36, player.game.stateG);
 		assertTrue(player.game.cameraX.value < mp);
 		mp = player.game.cameraX.value;
