@@ -327,7 +327,7 @@ public class ActionController {
                 owner.adjustOffsetX(-right);
                 owner.updateMovement();
             } else if (right + frameW >= GameFacade.getCurrentMap().width) {
-                owner.adjustOffsetX(right + frameW - GameFacade.getCurrentMap().width);
+                owner.adjustOffsetX(GameFacade.getCurrentMap().width - right - frameW);
                 owner.updateMovement();
             }
 

@@ -166,14 +166,11 @@ public class SpriteAnimation extends AnimatedSprite {
                     setState((byte) 1);
                     break;
                 case 7:
-                    // Kinds 7 and 8 read slot 0 whatever the offset, yet still advance it by one.
-                    stage.player.setMaxHealth(frameValues[0]);
-                    offset++;
+                    stage.player.setMaxHealth(frameValues[offset++]);
                     setState((byte) 1);
                     break;
                 case 8:
-                    stage.player.setMaxMana(frameValues[0]);
-                    offset++;
+                    stage.player.setMaxMana(frameValues[offset++]);
                     setState((byte) 1);
                     break;
 

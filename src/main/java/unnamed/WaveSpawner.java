@@ -68,9 +68,9 @@ public class WaveSpawner {
             return;
         if (id == triggerValue) {
             for (int index = 0; index < slots.length; index++) {
-                // This dereferences every slot. If any slot is still empty when the matching id
-                // arrives, it throws a NullPointerException.
-                slots[index].setState((byte) 2);
+                // Slots whose entry has not spawned yet are still empty and are skipped.
+                if (slots[index] != null)
+                    slots[index].setState((byte) 2);
             }
             return;
         }
@@ -181,9 +181,11 @@ public class WaveSpawner {
 
     /**
      * Picks the phase-1 target that can move and has the smallest scrollX*100/scrollY. For example,
-     * 30/120 gives 25. A scrollY of 0 throws ArithmeticException, and a null array throws as well.
+     * 30/120 gives 25. A scrollY of 0 throws ArithmeticException; a null array returns -128.
      */
     private int findLowestHealthRatio(ActorBase2[] targets) {
+        if (targets == null)
+            return -128;
         int bestIndex = -128;
         int lowest = Integer.MAX_VALUE;
         for (int idx = 0; idx < targets.length; idx++) {
@@ -224,6 +226,8 @@ public class WaveSpawner {
         byte stateJ = owner.game.stateJ;
         int[] extra = (int[]) null;
         byte actionMode = controller.mode;
+        // Modes 1 and 3 place the effect from the owner's target, or from the owner without one.
+        ActorBase2 anchor = owner.game.actor != null ? owner.game.actor : owner;
         switch (this.mode) {
             case -2:
                 extra = new int[2];
@@ -271,9 +275,8 @@ public class WaveSpawner {
                 }
                 break;
             case 1:
-                // Modes 1 and 3 require owner.game.actor to be set. A null target throws here.
-                spawnX += owner.game.actor.x;
-                spawnY += owner.game.actor.y;
+                spawnX += anchor.x;
+                spawnY += anchor.y;
                 break;
             case 2:
                 spawnX = (GameFacade.sinFixed(spawnX))
@@ -284,8 +287,8 @@ public class WaveSpawner {
                 // The anchor entry and any earlier one take their position from the target and
                 // store it. Later entries reuse the stored point.
                 if (index <= firstIndex) {
-                    spawnX += owner.game.actor.x;
-                    spawnY += owner.game.actor.y;
+                    spawnX += anchor.x;
+                    spawnY += anchor.y;
                     this.savedX = spawnX;
                     this.savedY = spawnY;
                 } else {
@@ -327,7 +330,7 @@ public class WaveSpawner {
                 break;
         }
         // If effectKinds holds any value other than 0 or 1, sprite stays null, so a null is stored
-        // in a slot and later breaks triggerEvent.
+        // in a slot, which triggerEvent skips.
         attachToSlot(sprite, owner.bounds);
     }
 }

@@ -114,6 +114,17 @@ public class EnemyTest {
 	}
 
 	@Test
+	public void theFlyerClosesInOnATargetFarAway() throws Exception {
+		Stage stage = play();
+		PlayerController2 flyer = stage.enemies[1];
+		stage.player.setPosition(40000, 28000);
+		flyer.setPosition(72000, 14000);
+		flyer.game.actor = stage.player;
+		Game.frames(10);
+		assertTrue(flyer.offsetX < 71000);
+	}
+
+	@Test
 	public void losingTheLastHpToTheWalkerRunsThePlayerDeathEvent() throws Exception {
 		meet(51500);
 		PlayerController player = ((Stage) Game.scene()).player;
