@@ -321,6 +321,7 @@ public class EffectGroup {
             case 2:
                 break;
             case 3:
+            case 4:
                 drawBar();
                 break;
         }

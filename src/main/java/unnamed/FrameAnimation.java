@@ -45,10 +45,10 @@ public class FrameAnimation extends SpriteActor {
         {
             // 프레임 그룹 파라미터 획득
             ParamBlock group = GameFacade.getParticlePathEntry(frames[GameFacade.randomRange(0, frames.length)]);
-            i = 0;
-            byte groupType = (Byte) group.getItem(i++);
-            int[] xs = (int[]) group.getItem(i++);
-            int[] ys = (int[]) group.getItem(i++);
+            int j = 0;
+            byte groupType = (Byte) group.getItem(j++);
+            int[] xs = (int[]) group.getItem(j++);
+            int[] ys = (int[]) group.getItem(j++);
             // With a group type other than 0, 1 or 2, frameXs stays null, so the actor only counts
             // ticks.
             switch (groupType)

@@ -48,10 +48,15 @@ public class Sprite
 
 	/**
 	 * Copy constructor: sequence, frame and region rows are copied per sprite, while bounds,
-	 * module tables and the image are shared with the source.
+	 * module tables and the images are shared with the source. In multi-image mode there is no
+	 * region table to copy.
 	 */
 	public Sprite(Sprite sprite) {
 		name = sprite.name;
+		multiImage = sprite.multiImage;
+		images = sprite.images;
+		anchorX = sprite.anchorX;
+		anchorY = sprite.anchorY;
 		frameBounds = sprite.frameBounds;
 		frameBoundsFixed = sprite.frameBoundsFixed;
 		moduleX = sprite.moduleX;
@@ -67,7 +72,7 @@ public class Sprite
 		regionCount = sprite.regionCount;
 		sequences = new short[sequenceCount][];
 		frames = new short[frameCount][];
-		regions = new short[regionCount][];
+		regions = multiImage ? null : new short[regionCount][];
 		for (int i = 0; i < sequenceCount; i++) {
 			// Element 0 of each sequence row holds the row's own length, so the copy needs no
 			// separate length table.
@@ -83,7 +88,7 @@ public class Sprite
 		}
 
 		// Region rows are always four shorts: source x, y, width, height.
-		for (int i = 0; i < regionCount; i++) {
+		for (int i = 0; !multiImage && i < regionCount; i++) {
 			int j = 0;
 			regions[i] = new short[4];
 			System.arraycopy(sprite.regions[i], 0, regions[i], j, 4);
@@ -379,9 +384,9 @@ public class Sprite
 	}
 
 	public final int getFrameIndex() {
-		// Maps the position in the current sequence to a frame number; this assumes one short per
-		// entry, as for a control other than 1.
-		return(int) sequences[sequenceIndex][4 + frameIndex];
+		// Maps the position in the current sequence to a frame number; with control 1 each entry
+		// takes two shorts, the frame number first.
+		return(int) sequences[sequenceIndex][4 + frameIndex * (sequences[sequenceIndex][2] == 1 ? 2 : 1)];
 	}
 
 	public final int getFrameCountOf(int sequence) {
