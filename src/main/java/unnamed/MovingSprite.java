@@ -134,7 +134,8 @@ public class MovingSprite extends Sprite2 {
             }
             return;
         }
-        // Moving snaps onto the target once passed, so an overshoot by step never remains.
+        // Moving snaps onto the target once reached or passed, so an overshoot by step never
+        // remains; a target at the current x is reached at once.
         if (x < pathTarget[0]) {
             moveX(step);
             // Reaching the target ends the move and returns to the idle animation.
@@ -143,7 +144,7 @@ public class MovingSprite extends Sprite2 {
                 pathTarget = null;
                 setAction((byte) 0);
             }
-        } else if (x > pathTarget[0]) {
+        } else {
             moveX(-step);
             if (x <= pathTarget[0]) {
                 x = pathTarget[0];

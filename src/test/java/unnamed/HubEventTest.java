@@ -111,6 +111,11 @@ public class HubEventTest {
 		assertTrue(stage.getNpc(0).x > 26000);
 		EventTest.settle(stage, 60);
 		assertEquals(44000, stage.getNpc(0).x);
+		// told to walk to where it stands, the NPC is there at once
+		Game.run(new byte[] { 3, 1 }, 2);
+		EventTest.settle(stage, 10);
+		assertNull(EventTest.running(stage));
+		assertEquals(44000, stage.getNpc(0).x);
 	}
 
 	@Test

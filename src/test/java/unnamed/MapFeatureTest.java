@@ -83,6 +83,7 @@ public class MapFeatureTest {
 		Game.frames(6);
 		assertNull(stage.world.findTileObject(6, 11));
 		assertNull(stage.world.findTileObject(5, 16));
+		assertEquals(-128, stage.world.getOverlay(5, 16));
 		assertTrue(stage.world.getOverlay(6, 11) == -128);
 	}
 }
