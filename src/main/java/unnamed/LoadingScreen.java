@@ -77,7 +77,7 @@ public class LoadingScreen extends Entity {
 		// Every third frame after frame 4 (frames 6, 9, 12 and so on) runs load steps 0, 1, 2 and
 		// so on. The transition map was set on frame 4, so it is never null here.
 		if (this.frame > 0 && (this.frame - 4) % 3 == 2)
-			this.transition.runLoadStep((this.frame - 4) / 3 - 1);
+			this.transition.runLoadStep((this.frame - 4) / 3);
 		return -128;
 	}
 

@@ -79,6 +79,8 @@ public class ScrollMenuScreen extends UnitManager {
     }
 
     public final byte tickB() {
+        // Without text there is nothing to scroll.
+        if (scrollBar == null) return -128;
         // Limit is the negative of how far the text height exceeds the visible height. For
         // example, 20 lines at 12 px against 200 visible gives -40.
         int limit = -(scrollBar.getLineCount() * GameFacade.getTextHeight() - (scrollArea.height - verticalMargin * 2));
@@ -126,7 +128,8 @@ public class ScrollMenuScreen extends UnitManager {
         scrollArea.draw();
         // The indicator receives offset, visible height and total text height, so it shows the
         // same ratio as the clamp in tickB.
-        indicator.drawProgress(scrollOffset, scrollArea.height - verticalMargin * 2, scrollBar.getLineCount() * GameFacade.getTextHeight());
+        if (scrollBar != null)
+            indicator.drawProgress(scrollOffset, scrollArea.height - verticalMargin * 2, scrollBar.getLineCount() * GameFacade.getTextHeight());
 
         if (scrollBar != null) {
             scrollBar.paint(0, scrollOffset, 0, 0);

@@ -677,10 +677,10 @@ public class TextBox {
 					line_ruby.addElement(segment_ruby);
 					segment_ruby = new Vector();
 				}
-				int start = 0;
 				int glyphStart = i;
 				if (nospace)
 					glyphStart = linestart + 1;
+				int start = glyphStart;
 				// Scans to the closing marker. The name in between is loaded as a glyph and placed
 				// on the current line if it fits, otherwise on a new line. Parsing resumes after
 				// the closing marker.
@@ -728,7 +728,7 @@ public class TextBox {
 				}
 				linestart = start;
 				// Jumping i to start skips the glyph name. If no closing marker is found, start
-				// stays 0 and parsing starts over from the beginning of the text.
+				// stays just past the opening marker and the rest is parsed as text.
 				i = start;
 			}
 			// Only the final index flushes the remaining text as the last line and closes the last
@@ -775,13 +775,19 @@ public class TextBox {
 			page_ruby = new Vector();
 			break;
 		}
-		// Empty text never reaches the flush, so one empty page is added to keep
+		// Empty text never reaches the flush, so one page with one empty line is added to keep
 		// kindVectors.elementAt(0) valid.
 		if (this.kindVectors.size() < 1) {
+			line_text.addElement(text);
+			line_kinds.addElement(new Byte((byte) 1));
+			page_text.addElement(line_text);
+			page_glyphs.addElement(line_glyphs);
+			page_kinds.addElement(line_kinds);
 			this.pages.addElement(page_text);
 			this.glyphVectors.addElement(page_glyphs);
 			this.kindVectors.addElement(page_kinds);
-			this.rubyVectors.addElement(page_ruby);
+			if (rstartsarr != null)
+				this.rubyVectors.addElement(page_ruby);
 		}
 	}
 }
