@@ -195,7 +195,7 @@ public class ScoreScreen {
 		this.rtt_wipe.draw();		
 
 		if ( this.m_phase == 1 || this.m_phase == 2 ) {
-			GameFacade.drawCanvas( this.msgImage, ( this.rtt_wipe.left + this.rtt_wipe.width - this.msgImage.frameWidth ) / 2, ( this.rtt_wipe.top + this.m_padx ) );
+			GameFacade.drawCanvas( this.msgImage, this.rtt_wipe.left + ( this.rtt_wipe.width - this.msgImage.frameWidth ) / 2, ( this.rtt_wipe.top + this.m_padx ) );
 
 			String scoreStr = String.valueOf( this.m_si );
 

@@ -19,7 +19,7 @@ public class SoundPromptMenu extends UnitManager {
      */
     public final byte queryC() {
         GameFacade.getWorld().musicSetting = 0;
-        GameFacade.playSound("castle", 1);
+        GameFacade.playSound("castle", -1);
         GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }

@@ -29,6 +29,7 @@ public class SoundPromptYesTest {
 		assertEquals(0, GameFacade.getWorld().musicSetting);
 		Player prompt = player();
 		assertNotNull(prompt);
+		assertEquals(-1, Game.readInt(prompt, "iLoopCount"));
 		assertTrue(Game.waitFor(MainMenu.class, 10000));
 		assertNotSame(prompt, player());
 		assertEquals(Player.STARTED, player().getState());
