@@ -86,11 +86,12 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void disposeScenes() {
+        // The index is dropped first, so a frame painted meanwhile no longer reaches the units.
+        sceneIndex = -128;
         for (int i = 0; i < sceneStack.length; i++) {
             disposeScene(sceneStack[i]);
         }
         GameFacade.flushCache();
-        sceneIndex = -128;
     }
 
     public final void setScene(UnitManager[] scene) {

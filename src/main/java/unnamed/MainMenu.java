@@ -376,7 +376,7 @@ public class MainMenu extends UnitManager {
     public final byte dispatchA() {
         // The highlight offset drops by 5 each frame down to minHighlight. Resetting it to 0 on a
         // selection change makes it glide again.
-        if (highlightOffset > minHighlight)
+        if (highlightOffset - 5 > minHighlight)
             highlightOffset -= 5;
         else
             highlightOffset = minHighlight;

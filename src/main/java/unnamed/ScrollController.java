@@ -322,7 +322,7 @@ public class ScrollController extends ActorBase {
          }
       } else if(bottom > TARGET_POS) {
          this.moveY(-adjust);
-         if(this.getBottom() < TARGET_POS - offset || adjust < 100) {
+         if(this.getBottom() < TARGET_POS - offset || bottom - TARGET_POS < 50) {
             this.y = TARGET_POS - offset;
          }
       }
