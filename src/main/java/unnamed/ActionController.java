@@ -186,8 +186,8 @@ public class ActionController {
         setupFrame();
         // For state 2 the target is switched to the map's player before pathA is attached at its
         // position.
-        if (ownerData.stateF == 2) ownerData.actor = GameFacade.getCurrentMap().player;
-        if (pathA != null && ownerData.stateF == 2) pathA.update(ownerData.stateJ, owner.offsetX, owner.offsetY, ownerData.actor.offsetX, ownerData.actor.offsetY);
+        if (ownerData.team == 2) ownerData.actor = GameFacade.getCurrentMap().player;
+        if (pathA != null && ownerData.team == 2) pathA.update(ownerData.facing, owner.offsetX, owner.offsetY, ownerData.actor.offsetX, ownerData.actor.offsetY);
         pendingFlag = -128;
 
         // For move events, the target's x is saved so applyMovement can snap the owner there.
@@ -196,7 +196,7 @@ public class ActionController {
         }
 
         owner.applyAction((byte) 26);
-        ownerData.stateZ = loopMode;
+        ownerData.armor = loopMode;
     }
 
     /**
@@ -205,11 +205,11 @@ public class ActionController {
     private void setupFrame() {
         int i = 0;
         // A facing of -4 selects the next layer, layer + 1.
-        if (ownerData.stateJ == -4) i = 1;
+        if (ownerData.facing == -4) i = 1;
         owner.onStage(layer + i);
 
         if (delta != -128) {
-            ownerData.actor.game.playerState.selectSequence(delta + GameFacade.flagToInt(ownerData.actor.game.stateJ));
+            ownerData.actor.game.playerState.selectSequence(delta + GameFacade.flagToInt(ownerData.actor.game.facing));
         }
 
         if (script != null) script.reset();
@@ -266,7 +266,7 @@ public class ActionController {
         if (ownerData.frozen) {
             // A frozen owner loops the path by taking the frame modulo the length, and it never
             // runs the move logic.
-            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame % pathA.getCount())));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.facing, pathA.getXAt(frame % pathA.getCount())));
             owner.adjustOffsetY(pathA.getYAt(frame % pathA.getCount()));
             return;
         }
@@ -277,12 +277,12 @@ public class ActionController {
 
         // Past the end of the path, the last step keeps repeating.
         if (frame >= total) {
-            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(total - 1)));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.facing, pathA.getXAt(total - 1)));
             owner.adjustOffsetY(pathA.getYAt(total - 1));
             return;
         }
 
-        owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame)));
+        owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.facing, pathA.getXAt(frame)));
         owner.adjustOffsetY(pathA.getYAt(frame));
     }
 
@@ -316,7 +316,7 @@ public class ActionController {
             int value = pathA.getXAt(frameIdx);
             int right = owner.getRight();
             int frameW = owner.getFrameW();
-            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.stateJ, value));
+            owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.facing, value));
 
             // Once the distance to the saved x falls below the step size, the owner snaps to it.
             // Otherwise it is pushed back inside the map edges.
@@ -398,7 +398,7 @@ public class ActionController {
 
         // Damage scales with the owner's state value as a percentage. For example, power 40 at 50
         // deals 20.
-        if (target.collides(ownerData.stateJ, hitPower, power * owner.getStateValue() / 100, pathB)) {
+        if (target.collides(ownerData.facing, hitPower, power * owner.getStateValue() / 100, pathB)) {
             if (hitHandlers != null) {
                 for (int i4 = 0; i4 < hitHandlers.length; i4++) {
                     hitHandlers[i4].applyAt(target, hit);
@@ -515,7 +515,7 @@ public class ActionController {
                 // In mode 1 the target is carried along a path relative to the owner, which
                 // mirrors by facing while frames remain.
                 if (path != null && ownerData.actor != null && frame < path.getCount()) {
-                    ownerData.actor.offsetX = owner.offsetX + GameFacade.negateIfFlag(ownerData.stateJ, path.getXAt(frame));
+                    ownerData.actor.offsetX = owner.offsetX + GameFacade.negateIfFlag(ownerData.facing, path.getXAt(frame));
                     ownerData.actor.offsetY = owner.offsetY + path.getYAt(frame);
                 }
 
@@ -565,10 +565,10 @@ public class ActionController {
                     break;
                 case 2: {
                     // Event type 2 ends once the path has run out. It saves the last step's
-                    // motion, mirrored by facing, into countP and countQ.
+                    // motion, mirrored by facing, into velocityX and velocityY.
                     if (frame > pathA.getCount() - 1) {
-                        ownerData.countP = GameFacade.negateIfFlag(ownerData.stateJ, pathA.getXAt(frame - 1));
-                        ownerData.countQ = pathA.getYAt(frame - 1);
+                        ownerData.velocityX = GameFacade.negateIfFlag(ownerData.facing, pathA.getXAt(frame - 1));
+                        ownerData.velocityY = pathA.getYAt(frame - 1);
                         owner.updateMovement();
                         return;
                     }

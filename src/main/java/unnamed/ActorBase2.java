@@ -31,16 +31,16 @@ public abstract class ActorBase2 extends Sprite2 {
     public final void setPosition(int offsetX, int offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.game.lastY = offsetY;
+        this.game.floorY = offsetY;
         if (this.game.frozen) {
             this.game.tempY = offsetY;
             this.offsetY = this.game.tempY - GameFacade.getCurrentMap().viewport.getBottom();
         }
         x = this.offsetX;
         y = this.offsetY;
-        // 0xFFFFFFFF as an int is -1, so this compares stateG with -1; a byte can hold that value.
-        if ((this.game.stateF == 2) && (this.game.stateG != 0xFFFFFFFF) && (this.game.stateK == -128)) {
-            this.game.stateG = -2;
+        // 0xFFFFFFFF as an int is -1, so this compares state with -1; a byte can hold that value.
+        if ((this.game.team == 2) && (this.game.state != 0xFFFFFFFF) && (this.game.activeAtStart == -128)) {
+            this.game.state = -2;
         }
         // Collision runs after x and y are updated so it sees the new position.
         movement.moveWithCollision(true);
@@ -145,28 +145,28 @@ public abstract class ActorBase2 extends Sprite2 {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
-        return this.game.playerState.getModuleXFixed(this.game.facing, 0);
+        return this.game.playerState.getModuleXFixed(this.game.prevFrame, 0);
     }
 
     private final int moduleTop() {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
-        return this.game.playerState.getModuleYFixed(this.game.facing, 0);
+        return this.game.playerState.getModuleYFixed(this.game.prevFrame, 0);
     }
 
     public final int getHitLeft() {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
-        return this.game.playerState.getModuleWidthFixed(this.game.facing, 0);
+        return this.game.playerState.getModuleWidthFixed(this.game.prevFrame, 0);
     }
 
     public final int getHitTop() {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
-        return this.game.playerState.getModuleHeightFixed(this.game.facing, 0);
+        return this.game.playerState.getModuleHeightFixed(this.game.prevFrame, 0);
     }
 
     /**
@@ -180,11 +180,11 @@ public abstract class ActorBase2 extends Sprite2 {
     }
 
     public final void addTimer(int amount) {
-        this.game.timer.add(amount);
+        this.game.score.add(amount);
     }
 
     public final int getTimerValue() {
-        return this.game.timer.value;
+        return this.game.score.value;
     }
 
     public final void setStateValue(int value) {
@@ -200,15 +200,15 @@ public abstract class ActorBase2 extends Sprite2 {
     }
 
     /**
-     * Clamps cameraX to 0 and cameraY.value after the move; cameraY acts as the upper limit here.
+     * Clamps mana to 0 and maxMana.value after the move; maxMana acts as the upper limit here.
      */
     public final void moveBy(int distance) {
-        this.game.cameraX.add(distance);
-        if (this.game.cameraX.value < 0) {
-            this.game.cameraX.value = 0;
+        this.game.mana.add(distance);
+        if (this.game.mana.value < 0) {
+            this.game.mana.value = 0;
             return;
-        } else if (this.game.cameraX.value > this.game.cameraY.value) {
-            this.game.cameraX.value = this.game.cameraY.value;
+        } else if (this.game.mana.value > this.game.maxMana.value) {
+            this.game.mana.value = this.game.maxMana.value;
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class ActorBase2 extends Sprite2 {
                     flag = 1;
                 }
                 this.offsetY = newY;
-                this.game.lastY = y;
+                this.game.floorY = y;
                 if (flag == 0) {
                     result = -1;
                 } else {
@@ -257,7 +257,7 @@ public abstract class ActorBase2 extends Sprite2 {
                 // those rectangles can be passed in those directions.
                 if ((mode != 3) && (mode != 4)) {
                     // The blocked callback fires only while facing state matches the side hit.
-                    if (this.game.stateJ == -4) {
+                    if (this.game.facing == -4) {
                         onLeftBlocked();
                     }
                     this.offsetX = x - getFrameW() - getFrameX();
@@ -265,7 +265,7 @@ public abstract class ActorBase2 extends Sprite2 {
                 }
             } else if (absLeft >= x + width) {
                 if ((mode != 3) && (mode != 4)) {
-                    if (this.game.stateJ == -3) {
+                    if (this.game.facing == -3) {
                         onRightBlocked();
                     }
                     this.offsetX = x + width - getFrameX();
@@ -306,9 +306,9 @@ public abstract class ActorBase2 extends Sprite2 {
     }
 
     public final boolean canMove() {
-        // Movement is allowed only for stateG under 50 that is not -1 or -128, not stateG 26 with
-        // stateZ 1, and only while health is at least 1.
-        if ((this.game.stateG < 50) && (this.game.stateG != 0xFFFFFFFF) && (this.game.stateG != -128) && ((this.game.stateG != 26) || (this.game.stateZ != 1))) {
+        // Movement is allowed only for state under 50 that is not -1 or -128, not state 26 with
+        // armor 1, and only while health is at least 1.
+        if ((this.game.state < 50) && (this.game.state != 0xFFFFFFFF) && (this.game.state != -128) && ((this.game.state != 26) || (this.game.armor != 1))) {
             if (movement.getHealth() < 1) {
                 return false;
             }
@@ -323,7 +323,7 @@ public abstract class ActorBase2 extends Sprite2 {
         }
         if (this.game.frozen) {
             return;
-        } else if (this.game.stateG >= 50) {
+        } else if (this.game.state >= 50) {
             return;
         }
         // Clamps the actor horizontally inside bounds.width.
@@ -355,18 +355,18 @@ public abstract class ActorBase2 extends Sprite2 {
         this.game.holdRange[1] = this.y;
         this.game.holdFlag = holdFlag;
         // -3 and -4 are the two facing values; the event flips to the opposite one.
-        if ((this.x < holdX) && (this.game.stateJ == -3)) {
+        if ((this.x < holdX) && (this.game.facing == -3)) {
             applyEvent((byte) -4);
-        } else if ((this.x > holdX) && (this.game.stateJ == -4)) {
+        } else if ((this.x > holdX) && (this.game.facing == -4)) {
             applyEvent((byte) -3);
         }
         applyAction((byte) 0x6);
     }
 
     public final void clearHold() {
-        // stateH 4 is kept; any other value is reset to -128.
-        if (this.game.stateH != 4) {
-            this.game.stateH = -128;
+        // subState 4 is kept; any other value is reset to -128.
+        if (this.game.subState != 4) {
+            this.game.subState = -128;
         }
     }
 

@@ -17,9 +17,9 @@ public class ActorController extends PlayerState {
     public final void onLand() {
         int animIndex = -128;
         // Every animation has two consecutive entries, one per facing; dirIndex selects which one.
-        int dirIndex = GameFacade.flagToInt(data.stateJ);
+        int dirIndex = GameFacade.flagToInt(data.facing);
 
-        switch (data.stateG) {
+        switch (data.state) {
             case 0:
                 animIndex = 0 + dirIndex;
                 break;
@@ -27,7 +27,7 @@ public class ActorController extends PlayerState {
                 animIndex = 2 + dirIndex;
                 break;
             case 11:
-                switch (data.stateH) {
+                switch (data.subState) {
                     case 12:
                         animIndex = 6 + dirIndex;
                         break;
@@ -37,7 +37,7 @@ public class ActorController extends PlayerState {
                 }
                 break;
             case 16:
-                switch (data.stateH) {
+                switch (data.subState) {
                     case 0:
                         animIndex = 4 + dirIndex;
                         break;
@@ -67,13 +67,13 @@ public class ActorController extends PlayerState {
     }
 
     private void handleUpPress() {
-        if (data.stateJ == -4) {
+        if (data.facing == -4) {
             toggleDirection();
         }
     }
 
     private void handleDownPress() {
-        if (data.stateJ == -3) {
+        if (data.facing == -3) {
             toggleDirection();
         }
     }
@@ -83,12 +83,12 @@ public class ActorController extends PlayerState {
      * the actor is already facing.
      */
     public final void toggleDirection() {
-        switch (data.stateG) {
+        switch (data.state) {
             case 26:
                 return;
         }
 
-        switch (data.stateJ) {
+        switch (data.facing) {
             case -4:
                 if (data.actor != null && actor.offsetX < data.actor.offsetX) {
                     return;
@@ -117,7 +117,7 @@ public class ActorController extends PlayerState {
 
         ActorBase2 player = GameFacade.getCurrentMap().player;
 
-        int dirIndex = GameFacade.flagToInt(data.stateJ);
+        int dirIndex = GameFacade.flagToInt(data.facing);
         // The hit box for the current facing is tested against the player's frame; -128 from
         // collisionResult means overlap.
         if (GameFacade.collisionResult(actor.offsetX + data.hitBoxes[dirIndex].total, actor.offsetY + data.hitBoxes[dirIndex].parts, data.hitBoxes[dirIndex].partSounds, data.hitBoxes[dirIndex].target, player.getRight(), player.getBottom(), player.getFrameW(), player.getFrameH()) == -128) {
@@ -131,10 +131,10 @@ public class ActorController extends PlayerState {
     public final boolean onCollide(byte type, byte nextSub, int damage, MovementPath hit) {
         // Negative damage heals, capped at max health, and never triggers hit handling.
         if (damage < 0) {
-            data.scrollX.add(-damage);
+            data.health.add(-damage);
 
-            if (data.scrollX.value > data.scrollY.value) {
-                data.scrollX.value = data.scrollY.value;
+            if (data.health.value > data.maxHealth.value) {
+                data.health.value = data.maxHealth.value;
             }
             return false;
         }
@@ -142,7 +142,7 @@ public class ActorController extends PlayerState {
             updateDash();
         }
         // Only an actor with no hit state pending reacts; further hits are ignored.
-        if (data.stateAh != -128) {
+        if (data.hurtLock != -128) {
             return false;
         }
 
@@ -156,25 +156,25 @@ public class ActorController extends PlayerState {
                 break;
         }
         GameFacade.getCurrentMap().player.advanceStep();
-        data.sections = hit;
+        data.knockbackPath = hit;
 
-        if (data.scrollY.value != -128) {
+        if (data.maxHealth.value != -128) {
             // Damage is scaled by the player's state value as a percentage. A max health of -128
             // means the actor takes no damage.
-            data.scrollX.add(-damage * GameFacade.getCurrentMap().player.getStateValue() / 100);
+            data.health.add(-damage * GameFacade.getCurrentMap().player.getStateValue() / 100);
         }
-        if (data.scrollX.value <= 0) {
-            data.scrollX.value = 0;
-            data.stateH = nextSub;
+        if (data.health.value <= 0) {
+            data.health.value = 0;
+            data.subState = nextSub;
 
-            data.sections = null;
+            data.knockbackPath = null;
             // On death, hit data is replaced with a fresh set and subState 1, so the hit state
             // plays the death variant whatever nextSub was.
-            data.sections = new MovementPath((byte) 3);
-            data.stateH = 1;
+            data.knockbackPath = new MovementPath((byte) 3);
+            data.subState = 1;
             handleState((byte) 16);
-        } else if ((!data.locked || data.stateG == 31) && data.stateZ == -128) {
-            data.stateH = nextSub;
+        } else if ((!data.locked || data.state == 31) && data.armor == -128) {
+            data.subState = nextSub;
             handleState((byte) 16);
         }
 
@@ -194,7 +194,7 @@ public class ActorController extends PlayerState {
 
                 int total = 0;
                 byte[] indices;
-                byte[] values = new byte[(indices = new byte[data.hitboxes.length]).length];
+                byte[] values = new byte[(indices = new byte[data.actions.length]).length];
 
                 for (int i = 0; i < indices.length; i++) {
                     indices[i] = -128;
@@ -203,11 +203,11 @@ public class ActorController extends PlayerState {
                 int index = 0;
                 // Only slots whose pick succeeds take part; their weights add up to the range of
                 // the draw.
-                for (byte s = 0; s < data.hitboxes.length; s++) {
-                    values[s] = data.hitboxes[s].findRegionIndex();
+                for (byte s = 0; s < data.actions.length; s++) {
+                    values[s] = data.actions[s].findRegionIndex();
 
                     if (values[s] != -128) {
-                        total += data.hitboxes[s].stage;
+                        total += data.actions[s].stage;
                         indices[index] = s;
                         index++;
                     }
@@ -220,15 +220,15 @@ public class ActorController extends PlayerState {
                     int threshold = 0;
 
                     for (int i = 0; i < index; i++) {
-                        threshold += data.hitboxes[indices[i]].stage;
+                        threshold += data.actions[indices[i]].stage;
                         if (pick < threshold) {
                             byte result;
                             // values is indexed by slot, indices is packed.
-                            if ((result = data.hitboxes[indices[i]].getRegionType((int) values[indices[i]])) != -128 && result != data.stateJ) {
-                                data.stateJ = result;
+                            if ((result = data.actions[indices[i]].getRegionType((int) values[indices[i]])) != -128 && result != data.facing) {
+                                data.facing = result;
                             }
-                            data.hitbox = data.hitboxes[indices[i]];
-                            data.hitbox.enter(data.stateF);
+                            data.currentAction = data.actions[indices[i]];
+                            data.currentAction.enter(data.team);
                             return true;
                         }
                     }
@@ -244,16 +244,16 @@ public class ActorController extends PlayerState {
     }
 
     public final boolean canAct() {
-        if (data.stateG == 11 || data.stateG == 31) {
+        if (data.state == 11 || data.state == 31) {
             return false;
         }
 
-        if (data.stateG == 26) {
+        if (data.state == 26) {
             // In state 26 the actor can act only while its current action is still running.
-            return data.hitbox.isFlagged();
+            return data.currentAction.isFlagged();
         }
 
-        if (data.stateG == 16) {
+        if (data.state == 16) {
             return false;
         }
 
@@ -261,27 +261,27 @@ public class ActorController extends PlayerState {
     }
 
     public final void resetToIdle() {
-        data.stateZ = -128;
+        data.armor = -128;
 
         int index;
 
         // Repeats the current action when a slot with the same id still exists, unless it is of
         // kind 8 (no repeat, as for the player); otherwise the actor goes idle.
-        if (data.hitbox.kind != 8 && (index = findSlotById(data.hitbox.id)) != -128) {
-            data.hitbox = data.hitboxes[index];
-            data.hitbox.enter(data.stateF);
+        if (data.currentAction.kind != 8 && (index = findSlotById(data.currentAction.id)) != -128) {
+            data.currentAction = data.actions[index];
+            data.currentAction.enter(data.team);
             return;
         }
         handleState((byte) 0);
     }
 
     public final void onEnter() {
-        if (data.stateG == 16 && data.stateH == 1) {
+        if (data.state == 16 && data.subState == 1) {
             return;
         }
         // Velocity is mirrored by facing before the crouch state, which keeps the sign the right
         // way for the facing.
-        data.countP = GameFacade.negateIfFlag(data.stateJ, data.countP);
+        data.velocityX = GameFacade.negateIfFlag(data.facing, data.velocityX);
         handleState((byte) 11);
     }
 
@@ -289,13 +289,13 @@ public class ActorController extends PlayerState {
         if (data.holdRange != null) {
             return false;
         }
-        if (data.stateG == -128 || data.stateG >= 50 || data.stateG == -1 ||
-                (data.stateG == 36 && data.stateH == 13)) {
+        if (data.state == -128 || data.state >= 50 || data.state == -1 ||
+                (data.state == 36 && data.subState == 13)) {
             return false;
         }
 
         // Mode below 1, a hit state other than 0 and a crouch in subState 12 all allow movement.
-        if (data.mode < 1 || (data.stateG == 16 && data.stateH != 0) || (data.stateG == 11 && data.stateH == 12)) {
+        if (data.mode < 1 || (data.state == 16 && data.subState != 0) || (data.state == 11 && data.subState == 12)) {
             return true;
         }
 
@@ -304,12 +304,12 @@ public class ActorController extends PlayerState {
 
     public final void updateState() {
         // State 53 skips the base update and collision movement.
-        if (data.stateG == 53) {
+        if (data.state == 53) {
             return;
         }
         super.updateState();
 
-        if (data.stateG == -128) {
+        if (data.state == -128) {
             return;
         }
 
@@ -319,7 +319,7 @@ public class ActorController extends PlayerState {
     private boolean targetInRange() {
         int column = 0;
         int tileOffset = 0;
-        switch (data.stateJ) {
+        switch (data.facing) {
             case -4:
                 column = (actor.getRight() + actor.getFrameW()) / TileMap.TILE_WIDTH;
                 break;
@@ -327,7 +327,7 @@ public class ActorController extends PlayerState {
                 column = actor.getRight() / TileMap.TILE_WIDTH;
                 break;
         }
-        int row = data.lastY / TileMap.TILE_HEIGHT;
+        int row = data.floorY / TileMap.TILE_HEIGHT;
         TileMap map = GameFacade.getCurrentMap().world;
 
         // Coordinates are clamped to the map. The column is checked against height2 and the row
@@ -370,11 +370,11 @@ public class ActorController extends PlayerState {
             return;
         }
 
-        if (data.actor != null && data.stateG != 11) {
+        if (data.actor != null && data.state != 11) {
             handleState((byte) 6);
             return;
         }
-        data.stateG = 0;
+        data.state = 0;
         actor.clearHold();
         onLand();
         moveWithCollision(true);
@@ -386,18 +386,18 @@ public class ActorController extends PlayerState {
         } else {
             data.facing2 = 0;
         }
-        data.stateG = 6;
+        data.state = 6;
         onLand();
         moveWithCollision(true);
     }
 
     public final void onCrouch() {
-        data.stateG = 11;
+        data.state = 11;
         onLand();
     }
 
     public final void onJump() {
-        data.stateG = 16;
+        data.state = 16;
         onLand();
 
         // The hit state cannot continue without ammo and drops back to idle.
@@ -442,7 +442,7 @@ public class ActorController extends PlayerState {
 
         switch (data.mode) {
             case -128:
-                int moveSpeed = -data.countO;
+                int moveSpeed = -data.moveSpeed;
 
                 if (data.actor != null) {
                     int gap;
@@ -456,8 +456,8 @@ public class ActorController extends PlayerState {
                         moveSpeed = 0;
                     }
                 }
-                data.countP = moveSpeed;
-                actor.adjustOffsetX(GameFacade.negateIfFlag(data.stateJ, moveSpeed));
+                data.velocityX = moveSpeed;
+                actor.adjustOffsetX(GameFacade.negateIfFlag(data.facing, moveSpeed));
                 actor.adjustOffsetY(0);
 
                 if (data.actor == null) {
@@ -476,11 +476,11 @@ public class ActorController extends PlayerState {
                     int angle;
                     // Flying actors head straight for the target's point plus offsetY at speed
                     // maxMove.
-                    speedX = GameFacade.sinScaled(angle = GameFacade.angleBetween(actor.offsetX, actor.offsetY, destX, destY), data.countO);
-                    speedY = GameFacade.cosScaled(angle, data.countO);
+                    speedX = GameFacade.sinScaled(angle = GameFacade.angleBetween(actor.offsetX, actor.offsetY, destX, destY), data.moveSpeed);
+                    speedY = GameFacade.cosScaled(angle, data.moveSpeed);
                     toggleDirection();
                 } else {
-                    destX = actor.offsetX + GameFacade.negateIfFlag(data.stateJ, PlayerController2.leftOffset);
+                    destX = actor.offsetX + GameFacade.negateIfFlag(data.facing, PlayerController2.leftOffset);
                 }
                 actor.adjustOffsetX(speedX);
                 actor.adjustOffsetY(speedY);
@@ -517,28 +517,28 @@ public class ActorController extends PlayerState {
     }
 
     public final void onFire() {
-        actor.adjustOffsetX(data.countP);
-        actor.adjustOffsetY(data.countQ);
+        actor.adjustOffsetX(data.velocityX);
+        actor.adjustOffsetY(data.velocityY);
         raiseGauge();
         data.count++;
     }
 
     public final boolean tryJump() {
-        switch (data.stateH) {
+        switch (data.subState) {
             case 0:
                 // Hit data is indexed by animTick - 1 because the tick has already moved past the
                 // last frame.
-                data.countP = data.sections.getXAt(data.count - 1);
-                data.countQ = data.sections.getYAt(data.count - 1);
-                data.sections = null;
+                data.velocityX = data.knockbackPath.getXAt(data.count - 1);
+                data.velocityY = data.knockbackPath.getYAt(data.count - 1);
+                data.knockbackPath = null;
                 actor.clearHold();
                 handleState((byte) 0);
                 return true;
             case 1:
-                data.countP = GameFacade.negateIfFlag(data.stateJ, data.sections.getXAt(data.count - 1));
-                data.countQ = data.sections.getYAt(data.count - 1);
-                data.sections = null;
-                data.stateH = 12;
+                data.velocityX = GameFacade.negateIfFlag(data.facing, data.knockbackPath.getXAt(data.count - 1));
+                data.velocityY = data.knockbackPath.getYAt(data.count - 1);
+                data.knockbackPath = null;
+                data.subState = 12;
                 handleState((byte) 11);
                 onFire();
                 return true;
@@ -548,9 +548,9 @@ public class ActorController extends PlayerState {
 
     public final void onStop() {
         // Follows the hit's per-frame velocity table, then hands over to tryJump when it runs out.
-        if (data.count < data.sections.getCount()) {
-            actor.adjustOffsetX(GameFacade.negateIfFlag(data.stateJ, data.sections.getXAt(data.count)));
-            actor.adjustOffsetY(data.sections.getYAt(data.count));
+        if (data.count < data.knockbackPath.getCount()) {
+            actor.adjustOffsetX(GameFacade.negateIfFlag(data.facing, data.knockbackPath.getXAt(data.count)));
+            actor.adjustOffsetY(data.knockbackPath.getYAt(data.count));
         } else if (tryJump()) {
             return;
         }

@@ -347,11 +347,11 @@ public class ActorSprite extends StatefulSprite {
         if ((result = GameFacade.intersectRect(x1, y1, w1, h1, ch.getRight(), ch.getBottom(),
             ch.getFrameW(), ch.getFrameH())) != null) {
             // A hit from one facing makes the target react with the opposite event, but only if
-            // the target's current facing (stateJ) matches the attacker's facing.
+            // the target's current facing matches the attacker's facing.
             if (flags == -4) {
-                if (ch.game.stateJ == -4) ch.applyEvent((byte) -3);
+                if (ch.game.facing == -4) ch.applyEvent((byte) -3);
             } else if (flags == -3) {
-                if (ch.game.stateJ == -3) ch.applyEvent((byte) -4);
+                if (ch.game.facing == -3) ch.applyEvent((byte) -4);
             }
             boolean def = ch.collides(flags, hitKind, hitPower, collisionRule);
             if (def && hitEffects != null) {

@@ -33,26 +33,26 @@ public class AttackEffect {
         // region point.
         switch (mode) {
             case 0:
-                int d = GameFacade.negateIfFlag(player.game.stateJ, distance);
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), player.offsetX + d, player.offsetY + offset, true);
+                int d = GameFacade.negateIfFlag(player.game.facing, distance);
+                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
                 break;
             case 2:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), offsetX, offsetY, true);
+                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), offsetX, offsetY, true);
                 break;
         }
     }
 
     /**
-     * Mode 1 uses lastY instead of the player's own y offset; other modes do nothing.
+     * Mode 1 uses floorY instead of the player's own y offset; other modes do nothing.
      */
     public final void apply(ActorBase2 player) {
-        int d = GameFacade.negateIfFlag(player.game.stateJ, distance);
+        int d = GameFacade.negateIfFlag(player.game.facing, distance);
         switch (mode) {
             case 0:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), player.offsetX + d, player.offsetY + offset, true);
+                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
                 break;
             case 1:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.stateJ), player.offsetX + d, player.game.lastY + offset, true);
+                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.game.floorY + offset, true);
                 break;
         }
     }

@@ -43,10 +43,10 @@ public class CombatState extends PlayerState {
 	public final void onDirectionChanged(byte direction) {
 		// The old facing is kept so that states 6 and 11 only react when the facing really
 		// changes.
-		byte oldDir = this.data.stateJ;
-		this.data.stateJ = direction;
+		byte oldDir = this.data.facing;
+		this.data.facing = direction;
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 		case 0:
 			handleState((byte) 6);
 			break;
@@ -59,12 +59,12 @@ public class CombatState extends PlayerState {
 		case 11:
 			// Damage takes the sign from the new facing, so turning mid-air flips the horizontal
 			// push.
-			this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.baseDamage);
+			this.data.velocityX = GameFacade.negateIfFlag(this.data.facing, this.data.baseDamage);
 
 			// Sub-state 29 leaves state 11 for state 6; any other sub-state keeps state 11 and
 			// only re-picks the animation after a turn.
-			if (this.data.stateH != 29) {
-				if (oldDir != this.data.stateJ) {
+			if (this.data.subState != 29) {
+				if (oldDir != this.data.facing) {
 					onLand();
 				}
 			} else handleState((byte) 6);
@@ -79,14 +79,14 @@ public class CombatState extends PlayerState {
 			break;
 
 		case 36:
-			switch(this.data.stateH) {
+			switch(this.data.subState) {
 			case 31:
 				handleState((byte) 6);
 				break;
 
 			case 32:
 				// Sub-state 32 drops into state 11 as sub-state 25, the same path onEnter takes.
-				this.data.stateH = 25;
+				this.data.subState = 25;
 				handleState((byte) 11);
 			}
 
@@ -97,12 +97,12 @@ public class CombatState extends PlayerState {
 	public final void onEnter() {
 		// Skipped while a state 26 action is running in a phase other than 1, and in state 16 with
 		// sub-state 1 or 4, because tryJump ends those paths itself.
-		if (this.data.stateG != 26 || this.data.hitbox == null || this.data.hitbox.mode == 1) {
-			if (this.data.stateG != 16 || this.data.stateH != 1 && this.data.stateH != 4) {
-				this.data.stateH = 25;
+		if (this.data.state != 26 || this.data.currentAction == null || this.data.currentAction.mode == 1) {
+			if (this.data.state != 16 || this.data.subState != 1 && this.data.subState != 4) {
+				this.data.subState = 25;
 				// Halves the carried damage with integer division, for example 15 becomes 7 and
 				// -15 becomes -7.
-				this.data.countP = this.data.countP * 50 / 100;
+				this.data.velocityX = this.data.velocityX * 50 / 100;
 				this.entity.applyAction((byte) 11);
 			}
 		}
@@ -119,7 +119,7 @@ public class CombatState extends PlayerState {
 		}
 
 		// Negative states and states 50 and above never move, nor does a unit with a hold target.
-		if (this.data.stateG != -128 && this.data.stateG != -1 && this.data.stateG < 50) {
+		if (this.data.state != -128 && this.data.state != -1 && this.data.state < 50) {
 			return true;
 		}
 
@@ -133,7 +133,7 @@ public class CombatState extends PlayerState {
 	 * @return true if clear
 	 */
 	public final boolean isGroundClear() {
-		if (this.data.stateG != 0 && this.data.stateG != 6) {
+		if (this.data.state != 0 && this.data.state != 6) {
 			return false;
 		}
 
@@ -155,7 +155,7 @@ public class CombatState extends PlayerState {
 			limit = tileMap.height2;
 		}
 
-		int row = this.data.lastY / TileMap.TILE_HEIGHT;
+		int row = this.data.floorY / TileMap.TILE_HEIGHT;
 		short type = 0;
 		boolean blocked = false;
 
@@ -177,20 +177,20 @@ public class CombatState extends PlayerState {
 	 * @return true if an action may start
 	 */
 	public final boolean canAct() {
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 		case 11:
 			return false;
 
 		case 26:
 			// Assumes currentAction is non-null whenever the state is 26.
-			if (!this.data.hitbox.isFlagged()) {
+			if (!this.data.currentAction.isFlagged()) {
 				return false;
 			}
 
 			break;
 
 		case 36:
-			if (this.data.stateH == 32) {
+			if (this.data.subState == 32) {
 				return false;
 			}
 		}
@@ -227,9 +227,9 @@ public class CombatState extends PlayerState {
 
 		startCooldown();
 
-		// The cooldown still starts when stateAh is set, so a hit during a chain is swallowed
+		// The cooldown still starts when hurtLock is set, so a hit during a chain is swallowed
 		// entirely.
-		if (this.data.stateAh != -128) return false;
+		if (this.data.hurtLock != -128) return false;
 
 		// turn towards the side the hit came from
 		switch (dir) {
@@ -241,18 +241,18 @@ public class CombatState extends PlayerState {
 			queueState((byte) -4);
 		}
 
-		this.data.sections = hitSections;
+		this.data.knockbackPath = hitSections;
 		// The gauge loss is scaled by radius percent, for example step 40 with radius 50 takes 20;
 		// the result is then floored at 0.
-		this.data.scrollX.add(-step * this.data.radius / 100);
+		this.data.health.add(-step * this.data.radius / 100);
 		
-		if (this.data.scrollX.value < 0) {
-			this.data.scrollX.value = 0;
+		if (this.data.health.value < 0) {
+			this.data.health.value = 0;
 		}
 		
 		// The chargeRate value becomes the sub-state that tryJump later reads when the hit path
 		// ends.
-		this.data.stateH = chargeRate;
+		this.data.subState = chargeRate;
 		handleState((byte) 16);
 		return true;
 	}
@@ -283,20 +283,20 @@ public class CombatState extends PlayerState {
 	 * Continues with a queued action or returns to idle.
 	 */
 	public final void resetToIdle() {
-		this.data.stateZ = -128;
+		this.data.armor = -128;
 
 		int idleSlot = -128;
 
 		// A queued or held attack chains into the follow-up slot, except for actions of kind 8;
 		// otherwise a unit with negative vertical speed drops as sub-state 21, and a unit with
 		// zero or positive vertical speed goes idle.
-		if ((idleSlot = findSlotById(this.data.hitbox.id)) != -128 && (this.data.paused || GameFacade.isKeyPressed(-5)) && this.data.hitbox.kind != 8) {
-			this.data.hitbox = this.data.hitboxes[idleSlot];
-			this.data.hitbox.enter(this.data.stateF);
-			this.data.paused = false;
+		if ((idleSlot = findSlotById(this.data.currentAction.id)) != -128 && (this.data.queuedAttack || GameFacade.isKeyPressed(-5)) && this.data.currentAction.kind != 8) {
+			this.data.currentAction = this.data.actions[idleSlot];
+			this.data.currentAction.enter(this.data.team);
+			this.data.queuedAttack = false;
 			moveWithCollision(true);
-		} else if (this.data.countQ < 0) {
-			this.data.stateH = 21;
+		} else if (this.data.velocityY < 0) {
+			this.data.subState = 21;
 			handleState((byte) 11);
 		} else handleState((byte) 0);
 	}
@@ -337,10 +337,10 @@ public class CombatState extends PlayerState {
 	 * Selects the animation for the current state.
 	 */
 	public final void onLand() {
-		int _facing = GameFacade.flagToInt(this.data.stateJ);
+		int _facing = GameFacade.flagToInt(this.data.facing);
 		int offset = 0;
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 			// Animation index is a base per state or sub-state plus the facing offset from
@@ -351,7 +351,7 @@ public class CombatState extends PlayerState {
 			offset = offset + 2 + _facing;
 			break;
 		case 11:
-			switch(this.data.stateH) {
+			switch(this.data.subState) {
 
 			case 4:
 				offset = offset + 4 + _facing;
@@ -377,7 +377,7 @@ public class CombatState extends PlayerState {
 
 			break;
 		case 16:
-			switch(this.data.stateH) {
+			switch(this.data.subState) {
 
 			case 0:
 				offset = offset + 4 + _facing;
@@ -400,7 +400,7 @@ public class CombatState extends PlayerState {
 			offset = offset + 12 + _facing;
 			break;
 		case 36:
-			switch(this.data.stateH) {
+			switch(this.data.subState) {
 
 			case 31:
 				offset = offset + 20 + _facing;
@@ -428,11 +428,11 @@ public class CombatState extends PlayerState {
 			return;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 11:
-			if (this.data.stateH != 29) {
-				this.data.stateH = 29;
+			if (this.data.subState != 29) {
+				this.data.subState = 29;
 				onLand();
 				return;
 			}
@@ -445,14 +445,14 @@ public class CombatState extends PlayerState {
 			// index the actions array out of bounds.
 			if (GameFacade.isKeyPressed(-5) && this.data.phase != -128) {
 				int slot = findSlotById(5);
-				this.data.hitbox = this.data.hitboxes[slot];
-				this.data.hitbox.enter(this.data.stateF);
+				this.data.currentAction = this.data.actions[slot];
+				this.data.currentAction.enter(this.data.team);
 				return;
 			}
 
 			break;
 		case 16:
-			this.data.stateAh = -128;
+			this.data.hurtLock = -128;
 
 			if (chooseCounterMove() != -128) {
 				return;
@@ -460,15 +460,15 @@ public class CombatState extends PlayerState {
 
 			// The unit's feet are still above floorY, so it falls through onEnter instead of
 			// standing.
-			if (this.entity.getY() + this.entity.getHeight() < this.data.lastY) {
+			if (this.entity.getY() + this.entity.getHeight() < this.data.floorY) {
 				onEnter();
 				return;
 			}
 
 			break;
 		case 22:
-			if (this.data.stateH == 4) {
-				this.data.stateH = 3;
+			if (this.data.subState == 4) {
+				this.data.subState = 3;
 				handleState((byte) 16);
 				return;
 			}
@@ -487,48 +487,48 @@ public class CombatState extends PlayerState {
 					return;
 				}
 
-				if (this.data.stateH == 31) {
-					this.data.stateH = -128;
+				if (this.data.subState == 31) {
+					this.data.subState = -128;
 
 					if (!GameFacade.isKeyPressed(-5) || this.data.phase == -128) {
 						break while_block;
 					}
 
 					int comboSlot = findSlotById(5);
-					this.data.hitbox = this.data.hitboxes[comboSlot];
-					this.data.hitbox.enter((byte) 1);
+					this.data.currentAction = this.data.actions[comboSlot];
+					this.data.currentAction.enter((byte) 1);
 					return;
 				}
 			}
 		}
 
-		this.data.enabled = true;
+		this.data.inputEnabled = true;
 		this.data.attacking = true;
 		this.data.hasTarget = true;
 
 		// Damage is kept only for state 36 sub-state 32 and for a state 26 action in phase 2, or a
 		// state 26 unit with no current action, so momentum carries into idle.
-		if ((this.data.stateG != 36 || this.data.stateH != 32) && (this.data.stateG != 26 || this.data.hitbox != null && this.data.hitbox.mode != 2)) {
-			this.data.countP = 0;
+		if ((this.data.state != 36 || this.data.subState != 32) && (this.data.state != 26 || this.data.currentAction != null && this.data.currentAction.mode != 2)) {
+			this.data.velocityX = 0;
 		}
 
-		this.data.countQ = 0;
-		this.data.stateG = 0;
+		this.data.velocityY = 0;
+		this.data.state = 0;
 		onLand();
 		moveWithCollision(true);
 	}
 
 	public final void onWalk() {
-		if (this.data.stateG == 16) {
-			this.data.stateAh = -128;
+		if (this.data.state == 16) {
+			this.data.hurtLock = -128;
 		}
 
-		this.data.enabled = true;
+		this.data.inputEnabled = true;
 		this.data.attacking = true;
 		this.data.hasTarget = true;
-		this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.baseDamage);
-		this.data.countQ = 0;
-		this.data.stateG = 6;
+		this.data.velocityX = GameFacade.negateIfFlag(this.data.facing, this.data.baseDamage);
+		this.data.velocityY = 0;
+		this.data.state = 6;
 		onLand();
 		moveWithCollision(true);
 	}
@@ -537,14 +537,14 @@ public class CombatState extends PlayerState {
 	 * Enters state 11 for the current sub-state.
 	 */
 	public final void onCrouch() {
-		if (this.data.stateG == 16) {
-			this.data.stateAh = -128;
+		if (this.data.state == 16) {
+			this.data.hurtLock = -128;
 		}
 
 		this.data.hasTarget = true;
 		this.data.attacking = true;
 
-		switch(this.data.stateH) {
+		switch(this.data.subState) {
 
 		case 0:
 		case 3:
@@ -552,31 +552,31 @@ public class CombatState extends PlayerState {
 		default:
 			break;
 		case 1:
-			this.data.stateH = 12;
+			this.data.subState = 12;
 			break;
 		case 4:
 			this.data.attacking = false;
 			break;
 		case 20:
-			this.data.countQ = this.data.attackRange;
+			this.data.velocityY = this.data.attackRange;
 			this.data.stunned = true;
 			break;
 		case 25:
-			this.data.countQ = 0;
+			this.data.velocityY = 0;
 		}
 
-		this.data.stateG = 11;
+		this.data.state = 11;
 
-		if (this.data.stateH != 12) {
-			this.data.enabled = true;
+		if (this.data.subState != 12) {
+			this.data.inputEnabled = true;
 			onLand();
-		} else this.data.enabled = false;
+		} else this.data.inputEnabled = false;
 	}
 
 	public final void onJump() {
-		this.data.enabled = false;
-		this.data.stateAh = 0;
-		this.data.stateG = 16;
+		this.data.inputEnabled = false;
+		this.data.hurtLock = 0;
+		this.data.state = 16;
 		onLand();
 
 		// With no count left on playerState, the jump ends at once in idle.
@@ -586,8 +586,8 @@ public class CombatState extends PlayerState {
 	}
 
 	public final void startFloat() {
-		if (this.data.stateG == 16) {
-			this.data.stateAh = -128;
+		if (this.data.state == 16) {
+			this.data.hurtLock = -128;
 		}
 
 		super.startFloat();
@@ -599,35 +599,35 @@ public class CombatState extends PlayerState {
 	 * Clears the vertical speed of a running action before leaving the state.
 	 */
 	public final void startClimb() {
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 		case 6:
 		default:
 			break;
 		case 11:
-			if (this.data.hitbox == null || this.data.hitbox.mode == 2) {
+			if (this.data.currentAction == null || this.data.currentAction.mode == 2) {
 				break;
 			}
 
-			this.data.countQ = 0;
+			this.data.velocityY = 0;
 		}
 
 		super.startClimb();
-		this.data.enabled = false;
+		this.data.inputEnabled = false;
 	}
 
 	/**
 	 * Disables input, releases the carried object and enters the end state.
 	 */
 	public final void enterEnd() {
-		this.data.enabled = false;
+		this.data.inputEnabled = false;
 
 		if (this.data.unitList != null) {
 			GameFacade.getCurrentMap().addUnit(this.data.unitList);
 		}
 
-		this.data.stateG = 53;
+		this.data.state = 53;
 	}
 
 	public final void onOpen() {
@@ -640,14 +640,14 @@ public class CombatState extends PlayerState {
 		}
 
 		// Horizontal push is damage scaled by currentHp percent, for example 20 at 50 gives 10.
-		this.entity.adjustOffsetX(this.data.countP * this.data.currentHp / 100);
-		this.entity.adjustOffsetY(this.data.countQ);
+		this.entity.adjustOffsetX(this.data.velocityX * this.data.currentHp / 100);
+		this.entity.adjustOffsetY(this.data.velocityY);
 		resolveCollisions();
 		moveWithCollision(true);
 
 		for (int cursor = 0; cursor < this.data.soundData.length; cursor++) {
 			if (this.data.playerState.frameIndex == this.data.soundData[cursor]) {
-				drawEffect(1, GameFacade.flagToInt(this.data.stateJ), this.entity.x, this.entity.y, true);
+				drawEffect(1, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
 			}
 		}
 	}
@@ -658,12 +658,12 @@ public class CombatState extends PlayerState {
 	public final void onFire() {
 		whiteSpace: {
 			// Sub-states 20 and 29 skip movement and only resolve collisions against the map.
-			if (this.data.stateH == 20 || this.data.stateH == 29) {
+			if (this.data.subState == 20 || this.data.subState == 29) {
 				break whiteSpace;
 			}
 
-			this.entity.adjustOffsetX(this.data.countP);
-			this.entity.adjustOffsetY(this.data.countQ);
+			this.entity.adjustOffsetX(this.data.velocityX);
+			this.entity.adjustOffsetY(this.data.velocityY);
 			raiseGauge();
 			resolveCollisions();
 		}
@@ -674,9 +674,9 @@ public class CombatState extends PlayerState {
 	public final void updateClimb() {
 		super.updateClimb();
 
-		if (this.data.hitbox != null && this.data.hitbox.mode == 2) {
-			this.entity.adjustOffsetX(this.data.countP);
-			this.entity.adjustOffsetY(this.data.countQ);
+		if (this.data.currentAction != null && this.data.currentAction.mode == 2) {
+			this.entity.adjustOffsetX(this.data.velocityX);
+			this.entity.adjustOffsetY(this.data.velocityY);
 			raiseGauge();
 		}
 
@@ -691,37 +691,37 @@ public class CombatState extends PlayerState {
 	public final boolean tryJump() {
 		boolean result = false;
 
-		switch(this.data.stateH) {
+		switch(this.data.subState) {
 
 		case 0:
-			this.data.sections = null;
+			this.data.knockbackPath = null;
 			this.entity.clearHold();
 			handleState((byte) 0);
 			result = true;
 			break;
 		case 1:
-			this.data.enabled = false;
+			this.data.inputEnabled = false;
 			// count has already moved past the last section, so the final section is read at
 			// count - 1.
-			this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.sections.getXAt(this.data.count - 1));
-			this.data.countQ = this.data.sections.getYAt(this.data.count - 1);
-			this.data.sections = null;
-			this.data.stateH = 12;
+			this.data.velocityX = GameFacade.negateIfFlag(this.data.facing, this.data.knockbackPath.getXAt(this.data.count - 1));
+			this.data.velocityY = this.data.knockbackPath.getYAt(this.data.count - 1);
+			this.data.knockbackPath = null;
+			this.data.subState = 12;
 			handleState((byte) 11);
 			onFire();
 			result = true;
 			break;
 		case 3:
-			this.data.sections = null;
+			this.data.knockbackPath = null;
 			this.entity.clearHold();
 			handleState((byte) 0);
 			result = true;
 			break;
 		case 4:
-			this.data.enabled = false;
-			this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.sections.getXAt(this.data.count - 1));
-			this.data.countQ = this.data.sections.getYAt(this.data.count - 1);
-			this.data.sections = null;
+			this.data.inputEnabled = false;
+			this.data.velocityX = GameFacade.negateIfFlag(this.data.facing, this.data.knockbackPath.getXAt(this.data.count - 1));
+			this.data.velocityY = this.data.knockbackPath.getYAt(this.data.count - 1);
+			this.data.knockbackPath = null;
 			handleState((byte) 11);
 			result = true;
 		}
@@ -733,19 +733,19 @@ public class CombatState extends PlayerState {
 	 * Steps along the hit path.
 	 */
 	public final void onStop() {
-		if (this.data.sections == null) {
+		if (this.data.knockbackPath == null) {
 			this.data.count++;
 			return;
 		}
 
-		if (this.data.count < this.data.sections.getCount()) {
-			int damage = GameFacade.negateIfFlag(this.data.stateJ, this.data.sections.getXAt(this.data.count));
+		if (this.data.count < this.data.knockbackPath.getCount()) {
+			int damage = GameFacade.negateIfFlag(this.data.facing, this.data.knockbackPath.getXAt(this.data.count));
 			this.entity.adjustOffsetX(damage);
-			this.entity.adjustOffsetY(this.data.sections.getYAt(this.data.count));
+			this.entity.adjustOffsetY(this.data.knockbackPath.getYAt(this.data.count));
 
 			// Keeps the last section's push as the carried damage for whatever state follows.
-			if (this.data.count == this.data.sections.getCount() - 1) {
-				this.data.countP = damage;
+			if (this.data.count == this.data.knockbackPath.getCount() - 1) {
+				this.data.velocityX = damage;
 			}
 		} else {
 			if (tryJump()) {
@@ -761,7 +761,7 @@ public class CombatState extends PlayerState {
 	 * Steps through the sprite frames of sub-states 31 and 32.
 	 */
 	public final void updateFloat() {
-		switch(this.data.stateH) {
+		switch(this.data.subState) {
 
 		case 31:
 		case 32:
@@ -770,22 +770,22 @@ public class CombatState extends PlayerState {
 				// then returns to idle.
 				int isFinished = (this.data.count < this.data.spriteFrames.length - 1) ? 0 : 1;
 
-				GameFacade.spawnFromPool(this.data.shadowSlots, 0, GameFacade.flagToInt(this.data.stateJ), this.entity.x, this.entity.y, false);
+				GameFacade.spawnFromPool(this.data.shadowSlots, 0, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, false);
 
 				// In sub-state 31 the effect fires only on the last frame of each spriteSet group,
 				// and only once the current angle's sine reaches that of the frame value.
-				if (this.data.stateH == 31 && isFinished == 0 && GameFacade.sinFixed(this.entity.speed) >= GameFacade.sinFixed(this.data.spriteFrames[this.data.count]) && this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
-					drawEffect(3, GameFacade.flagToInt(this.data.stateJ), this.entity.x, this.entity.y, true);
+				if (this.data.subState == 31 && isFinished == 0 && GameFacade.sinFixed(this.entity.speed) >= GameFacade.sinFixed(this.data.spriteFrames[this.data.count]) && this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
+					drawEffect(3, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
 				}
 
-				this.entity.adjustOffsetX(GameFacade.negateIfFlag(this.data.stateJ, this.data.spriteFrames[this.data.count]));
+				this.entity.adjustOffsetX(GameFacade.negateIfFlag(this.data.facing, this.data.spriteFrames[this.data.count]));
 				this.entity.onUpdate();
 
 				if (isFinished == 0) {
 					this.data.count++;
 
 					if (this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
-						drawEffect(10, GameFacade.flagToInt(this.data.stateJ), this.entity.offsetX + GameFacade.negateIfFlag(this.data.stateJ, 0), this.entity.y + 0, true);
+						drawEffect(10, GameFacade.flagToInt(this.data.facing), this.entity.offsetX + GameFacade.negateIfFlag(this.data.facing, 0), this.entity.y + 0, true);
 					}
 				} else {
 					handleState((byte) 0);
@@ -803,20 +803,20 @@ public class CombatState extends PlayerState {
 	public final void updateCrouch() {
 		int floorContact = 1;
 
-		switch(this.data.stateH) {
+		switch(this.data.subState) {
 
 		case 20:
 			if (this.data.playerState.isLastFrame()) {
-				this.data.stateH = 21;
+				this.data.subState = 21;
 				onLand();
 				floorContact = 0;
-				drawEffect(12, GameFacade.flagToInt(this.data.stateJ), this.entity.offsetX, this.entity.offsetY, true);
+				drawEffect(12, GameFacade.flagToInt(this.data.facing), this.entity.offsetX, this.entity.offsetY, true);
 			}
 
 			break;
 		case 21:
-			if (this.data.countQ > UnitActor.speedX) {
-				this.data.stateH = 22;
+			if (this.data.velocityY > UnitActor.speedX) {
+				this.data.subState = 22;
 				onLand();
 				floorContact = 0;
 			}
@@ -824,7 +824,7 @@ public class CombatState extends PlayerState {
 			break;
 		case 22:
 			if (this.data.playerState.isLastFrame()) {
-				this.data.stateH = 23;
+				this.data.subState = 23;
 				onLand();
 				floorContact = 0;
 			}
@@ -832,7 +832,7 @@ public class CombatState extends PlayerState {
 			break;
 		case 23:
 			if (this.data.playerState.isLastFrame()) {
-				this.data.stateH = 25;
+				this.data.subState = 25;
 				onLand();
 				floorContact = 0;
 			}

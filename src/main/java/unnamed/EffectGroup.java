@@ -153,7 +153,7 @@ public class EffectGroup {
 
         while (i < units.length) {
             // Only units in the state pair 36/13 are sent back to action 0.
-            if (units[i] != null && units[i].game.stateG == 36 && units[i].game.stateH == 13) {
+            if (units[i] != null && units[i].game.state == 36 && units[i].game.subState == 13) {
                 units[i].applyAction((byte) 0);
             }
 

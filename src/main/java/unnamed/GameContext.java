@@ -1,40 +1,40 @@
 package unnamed;
 
 /**
- * Shared mutable state for one actor: state bytes, counters, hitboxes, held item and hold range.
+ * Shared mutable state for one actor: state bytes, counters, actions, held item and hold range.
  */
 public class GameContext
         extends Counter2 {
-    public byte stateF;
-    public byte stateG;
-    public byte stateH;
-    public boolean enabled;
-    public byte stateJ;
-    public byte stateK;
-    public int lastY;
+    public byte team;
+    public byte state;
+    public byte subState;
+    public boolean inputEnabled;
+    public byte facing;
+    public byte activeAtStart;
+    public int floorY;
     public boolean frozen;
     public int tempY;
-    public int countO;
-    public int countP;
-    public int countQ;
-    public MovementPath sections;
-    public int facing;
-    public Counter scrollX;
-    public Counter scrollY;
-    public Counter cameraX;
-    public Counter cameraY;
-    public Counter timer;
+    public int moveSpeed;
+    public int velocityX;
+    public int velocityY;
+    public MovementPath knockbackPath;
+    public int prevFrame;
+    public Counter health;
+    public Counter maxHealth;
+    public Counter mana;
+    public Counter maxMana;
+    public Counter score;
     public int stateValue;
-    public byte stateZ;
+    public byte armor;
     public byte phase;
-    public ActionController[] hitboxes;
-    public ActionController hitbox;
-    public boolean paused;
+    public ActionController[] actions;
+    public ActionController currentAction;
+    public boolean queuedAttack;
     public boolean visible;
     public long timeLimit = 1000L;
     public long maxTime = 1200L;
-    public byte stateAh;
-    public int counterAi;
+    public byte hurtLock;
+    public int stunTime;
     public byte[] dataBytes;
     public Sprite playerState;
     public byte itemState = -128;
@@ -52,41 +52,41 @@ public class GameContext
         this.phase = 1;
 
         // -128 marks a byte state as unset throughout.
-        this.stateZ = -128;
-        this.stateG = -128;
-        this.stateJ = -128;
-        this.stateAh = -128;
+        this.armor = -128;
+        this.state = -128;
+        this.facing = -128;
+        this.hurtLock = -128;
 
-        this.stateK = -128;
+        this.activeAtStart = -128;
         this.stateValue = 100;
         this.frozen = false;
         this.holdRange = null;
         this.unitList = null;
-        this.enabled = true;
-        this.paused = false;
+        this.inputEnabled = true;
+        this.queuedAttack = false;
         this.visible = false;
         this.locked = false;
         this.dataBytes = null;
-        this.countO = 0;
-        this.countP = 0;
-        this.countQ = 0;
-        this.counterAi = 0;
-        this.sections = null;
-        this.hitboxes = null;
+        this.moveSpeed = 0;
+        this.velocityX = 0;
+        this.velocityY = 0;
+        this.stunTime = 0;
+        this.knockbackPath = null;
+        this.actions = null;
         this.animations = null;
         this.movements = null;
         this.heldItem = null;
-        this.timer = null;
+        this.score = null;
     }
 
     /**
-     * Mode 1 shows scrollX and scrollY as boss health on the HUD; both must be set before this
+     * Mode 1 shows health and maxHealth as boss health on the HUD; both must be set before this
      * call.
      */
     public final void setMode(byte mode) {
         this.mode = mode;
         if (this.mode == 1) {
-            GameFacade.getCurrentMap().hud.setBossHealth(this.scrollX, this.scrollY);
+            GameFacade.getCurrentMap().hud.setBossHealth(this.health, this.maxHealth);
         }
     }
 

@@ -11,10 +11,10 @@ public class HealthBarRenderer extends EventListener {
 	}
 
 	/**
-	 * Nothing is drawn while stateG is 53, -128 or -1.
+	 * Nothing is drawn while state is 53, -128 or -1.
 	 */
 	public final void onNotify(int renderPost, int receiver) {
-		if (data.stateG == 53 || data.stateG == -128 || data.stateG == -1) {
+		if (data.state == 53 || data.state == -128 || data.state == -1) {
 			return;
 		}
 		if (GameFacade.checkBounds(parent, renderPost, receiver)) {
@@ -31,10 +31,10 @@ public class HealthBarRenderer extends EventListener {
 				GameFacade.drawRectOutline(0x000000, posX, y, width, 4);
 				GameFacade.drawRectOutline(0x39332b, posX + 1, y + 1, blackWidth, 1);
 				GameFacade.drawRectOutline(0x5c605c, posX + 1, y + 2, blackWidth, 1);
-				if (data.scrollX.value > 0 && data.scrollY.value > 0) {
-					// Filled width is the scrollX/scrollY share of the inner width, e.g. 18 * 30 /
+				if (data.health.value > 0 && data.maxHealth.value > 0) {
+					// Filled width is the health/maxHealth share of the inner width, e.g. 18 * 30 /
 					// 60 = 9.
-					int indexW = blackWidth * data.scrollX.value / data.scrollY.value;
+					int indexW = blackWidth * data.health.value / data.maxHealth.value;
 					// A unit with any positive value keeps at least one visible pixel.
 					if (indexW < 1) {
 						indexW = 1;

@@ -29,7 +29,7 @@ public class InputHandler extends SentinelValues {
 	 */
 	private boolean recordInput(int cmd) {
 		// State 36 ignores buffered input so that a dash cannot chain another dash.
-		if (this.data.stateG == 36) {
+		if (this.data.state == 36) {
 			return false;
 		}
 
@@ -93,14 +93,14 @@ public class InputHandler extends SentinelValues {
 				return false;
 			} else {
 
-				if (this.data.stateG == 11) {
+				if (this.data.state == 11) {
 					if (this.data.active) {
 						this.data.active = false;
-						this.data.stateH = 32;
+						this.data.subState = 32;
 						this.entity.applyAction((byte) 36);
 					}
 				} else {
-					this.data.stateH = 31;
+					this.data.subState = 31;
 					this.entity.applyAction((byte) 36);
 				}
 
@@ -112,7 +112,7 @@ public class InputHandler extends SentinelValues {
 
 			if (this.entity.isGrounded()) {
 				this.data.locked = true;
-				this.data.countP = 0;
+				this.data.velocityX = 0;
 				return true;
 			}
 
@@ -129,26 +129,26 @@ public class InputHandler extends SentinelValues {
 
 	private void onDirectionReleased(int dir) {
 		// Only releasing the key that matches the current facing stops the unit.
-		if (this.data.stateJ != dir) {
+		if (this.data.facing != dir) {
 			return;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 6:
 			this.entity.applyAction((byte) 0);
 			break;
 		case 11:
-			this.data.countP = 0;
+			this.data.velocityX = 0;
 		}
 	}
 
 	public final byte getSentinelA() {
-		if (this.data.enabled && this.data.attacking && this.data.stateG != 11 && this.data.stateG >= 0) {
+		if (this.data.inputEnabled && this.data.attacking && this.data.state != 11 && this.data.state >= 0) {
 			clearInputBuffer();
-			this.data.stateH = 20;
+			this.data.subState = 20;
 			// Jump push is baseDamage scaled by jumpScale percent, signed by the facing.
-			this.data.countP = GameFacade.negateIfFlag(this.data.stateJ, this.data.baseDamage * this.data.currentMana / 100);
+			this.data.velocityX = GameFacade.negateIfFlag(this.data.facing, this.data.baseDamage * this.data.currentMana / 100);
 			this.entity.applyAction((byte) 11);
 			return -128;
 		} else {
@@ -157,7 +157,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelB() {
-		if (this.data.enabled && this.data.attacking) {
+		if (this.data.inputEnabled && this.data.attacking) {
 			if (recordInput(-2)) {
 				return 0;
 			} else {
@@ -169,7 +169,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelC() {
-		if (this.data.enabled && this.data.attacking && this.data.stateG >= 0) {
+		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
 			this.entity.applyDirection((byte) -3);
 
 			if (recordInput(-3)) {
@@ -183,7 +183,7 @@ public class InputHandler extends SentinelValues {
 	}
 
 	public final byte getSentinelD() {
-		if (this.data.enabled && this.data.attacking && this.data.stateG >= 0) {
+		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
 			this.entity.applyDirection((byte) -4);
 
 			if (recordInput(-4)) {
@@ -204,8 +204,8 @@ public class InputHandler extends SentinelValues {
 			// action.
 			return this.entity.bounds.spawnFromData(this.data.heldItem.frames);
 		} else {
-			if (this.data.enabled && this.data.hasTarget && this.data.stateG >= 0) {
-				switch(this.data.stateG) {
+			if (this.data.inputEnabled && this.data.hasTarget && this.data.state >= 0) {
+				switch(this.data.state) {
 
 				case 0:
 				case 6:
@@ -214,12 +214,12 @@ public class InputHandler extends SentinelValues {
 
 					// In state 36 an attack is allowed only during the sub-state 31 dash; the cost
 					// is charged last, so failed checks never spend.
-					if (this.data.phase == -128 || slot == -128 || this.data.stateG == 36 && this.data.stateH != 31 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+					if (this.data.phase == -128 || slot == -128 || this.data.state == 36 && this.data.subState != 31 || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 						break;
 					}
 
-					this.data.hitbox = this.data.hitboxes[slot];
-					this.data.hitbox.enter((byte) 1);
+					this.data.currentAction = this.data.actions[slot];
+					this.data.currentAction.enter((byte) 1);
 					this.entity.applyAction((byte) 26);
 					break;
 				case 11:
@@ -227,24 +227,24 @@ public class InputHandler extends SentinelValues {
 
 					// The air action needs the stunned flag from the sub-state 20 launch, and it
 					// clears the flag so that it can run only once per launch.
-					if (this.data.phase == -128 || slot == -128 || !this.data.stunned || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+					if (this.data.phase == -128 || slot == -128 || !this.data.stunned || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 						break;
 					}
 
 					this.data.stunned = false;
-					this.data.hitbox = this.data.hitboxes[slot];
-					this.data.hitbox.enter((byte) 1);
+					this.data.currentAction = this.data.actions[slot];
+					this.data.currentAction.enter((byte) 1);
 					this.entity.applyAction((byte) 26);
 					break;
 				case 26:
-					this.data.paused = true;
+					this.data.queuedAttack = true;
 				}
 
 				return -128;
 			}
 
-			if (26 == this.data.stateG) {
-				this.data.paused = true;
+			if (26 == this.data.state) {
+				this.data.queuedAttack = true;
 			}
 
 			return -128;
@@ -254,31 +254,31 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelF() {
 		int slot = 0;
 
-		if (!this.data.hasTarget || this.data.stateG < 0) {
+		if (!this.data.hasTarget || this.data.state < 0) {
 			return -128;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 		case 6:
 			slot = this.combat.findSlotById(8);
 
-			if (this.data.phase == -128 || slot == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+			if (this.data.phase == -128 || slot == -128 || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 				break;
 			}
 
-			this.data.hitbox = this.data.hitboxes[slot];
-			this.data.hitbox.enter((byte) 1);
+			this.data.currentAction = this.data.actions[slot];
+			this.data.currentAction.enter((byte) 1);
 			this.entity.applyAction((byte) 26);
 			break;
 		case 26:
 			// Only actions of kind 9 accept a queued follow-up.
-			if (this.data.hitbox.kind != 9) {
+			if (this.data.currentAction.kind != 9) {
 				break;
 			}
 
-			this.data.paused = true;
+			this.data.queuedAttack = true;
 		}
 
 		return -128;
@@ -287,20 +287,20 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelG() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(10)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
+		if ((slot = this.combat.findSlotById(10)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
 			return -128;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 		case 6:
-			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 				break;
 			}
 
-			this.data.hitbox = this.data.hitboxes[slot];
-			this.data.hitbox.enter((byte) 1);
+			this.data.currentAction = this.data.actions[slot];
+			this.data.currentAction.enter((byte) 1);
 			this.entity.applyAction((byte) 26);
 		}
 
@@ -310,20 +310,20 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelH() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(11)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
+		if ((slot = this.combat.findSlotById(11)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
 			return -128;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 		case 6:
-			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 				break;
 			}
 
-			this.data.hitbox = this.data.hitboxes[slot];
-			this.data.hitbox.enter((byte) 1);
+			this.data.currentAction = this.data.actions[slot];
+			this.data.currentAction.enter((byte) 1);
 			this.entity.applyAction((byte) 26);
 		}
 
@@ -333,20 +333,20 @@ public class InputHandler extends SentinelValues {
 	public final byte getSentinelI() {
 		int slot = 0;
 
-		if ((slot = this.combat.findSlotById(12)) == -128 || !this.data.enabled || !this.data.hasTarget || this.data.stateG < 0) {
+		if ((slot = this.combat.findSlotById(12)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
 			return -128;
 		}
 
-		switch(this.data.stateG) {
+		switch(this.data.state) {
 
 		case 0:
 		case 6:
-			if (this.data.phase == -128 || !this.entity.trySpend(this.data.hitboxes[slot].resourceId)) {
+			if (this.data.phase == -128 || !this.entity.trySpend(this.data.actions[slot].resourceId)) {
 				break;
 			}
 
-			this.data.hitbox = this.data.hitboxes[slot];
-			this.data.hitbox.enter((byte) 1);
+			this.data.currentAction = this.data.actions[slot];
+			this.data.currentAction.enter((byte) 1);
 			this.entity.applyAction((byte) 26);
 		}
 

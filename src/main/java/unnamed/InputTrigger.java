@@ -45,7 +45,7 @@ public class InputTrigger extends GameObject {
                 case 0:
                     // params[1] of -128 matches any state; otherwise the player's current state
                     // must equal it.
-                    if (params[1] == -128 || game.game.stateG == params[1]) {
+                    if (params[1] == -128 || game.game.state == params[1]) {
                         phase = 0;
                     }
                     break;
@@ -54,7 +54,7 @@ public class InputTrigger extends GameObject {
                     // value other than -128, so repeated presses do not overwrite savedValue.
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     }
                     break;
             }
@@ -68,14 +68,14 @@ public class InputTrigger extends GameObject {
         if (params[0] == -2 || params[0] == 0x38) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.game.stateG == params[1]) {
+                    if (params[1] == -128 || game.game.state == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     }
                     break;
             }
@@ -89,14 +89,14 @@ public class InputTrigger extends GameObject {
         if (params[0] == -3 || params[0] == 0x34) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.game.stateG == params[1]) {
+                    if (params[1] == -128 || game.game.state == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     }
                     break;
             }
@@ -110,14 +110,14 @@ public class InputTrigger extends GameObject {
         if (params[0] == -4 || params[0] == 0x36) {
             switch (mode) {
                 case 0:
-                    if (params[1] == -128 || game.game.stateG == params[1]) {
+                    if (params[1] == -128 || game.game.state == params[1]) {
                         phase = 0;
                     }
                     break;
                 case 3:
                     if (dir != -128 && phase == -128) {
                         phase = 0;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     }
                     break;
             }
@@ -219,7 +219,7 @@ public class InputTrigger extends GameObject {
         if (phase != -128) return;
         // A null params array, or params[0] of -128, accepts any event.
         if (params == null || params[0] == -128 || params[0] == e) {
-            savedValue = game.game.stateG;
+            savedValue = game.game.state;
             // A captured state of 0 is stored as -1, so savedValue always differs from 0 after an
             // event. Player state 0 therefore counts as a change in mode 4's check in onEnter.
             if (savedValue == 0) savedValue = -1;
@@ -246,10 +246,10 @@ public class InputTrigger extends GameObject {
         switch (mode) {
             case 1:
                 if (phase == -128) {
-                    if (game.game.stateG == params[0] && (params[1] == -128 || game.game.stateH == params[1])) {
+                    if (game.game.state == params[0] && (params[1] == -128 || game.game.subState == params[1])) {
                         phase = 0;
                     }
-                } else if (game.game.stateG != params[0]) {
+                } else if (game.game.state != params[0]) {
                     finish();
                 }
                 break;
@@ -257,26 +257,26 @@ public class InputTrigger extends GameObject {
                 if (phase == -128) {
                     if (game.game.heldItem != null && game.game.heldItem.facing == params[0]) {
                         phase = 0;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     }
-                } else if (game.game.stateG != savedValue) {
+                } else if (game.game.state != savedValue) {
                     finish();
                 }
                 break;
             case 3:
-                if (phase != -128 && game.game.stateG != savedValue) {
+                if (phase != -128 && game.game.state != savedValue) {
                     // The first change only records the new state and advances to phase 1. The
                     // second change from that recorded state finishes.
                     if (phase == 0) {
                         phase = 1;
-                        savedValue = game.game.stateG;
+                        savedValue = game.game.state;
                     } else {
                         finish();
                     }
                 }
                 break;
             case 4:
-                if (phase != -128 && game.game.stateG != savedValue) {
+                if (phase != -128 && game.game.state != savedValue) {
                     finish();
                 }
                 break;

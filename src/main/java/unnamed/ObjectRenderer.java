@@ -14,7 +14,7 @@ public class ObjectRenderer extends EventListener {
      * Shadow slots are drawn first so the body and overlays sit on top.
      */
     public final void onNotify(int renderPost, int receiver) {
-        if (towerData.stateG == -1) {
+        if (towerData.state == -1) {
             return;
         }
         for (int i = 0; i < towerData.shadowSlots.length; i++) {
@@ -26,8 +26,8 @@ public class ObjectRenderer extends EventListener {
         int sy = GameFacade.fromFixed(drawY);
         GameFacade.drawBitmap(towerData.playerState, sx, sy);
         GameFacade.drawBitmap(towerData.bodyBitmap, sx, sy);
-        // Stun overlay is drawn and advanced only in stateG 16 with stateH 3.
-        if (towerData.stateG == 16 && towerData.stateH == 3) {
+        // Stun overlay is drawn and advanced only in state 16 with subState 3.
+        if (towerData.state == 16 && towerData.subState == 3) {
             GameFacade.drawBitmap(towerData.stunBitmap, sx, sy);
             towerData.stunBitmap.updateFromClock();
         }

@@ -174,7 +174,7 @@ public class ObjectStateAction extends GameObject
         GameFacade.getCurrentMap().replaceUnit(this);
         break;
       case 6:
-        actorBase2.game.scrollX.value = args[0];
+        actorBase2.game.health.value = args[0];
 
         GameFacade.getCurrentMap().replaceUnit(this);
       }

@@ -26,10 +26,10 @@ public class PlayerController extends ActorBase2
     animator = walkHandler;
     listener = attackHandler;
 
-    if (playerData.hitboxes != null)
+    if (playerData.actions != null)
     {
-      for (int i = 0; i < playerData.hitboxes.length; i++) {
-        playerData.hitboxes[i].attachOwner(this);
+      for (int i = 0; i < playerData.actions.length; i++) {
+        playerData.actions[i].attachOwner(this);
       }
     }
 
@@ -50,7 +50,7 @@ public class PlayerController extends ActorBase2
   {
     if (playerData.visible2) return true;
 
-    if (playerData.cameraX.value < amount) return false;
+    if (playerData.mana.value < amount) return false;
 
     moveBy(-amount);
 
@@ -84,31 +84,31 @@ public class PlayerController extends ActorBase2
 
   public final void addHealth(int amount)
   {
-    playerData.scrollX.add(amount);
+    playerData.health.add(amount);
 
     // Health is capped at max health after the change.
-    if (playerData.scrollX.value > playerData.scrollY.value)
-      playerData.scrollX.value = playerData.scrollY.value;
+    if (playerData.health.value > playerData.maxHealth.value)
+      playerData.health.value = playerData.maxHealth.value;
   }
 
   public final void setMaxHealth(int value)
   {
-    playerData.scrollY.add(value);
+    playerData.maxHealth.add(value);
 
-    playerData.scrollX.value = playerData.scrollY.value;
+    playerData.health.value = playerData.maxHealth.value;
 
-    GameFacade.getWorld().stageWidth = ((short)playerData.scrollY.value);
+    GameFacade.getWorld().stageWidth = ((short)playerData.maxHealth.value);
   }
 
   public final void setMaxMana(int value)
   {
     // Mana is kept in fixed point, so the amount is converted before adjusting, and the world's
     // copy is converted back to whole units.
-    playerData.cameraY.add(GameFacade.toFixed(value));
+    playerData.maxMana.add(GameFacade.toFixed(value));
 
-    playerData.cameraX.value = playerData.cameraY.value;
+    playerData.mana.value = playerData.maxMana.value;
 
-    GameFacade.getWorld().stageHeight = ((short)GameFacade.fromFixed(playerData.cameraY.value));
+    GameFacade.getWorld().stageHeight = ((short)GameFacade.fromFixed(playerData.maxMana.value));
   }
 
   public final void applyDirection(byte direction)
@@ -122,20 +122,20 @@ public class PlayerController extends ActorBase2
 
     // In action 11, coming from 12 or 4 switches to action 21; otherwise the actor is placed so
     // its frame bottom sits at the given y and relaunched.
-    if (playerData.stateG == 11) {
-      if (playerData.stateH == 12 || playerData.stateH == 4)
+    if (playerData.state == 11) {
+      if (playerData.subState == 12 || playerData.subState == 4)
       {
-        playerData.countQ = 0;
+        playerData.velocityY = 0;
         applyAction((byte)21);
       } else {
         offsetY = damage - getFrameH() - getFrameY();
 
         applyAction((byte)0);
-        jumpHandler.drawEffect(2, GameFacade.flagToInt(playerData.stateJ), offsetX, offsetY, true);
+        jumpHandler.drawEffect(2, GameFacade.flagToInt(playerData.facing), offsetX, offsetY, true);
       }
     }
-    else if ((playerData.stateG == 26) && 
-      (playerData.hitbox.mode == 2)) playerData.countQ = 0;
+    else if ((playerData.state == 26) && 
+      (playerData.currentAction.mode == 2)) playerData.velocityY = 0;
   }
 
   public final void wrapHorizontal(int minX, int maxX) {

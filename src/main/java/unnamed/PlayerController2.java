@@ -30,9 +30,9 @@ public class PlayerController2 extends ActorBase2 {
         movement = aiHandler;
         listener = barRenderer;
 
-        if (unitData.hitboxes != null) {
-            for (int i = 0; i < unitData.hitboxes.length; i++) {
-                unitData.hitboxes[i].attachOwner(this);
+        if (unitData.actions != null) {
+            for (int i = 0; i < unitData.actions.length; i++) {
+                unitData.actions[i].attachOwner(this);
             }
         }
 
@@ -42,13 +42,13 @@ public class PlayerController2 extends ActorBase2 {
     }
 
     /**
-     * Landing: a launched actor (state 11, stateH 12) is knocked down; any other fall is placed so
+     * Landing: a launched actor (state 11, subState 12) is knocked down; any other fall is placed so
      * its frame bottom sits at the given y and goes idle.
      */
     public final void onHit(int y) {
-        if (unitData.stateG == 11) {
-            if (unitData.stateH == 12) {
-                unitData.countQ = 0;
+        if (unitData.state == 11) {
+            if (unitData.subState == 12) {
+                unitData.velocityY = 0;
                 applyAction((byte) 21);
             } else {
                 offsetY = y - getFrameH() - getFrameY();

@@ -28,13 +28,13 @@ public abstract class PlayerState
                 // at tempY, and then goes on to state 0.
                 if (this.player.frozen)
                 {
-                    this.player.stateJ = GameFacade.randomRange(0, 2) == 0
+                    this.player.facing = GameFacade.randomRange(0, 2) == 0
                         ? (byte) -3
                         : (byte) -4;
                     int extraOffset = 0;
-                    if (this.player.stateJ == -3)
+                    if (this.player.facing == -3)
                     {
-                        // stateJ -3 puts it half a screen past the right edge; -4 puts it half a
+                        // facing -3 puts it half a screen past the right edge; -4 puts it half a
                         // screen before the left edge, both relative to the viewport.
                         extraOffset = GameConstants.screenWidth * 3 / 2 - GameFacade.getCurrentMap().viewport.getRight();
                     }
@@ -50,10 +50,10 @@ public abstract class PlayerState
                     return;
                 }
 
-                // When not frozen, collisions are resolved first and stateG is then forced to -128
+                // When not frozen, collisions are resolved first and state is then forced to -128
                 // whatever that call did to it.
                 moveWithCollision(true);
-                this.player.stateG = -128;
+                this.player.state = -128;
                 return;
             case -1:
                 setIdle();
@@ -115,14 +115,14 @@ public abstract class PlayerState
 
     public final void raiseGauge()
     {
-        // The cap is checked before the add, so one call can leave countQ up to 209 above
+        // The cap is checked before the add, so one call can leave velocityY up to 209 above
         // PRIORITY_LIMIT; the next call brings it back down to the limit.
-        if (player.countQ < ActorBase2.PRIORITY_LIMIT)
+        if (player.velocityY < ActorBase2.PRIORITY_LIMIT)
         {
-            player.countQ += 210;   // add 210 gauge points
+            player.velocityY += 210;   // add 210 gauge points
             return;
         }
-        player.countQ = ActorBase2.PRIORITY_LIMIT;    // cap at PRIORITY_LIMIT
+        player.velocityY = ActorBase2.PRIORITY_LIMIT;    // cap at PRIORITY_LIMIT
     }
 
     public abstract void onEnter();
@@ -131,12 +131,12 @@ public abstract class PlayerState
 
     public final int getHealth()
     {
-        return player.scrollX.value;
+        return player.health.value;
     }
 
     public final void setHealth(int hp)
     {
-        player.scrollX.value = hp;
+        player.health.value = hp;
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class PlayerState
         }
 
         // Save current state for comparison during collision resolution
-        byte savedDirection = this.player.stateG;
+        byte savedDirection = this.player.state;
         boolean canContinue = canAct();
         // moveX false always starts the result as blocked; it can still come back true only
         // through the state-26 early return.
@@ -266,17 +266,17 @@ public abstract class PlayerState
                 // Check collision between actor and tile
                 byte collisionResult = this.stage.resolveMove(tileWorldX, tileWorldY, tileDrawW, tileDrawH, tileId);
 
-                // Special case: in state 26 the hitbox may accept the result
-                if (this.player.stateG == 26 &&
-                    (collisionResult != -3 && collisionResult != -4 || this.player.hitbox.kind != 17) &&
-                    this.player.hitbox.onKey(collisionResult))
+                // Special case: in state 26 the current action may accept the result
+                if (this.player.state == 26 &&
+                    (collisionResult != -3 && collisionResult != -4 || this.player.currentAction.kind != 17) &&
+                    this.player.currentAction.onKey(collisionResult))
                 {
                     return true;
                 }
 
                 // If a tile callback changed the state and the new state cannot move, the scan
                 // stops with false.
-                if (savedDirection != this.player.stateG && !canMove())
+                if (savedDirection != this.player.state && !canMove())
                 {
                     return false;
                 }
@@ -296,7 +296,7 @@ public abstract class PlayerState
         if (canContinue)
         {
             // onEnter is skipped in state 11.
-            if (this.player.stateG != 11)
+            if (this.player.state != 11)
             {
                 onEnter();
             }
@@ -343,13 +343,13 @@ public abstract class PlayerState
     public void updateState()
     {
         // States 53 and -1 — no per-frame update
-        if (player.stateG == 53 || player.stateG == -1)
+        if (player.state == 53 || player.state == -1)
         {
             return;
         }
 
         // State -128 — return to state 0 once the bounds check passes
-        if (player.stateG == -128)
+        if (player.state == -128)
         {
             // isOutOfBounds returning true is treated here as back in bounds, so state 0 is
             // entered; below, false sends the actor to -128.
@@ -361,13 +361,13 @@ public abstract class PlayerState
         }
 
         // State 52 — no per-frame update
-        if (player.stateG == 52)
+        if (player.state == 52)
         {
             return;
         }
 
         // All other states: dispatch to per-state update, then apply gravity
-        switch (player.stateG)
+        switch (player.state)
         {
             case 0:
                 onOpen();
@@ -406,7 +406,7 @@ public abstract class PlayerState
      */
     public void prepareState()
     {
-        if (player.stateG == 53 || player.stateG == -1 || player.stateG == -128)
+        if (player.state == 53 || player.state == -1 || player.state == -128)
         {
             return;
         }
@@ -417,7 +417,7 @@ public abstract class PlayerState
         // Update facing from the playerState sprite
         if (player.playerState.getFrameCount() > 0)
         {
-            player.facing = player.playerState.getFrameIndex();
+            player.prevFrame = player.playerState.getFrameIndex();
         }
 
         // Sync item state from the held item
@@ -436,7 +436,7 @@ public abstract class PlayerState
             }
         }
 
-        switch (player.stateG)
+        switch (player.state)
         {
             case 0:  updateStand();       break;
             case 6:  updateWalk();        break;
@@ -453,10 +453,10 @@ public abstract class PlayerState
         }
     }
 
-    /** Stores the given value in stateJ and calls onLand(). */
+    /** Stores the given value in facing and calls onLand(). */
     public final void queueState(byte newState)
     {
-        player.stateJ = newState;
+        player.facing = newState;
         onLand();
     }
 
@@ -467,7 +467,7 @@ public abstract class PlayerState
     /** Transition to state -1. */
     public final void setIdle()
     {
-        player.stateG = -1;
+        player.state = -1;
     }
 
     /** Dispatch for state 0. */
@@ -490,9 +490,9 @@ public abstract class PlayerState
     {
         // startDash clears held input before onLand, so the state's setup sees no leftover hold.
         // With no frames it falls through to state 0 at once.
-        stage.game.countP = 0;
+        stage.game.velocityX = 0;
         stage.clearHold();
-        player.stateG = 21;
+        player.state = 21;
         onLand();
         player.visible = true;
         // Record start time for duration tracking
@@ -534,7 +534,7 @@ public abstract class PlayerState
             handleState((byte) 50);
             return;
         }
-        player.stateG = 22;
+        player.state = 22;
         onLand();
 
         // If no visual asset, go to state 0
@@ -549,7 +549,7 @@ public abstract class PlayerState
      */
     public final void setHurt()
     {
-        player.stateG = 31;
+        player.state = 31;
     }
 
     /**
@@ -557,13 +557,13 @@ public abstract class PlayerState
      */
     public void startClimb()
     {
-        player.stateG = 26;
+        player.state = 26;
     }
 
     /** Transition to state 36. */
     public void startFloat()
     {
-        player.stateG = 36;
+        player.state = 36;
     }
 
     /**
@@ -573,8 +573,8 @@ public abstract class PlayerState
     {
         // Disabling happens before onLand; with no frames, death goes straight on through 51 to
         // 53.
-        player.enabled = false;
-        player.stateG = 50;
+        player.inputEnabled = false;
+        player.state = 50;
         onLand();
 
         // If no visual asset, go straight to state 51
@@ -586,27 +586,27 @@ public abstract class PlayerState
 
     /**
      * Transition to state 51.
-     * Plays the world effect for stateF 2 and spawns the data-byte effects.
+     * Plays the world effect for team 2 and spawns the data-byte effects.
      */
     public final void startDropping()
     {
 
-        player.enabled = false;
-        if (player.stateF == 2)
+        player.inputEnabled = false;
+        if (player.team == 2)
         {
             GameFacade.getWorld().addScore(stage.getTimerValue());
         }
 
         if (player.dataBytes != null)
         {
-            // One effect is spawned per data byte, at the stage position, with stateJ as its flag.
+            // One effect is spawned per data byte, at the stage position, with facing as its flag.
             for (int i = 0; i < player.dataBytes.length; i++)
             {
-                drawEffect(player.dataBytes[i], GameFacade.flagToInt(player.stateJ), stage.offsetX, stage.y, true);
+                drawEffect(player.dataBytes[i], GameFacade.flagToInt(player.facing), stage.offsetX, stage.y, true);
             }
         }
 
-        player.stateG = 51;
+        player.state = 51;
         onLand();
 
         // If no visual asset, go to state 53
@@ -621,8 +621,8 @@ public abstract class PlayerState
      */
     public final void startFreeze()
     {
-        player.enabled = false;
-        player.stateG = 52;
+        player.inputEnabled = false;
+        player.state = 52;
     }
 
     /**
@@ -634,15 +634,15 @@ public abstract class PlayerState
         // takes over and this actor is not removed.
         if (player.unitList != null)
         {
-            byte oldState = player.stateG;
+            byte oldState = player.state;
             GameFacade.getCurrentMap().addUnit(player.unitList);
             // If state changed during removal, the new state takes over
-            if (player.stateG != oldState)
+            if (player.state != oldState)
             {
                 return;
             }
         }
-        player.stateG = 53;
+        player.state = 53;
         GameFacade.getCurrentMap().removeEnemy(stage);
     }
 
@@ -711,10 +711,10 @@ public abstract class PlayerState
 
     // ---- Per-state update methods ----
 
-    /** Per-frame update for state 26 — resets the hitbox. */
+    /** Per-frame update for state 26 — resets the current action. */
     public void updateClimb()
     {
-        player.hitbox.tick();
+        player.currentAction.tick();
     }
 
     public void updateFloat()
@@ -722,16 +722,16 @@ public abstract class PlayerState
     }
 
     /**
-     * Finds a hitbox slot by id.
+     * Finds an action slot by id.
      * @param slotId the id to search for
      * @return the slot index, or -128 if not found
      */
     public final int findSlotById(int slotId)
     {
-        // Assumes hitboxes is not null, unlike findSlotByType, which checks.
-        for (int i = 0; i < player.hitboxes.length; i++)
+        // Assumes actions is not null, unlike findSlotByType, which checks.
+        for (int i = 0; i < player.actions.length; i++)
         {
-            if (player.hitboxes[i].id == slotId)
+            if (player.actions[i].id == slotId)
             {
                 return i;
             }
@@ -773,10 +773,10 @@ public abstract class PlayerState
         handleState((byte) 0);
     }
 
-    /** Update state 26 — updates the hitbox. */
+    /** Update state 26 — updates the current action. */
     public final void updateClimbStep()
     {
-        player.hitbox.checkEnd();
+        player.currentAction.checkEnd();
     }
 
     /** Update state 50 — switches to state 51 on the last frame. */
@@ -825,16 +825,16 @@ public abstract class PlayerState
     }
 
     /**
-     * Update state 16: calls tryJump() when the animation ends, or, for stateH 3, when the counter runs out.
+     * Update state 16: calls tryJump() when the animation ends, or, for subState 3, when the counter runs out.
      */
     public final void updateJump()
     {
 
-        // stateH 3 is timed by count against counterAi instead of by the animation; in other
-        // cases a pending knock-back path (sections) keeps the stage updating and delays tryJump.
-        if (player.stateH != 3)
+        // subState 3 is timed by count against stunTime instead of by the animation; in other
+        // cases a pending knock-back path (knockbackPath) keeps the stage updating and delays tryJump.
+        if (player.subState != 3)
         {
-            if (player.sections != null)
+            if (player.knockbackPath != null)
             {
                 stage.onUpdate();
                 return;
@@ -844,7 +844,7 @@ public abstract class PlayerState
                 tryJump();
             }
         }
-        else if (player.count >= player.counterAi)
+        else if (player.count >= player.stunTime)
         {
             tryJump();
         }

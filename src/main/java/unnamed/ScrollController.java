@@ -29,7 +29,7 @@ public class ScrollController extends ActorBase {
 
    public final void update() {
       // Direction codes -4 and -3 choose which limit the view anchors to.
-      switch(this.target.game.stateJ) {
+      switch(this.target.game.facing) {
       case -4:
          this.x = UPPER_LIMIT - this.target.offsetX;
          break;
@@ -100,7 +100,7 @@ public class ScrollController extends ActorBase {
             return;
          }
 
-         switch(this.target.game.stateJ) {
+         switch(this.target.game.facing) {
          case -4:
             // Direction -4 anchors to LOWER_LIMIT here but to UPPER_LIMIT in update, and -3 does
             // the reverse.
@@ -115,13 +115,13 @@ public class ScrollController extends ActorBase {
 
          return;
       case 1:
-         this.lastKind = this.target.game.stateJ;
+         this.lastKind = this.target.game.facing;
          return;
       case 2:
          // Records the target's current edge so decelerate can halve its distance to the limit on
          // each frame.
          this.brakeAnchor = this.target.offsetX + this.getRight();
-         this.lastKind = this.target.game.stateJ;
+         this.lastKind = this.target.game.facing;
          break;
       default:
          break;
@@ -136,20 +136,20 @@ public class ScrollController extends ActorBase {
    private boolean isBelowLimit() {
       ActorBase2 target = this.target;
       int edge = target.offsetX + this.getRight();
-      if(target.game.stateJ == -4 && edge < LOWER_LIMIT) {
+      if(target.game.facing == -4 && edge < LOWER_LIMIT) {
          return true;
       } else {
-         return target.game.stateJ == -3 && edge < UPPER_LIMIT;
+         return target.game.facing == -3 && edge < UPPER_LIMIT;
       }
    }
 
    private boolean isAboveLimit() {
       ActorBase2 target = this.target;
       int edge = target.offsetX + this.getRight();
-      if(target.game.stateJ == -4 && edge > LOWER_LIMIT) {
+      if(target.game.facing == -4 && edge > LOWER_LIMIT) {
          return true;
       } else {
-         return target.game.stateJ == -3 && edge > UPPER_LIMIT;
+         return target.game.facing == -3 && edge > UPPER_LIMIT;
       }
    }
 
@@ -175,11 +175,11 @@ public class ScrollController extends ActorBase {
          ActorBase2 target = this.target;
          // A change of direction since the last mode change restarts easing, and setMode(1) clears
          // the step counter.
-         if(this.lastKind != target.game.stateJ) {
+         if(this.lastKind != target.game.facing) {
             this.setMode((byte)1);
          } else {
             if(this.originX >= 1) {
-               byte direction = target.game.stateJ;
+               byte direction = target.game.facing;
                // The step grows by 100 per frame after the first: originX 1 gives 0, and originX 4
                // gives 300. It is capped at 900 plus sinFixed of the target's speed.
                int step = (this.originX - 1) * 100;
@@ -249,10 +249,10 @@ public class ScrollController extends ActorBase {
          this.setMode((byte)0);
       } else {
          ActorBase2 target = this.target;
-         if(this.lastKind != target.game.stateJ) {
+         if(this.lastKind != target.game.facing) {
             this.setMode((byte)1);
          } else {
-            byte direction = target.game.stateJ;
+            byte direction = target.game.facing;
             int edge = target.offsetX + this.getRight();
             int temp;
             switch(direction) {
@@ -306,7 +306,7 @@ public class ScrollController extends ActorBase {
    }
 
    private void adjustToCenter() {
-      int offset = (this.target.game).lastY;
+      int offset = (this.target.game).floorY;
       int bottom = offset + this.getBottom();
       // Moves a quarter of the transformed distance per call, but at least 50. Gaps under 50 snap
       // straight to the target.
@@ -351,7 +351,7 @@ public class ScrollController extends ActorBase {
       this.adjustToCenter();
       ActorBase2 target = this.target;
       ActorBase2 entity = target;
-      byte direction = target.game.stateJ;
+      byte direction = target.game.facing;
       switch(this.state) {
       case 2:
          // Plays one waypoint pair per call, then reset() ends the path and sets state back to

@@ -116,28 +116,28 @@ public class Stage extends UnitManager
         // they are.
         if(currentAnchor != null)
         {
-            playerData.scrollY  = currentAnchor;
-            playerData.cameraY = this.previousAnchor;
+            playerData.maxHealth  = currentAnchor;
+            playerData.maxMana = this.previousAnchor;
         }
 
         // New counters are seeded from the limits, so a reload restores full health and reserve.
-        playerData.scrollX  = new Counter( playerData.scrollY.value );
-        playerData.cameraX = new Counter( playerData.cameraY.value );
+        playerData.health  = new Counter( playerData.maxHealth.value );
+        playerData.mana = new Counter( playerData.maxMana.value );
 
-        currentAnchor  = playerData.scrollY;
-        previousAnchor = playerData.cameraY;
+        currentAnchor  = playerData.maxHealth;
+        previousAnchor = playerData.maxMana;
 
-        playerData.stateJ = -4;
+        playerData.facing = -4;
         this.player       = new PlayerController( playerData );
         this.player.listener = new ObjectRenderer( this.player );
         this.player.bounds = this;
 
-        this.hud = new HudPanel( playerData.scrollX,
-                                   playerData.scrollY,
-                                   playerData.cameraX,
-                                   playerData.cameraY,
+        this.hud = new HudPanel( playerData.health,
+                                   playerData.maxHealth,
+                                   playerData.mana,
+                                   playerData.maxMana,
                                    playerData.targetQueue,
-                                   playerData.timer);
+                                   playerData.score);
     }
 
     /**
@@ -162,7 +162,7 @@ public class Stage extends UnitManager
     {
         player.game.unitList = findUnit(this.collideOrder);
 
-        if ( player.game.scrollY.value == -128 )
+        if ( player.game.maxHealth.value == -128 )
         	hud.hide();
         spawnFromData(this.layerOrder);
     }
@@ -551,7 +551,7 @@ public class Stage extends UnitManager
             parent.unitList = findUnit( (byte[]) enemyParams.getItem( 7 ) );
 
             if(parent.mode == 1) {
-                this.hud.setBossHealth(parent.scrollX, parent.scrollY);
+                this.hud.setBossHealth(parent.health, parent.maxHealth);
             }
             this.enemies[a] = new PlayerController2(parent, direction);
             this.enemies[a].setPosition(x, y);
@@ -1022,7 +1022,7 @@ public class Stage extends UnitManager
             return result;
 
         // The pause menu does not open once the player's health is zero or below.
-        if(player != null && player.game.scrollX.value <= 0)
+        if(player != null && player.game.health.value <= 0)
             return -128;
 
         this.hud.showDoubleAttack();

@@ -118,7 +118,7 @@ public class Trigger {
 
     /**
      * Kinds 0 and 2 test a box relative to the owner, kind 1 a box in map coordinates against the
-     * player shifted by the viewport, and kind 3 fires when the player's bottom edge equals lastY.
+     * player shifted by the viewport, and kind 3 fires when the player's bottom edge equals floorY.
      */
     public final boolean isTriggered() {
         ActorBase2 actor = this.owner.game.actor;
@@ -138,7 +138,7 @@ public class Trigger {
             case 3:
                 // Also turns facing toward the player: -3 when the player is left of the owner, -4
                 // otherwise.
-                if (actor.getBottom() + actor.getFrameH() == this.owner.game.lastY) {
+                if (actor.getBottom() + actor.getFrameH() == this.owner.game.floorY) {
                     if (actor.x < this.owner.x) {
                         facing = -3;
                     } else {

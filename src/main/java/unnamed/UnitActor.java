@@ -71,7 +71,7 @@ public class UnitActor extends GameContext {
 	public MonsterSprite[] shadowSlots;
 
 	public UnitActor() {
-		stateF = 1;
+		team = 1;
 		stunBitmap = GameFacade.loadBitmap("stun");
 		ParamBlock row = GameFacade.getWorld().personTable;
 		playerState = GameFacade.loadBitmap((String)row.getItem(0));
@@ -94,7 +94,7 @@ public class UnitActor extends GameContext {
 		spriteSet = ((Byte)row.getItem(15)).byteValue();
 		soundData = (byte[]) row.getItem(16);
 		duration = GameFacade.scaleByFrameRate(((Integer)row.getItem(17)).intValue());
-		counterAi = GameFacade.scaleByFrameRate(((Integer)row.getItem(18)).intValue());
+		stunTime = GameFacade.scaleByFrameRate(((Integer)row.getItem(18)).intValue());
 		slotCount = ((Byte)row.getItem(19)).byteValue();
 		rank = ((Integer)row.getItem(20)).intValue();
 		setMovements((byte[]) row.getItem(21));
@@ -102,7 +102,7 @@ public class UnitActor extends GameContext {
 		stunned = false;
 		active = true;
 		actor = null;
-		countP = 0;
+		velocityX = 0;
 		// Slots start at -128, which marks them free, as the pool status does elsewhere.
 		slotStates = new int[slotCount];
 		for (int index = 0; index < slotStates.length; index++) {
@@ -112,9 +112,9 @@ public class UnitActor extends GameContext {
 		currentHp = 100;
 		currentMana = 100;
 		visible2 = false;
-		scrollY = new Counter(spawnX);
-		cameraY = new Counter(spawnY);
-		timer = GameFacade.getWorld().score;
+		maxHealth = new Counter(spawnX);
+		maxMana = new Counter(spawnY);
+		score = GameFacade.getWorld().score;
 		targetQueue = new Counter(0);
 		dead = false;
 		stunTimer = 0;
@@ -122,11 +122,11 @@ public class UnitActor extends GameContext {
 	}
 
 	private void buildAbilityList(byte[] ids) {
-		hitboxes = new ActionController[ids.length];
-		for (int index = 0; index < hitboxes.length; index++) {
-			hitboxes[index] = new ActionController(ids[index]);
+		actions = new ActionController[ids.length];
+		for (int index = 0; index < actions.length; index++) {
+			actions[index] = new ActionController(ids[index]);
 			// Each ActionController starts with its stage at 100.
-			hitboxes[index].stage = 100;
+			actions[index].stage = 100;
 		}
 	}
 

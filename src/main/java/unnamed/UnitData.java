@@ -24,8 +24,8 @@ public class UnitData extends GameContext {
         ParamBlock params = GameFacade.getEnemyEntry(index);
         int index2 = 0;
         playerState = GameFacade.loadBitmap((String) params.getItem(index2++));
-        stateF = ((Byte) params.getItem(index2++)).byteValue();
-        timer = new Counter(((Integer) params.getItem(index2++)).intValue());
+        team = ((Byte) params.getItem(index2++)).byteValue();
+        score = new Counter(((Integer) params.getItem(index2++)).intValue());
 
         int stride = ((Integer) params.getItem(index2++)).intValue();
         // -128 is kept unscaled as a marker value.
@@ -49,34 +49,34 @@ public class UnitData extends GameContext {
         if (maxTime < 0) {
             visible = true;
         }
-        stateK = ((Byte) params.getItem(index2++)).byteValue();
+        activeAtStart = ((Byte) params.getItem(index2++)).byteValue();
         offsetX = ((Integer) params.getItem(index2++)).intValue();
         offsetY = ((Integer) params.getItem(index2++)).intValue();
-        countO = ((Integer) params.getItem(index2++)).intValue();
-        countP = countO;
-        scrollY = new Counter(((Integer) params.getItem(index2++)).intValue());
-        // Without the -128 marker scrollX starts equal to scrollY; with it scrollX starts at 100.
-        if (scrollY.value != -128) {
-            scrollX = new Counter(scrollY.value);
+        moveSpeed = ((Integer) params.getItem(index2++)).intValue();
+        velocityX = moveSpeed;
+        maxHealth = new Counter(((Integer) params.getItem(index2++)).intValue());
+        // Without the -128 marker health starts equal to maxHealth; with it health starts at 100.
+        if (maxHealth.value != -128) {
+            health = new Counter(maxHealth.value);
         } else {
-            scrollX = new Counter(100);
+            health = new Counter(100);
         }
         ((Integer) params.getItem(index2++)).intValue();
         dataBytes = (byte[]) params.getItem(index2++);
         kind = ((Byte) params.getItem(index2++)).byteValue();
         byte[] stages = (byte[]) params.getItem(index2++);
         byte[] stageValues = (byte[]) params.getItem(index2++);
-        hitboxes = null;
+        actions = null;
         // A first stage of -128 means the unit has no action controllers.
         if (stages[0] != -128) {
-            hitboxes = new ActionController[stages.length];
+            actions = new ActionController[stages.length];
             for (int i4 = 0; i4 < stages.length; i4++) {
-                hitboxes[i4] = new ActionController(stages[i4]);
-                hitboxes[i4].stage = stageValues[i4];
+                actions[i4] = new ActionController(stages[i4]);
+                actions[i4].stage = stageValues[i4];
             }
         }
         setMovements((byte[]) params.getItem(index2++));
-        stateJ = -3;
+        facing = -3;
         buildHitBoxes();
     }
 

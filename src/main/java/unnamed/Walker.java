@@ -7,7 +7,7 @@ package unnamed;
 public class Walker extends StatefulSprite {
   public Walker(byte stage2, Stage stage, ActorBase2 enemy, int x, int y,
                 int[] params) {
-    super(stage, enemy.game.stateF, enemy.game.stateJ, x, y, params);
+    super(stage, enemy.game.team, enemy.game.facing, x, y, params);
     world3 = enemy;
     player = enemy.game;
 
@@ -38,11 +38,11 @@ public class Walker extends StatefulSprite {
     state2 = stage2;
     switch (state2) {
     case 0:
-      int move = GameFacade.flagToInt(player.stateJ);
+      int move = GameFacade.flagToInt(player.facing);
       sprite.setSequence(0 + move);
       break;
     case 1:
-      sprite.setSequence(2 + GameFacade.flagToInt(player.stateJ));
+      sprite.setSequence(2 + GameFacade.flagToInt(player.facing));
     }
   }
 
@@ -159,11 +159,11 @@ public class Walker extends StatefulSprite {
         pixelX = this.x + width - attackOffsetX;
       }
 
-      int row = player.lastY / TileMap.TILE_HEIGHT;
+      int row = player.floorY / TileMap.TILE_HEIGHT;
       int col = pixelX / TileMap.TILE_WIDTH;
 
       int ax;
-      if (player.stateJ == -3) {
+      if (player.facing == -3) {
         ax = -4;
       } else {
         ax = -3;
@@ -175,7 +175,7 @@ public class Walker extends StatefulSprite {
           && (tileMap.getOverlay(row, col) != -128)
           && ((row < 1) || (tileMap.getOverlay(row - 1, col) == -128))) {
         world3.checkCollision(3, GameFacade.flagToInt((byte) ax),
-            pixelX, player.lastY + attackOffsetY, true);
+            pixelX, player.floorY + attackOffsetY, true);
       }
     }
     stateTimer++;
@@ -190,9 +190,9 @@ public class Walker extends StatefulSprite {
 
     if ((state2 == 1) && (width <= 0)) {
       if (player.actor != null) {
-        int hitIndex = player.hitbox.id;
-        player.hitbox = player.hitboxes[world3.getBoundX(hitIndex)];
-        player.hitbox.enter(player.stateF);
+        int hitIndex = player.currentAction.id;
+        player.currentAction = player.actions[world3.getBoundX(hitIndex)];
+        player.currentAction.enter(player.team);
         setState((byte) 100);
       }
     }

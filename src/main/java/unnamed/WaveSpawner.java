@@ -113,8 +113,8 @@ public class WaveSpawner {
     }
 
     /**
-     * This works like findNearestTarget, but a target counts only if it is in the direction stateJ
-     * selects, on the same lastY as the source, and every tile column between them passes the
+     * This works like findNearestTarget, but a target counts only if it is in the direction facing
+     * selects, on the same floorY as the source, and every tile column between them passes the
      * overlay checks.
      */
     public final int findNearestReachable(ActorBase2 source, ActorBase2[] targets) {
@@ -128,10 +128,10 @@ public class WaveSpawner {
                     && targets[idx].canMove()) {
                 GameContext context = source.game;
                 int dx = targets[idx].offsetX - source.offsetX;
-                // When stateJ is -3, only targets at or left of the source count. Otherwise only
+                // When facing is -3, only targets at or left of the source count. Otherwise only
                 // targets at or right of it count.
-                if ((context.stateJ == -3 ? dx <= 0 : dx >= 0)
-                        && context.lastY == targets[idx].game.lastY) {
+                if ((context.facing == -3 ? dx <= 0 : dx >= 0)
+                        && context.floorY == targets[idx].game.floorY) {
                     int unusedA = 0;
                     int unusedB = 0;
                     int startTile;
@@ -146,7 +146,7 @@ public class WaveSpawner {
                         endTile = targets[idx].offsetX / TileMap.TILE_WIDTH;
                         startTile = source.offsetX / TileMap.TILE_WIDTH;
                     }
-                    int row = context.lastY / TileMap.TILE_HEIGHT;
+                    int row = context.floorY / TileMap.TILE_HEIGHT;
                     int clear = 1;
                     TileMap map = GameFacade.getCurrentMap().world;
                     for (int tileX = startTile; tileX <= endTile; tileX++) {
@@ -180,8 +180,8 @@ public class WaveSpawner {
     }
 
     /**
-     * Picks the phase-1 target that can move and has the smallest scrollX*100/scrollY. For example,
-     * 30/120 gives 25. A scrollY of 0 throws ArithmeticException; a null array returns -128.
+     * Picks the phase-1 target that can move and has the smallest health*100/maxHealth. For example,
+     * 30/120 gives 25. A maxHealth of 0 throws ArithmeticException; a null array returns -128.
      */
     private int findLowestHealthRatio(ActorBase2[] targets) {
         if (targets == null)
@@ -193,7 +193,7 @@ public class WaveSpawner {
             if (targets[idx] != null
                     && targets[idx].game.phase == 1
                     && targets[idx].canMove()
-                    && (ratio = targets[idx].game.scrollX.value * 100 / (targets[idx].game.scrollY.value)) < lowest) {
+                    && (ratio = targets[idx].game.health.value * 100 / (targets[idx].game.maxHealth.value)) < lowest) {
                 lowest = ratio;
                 bestIndex = idx;
             }
@@ -217,13 +217,13 @@ public class WaveSpawner {
 
     private void spawnEffect(ActionController controller, int index) {
         ActorBase2 owner;
-        // The x offset is mirrored through negateIfFlag on the owner's stateJ, so each record
+        // The x offset is mirrored through negateIfFlag on the owner's facing, so each record
         // offset is written for one facing only.
-        int spawnX = GameFacade.negateIfFlag((owner = controller.owner).game.stateJ, offsetsX[index]);
+        int spawnX = GameFacade.negateIfFlag((owner = controller.owner).game.facing, offsetsX[index]);
         int spawnY = offsetsY[index];
         Object unusedObject = null;
         int unusedCount = 0;
-        byte stateJ = owner.game.stateJ;
+        byte facing = owner.game.facing;
         int[] extra = (int[]) null;
         byte actionMode = controller.mode;
         // Modes 1 and 3 place the effect from the owner's target, or from the owner without one.
@@ -238,21 +238,21 @@ public class WaveSpawner {
                     extra[0] = enemyList[targetIndex].offsetX;
                     extra[1] = enemyList[targetIndex].offsetY - (enemyList[targetIndex].getFrameH() / 2);
                     // Records the chosen enemy as the owner's current target and sets the enemy's
-                    // stateH and action. If nothing qualifies, the target is cleared.
+                    // sub-state and action. If nothing qualifies, the target is cleared.
                     owner.game.actor = enemyList[targetIndex];
-                    enemyList[targetIndex].game.stateH = 13;
+                    enemyList[targetIndex].game.subState = 13;
                     enemyList[targetIndex].applyAction((byte) 36);
                 } else {
                     owner.game.actor = null;
-                    extra[0] = owner.offsetX + GameFacade.negateIfFlag(owner.game.stateJ, UnitActor.cost);
+                    extra[0] = owner.offsetX + GameFacade.negateIfFlag(owner.game.facing, UnitActor.cost);
                     extra[1] = owner.offsetY - (owner.getFrameH() / 2);
                 }
                 // This uses the unmirrored offset plus the target point, not spawnX, so the facing
                 // flip does not apply in this mode.
                 spawnX = baseX + extra[0];
                 spawnY = spawnY + extra[1];
-                // A stateJ of -128 is passed to the ActorSprite in place of the owner's facing.
-                stateJ = -128;
+                // A facing of -128 is passed to the ActorSprite in place of the owner's facing.
+                facing = -128;
                 break;
             case -1:
                 enemyList = GameFacade.getCurrentMap().enemies;
@@ -263,7 +263,7 @@ public class WaveSpawner {
                 } else {
                     spawnX += owner.offsetX;
                 }
-                spawnY += owner.game.lastY;
+                spawnY += owner.game.floorY;
                 break;
             case 0:
                 spawnX += owner.x;
@@ -318,7 +318,7 @@ public class WaveSpawner {
         switch (this.effectKinds[index]) {
             case 0:
                 sprite = new ActorSprite(this.effectFrames[index],
-                        owner.bounds, actionMode, stateJ, spawnX,
+                        owner.bounds, actionMode, facing, spawnX,
                         spawnY, extra);
                 break;
             case 1:

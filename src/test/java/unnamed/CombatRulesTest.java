@@ -15,15 +15,15 @@ public class CombatRulesTest {
 		EnemyTest.play();
 		PlayerController2 boss = new PlayerController2(new UnitData(2), (byte) -3);
 		UnitData data = (UnitData) boss.game;
-		ActionController shots = data.hitboxes[0];
-		ActionController tongue = data.hitboxes[1];
+		ActionController shots = data.actions[0];
+		ActionController tongue = data.actions[1];
 		data.kind = 100;
 		for (int t = 0; t < 20; t++) {
 			shots.stage = (byte) (t % 2 == 0 ? 0 : -1);
 			tongue.stage = 5;
 			data.facing2 = data.spanY - 1;
 			assertTrue(((ActorController) boss.movement).tryAttack());
-			assertSame(tongue, data.hitbox);
+			assertSame(tongue, data.currentAction);
 		}
 	}
 
@@ -51,15 +51,15 @@ public class CombatRulesTest {
 	public void aHitMakesThePlayerInvincibleForAWhile() throws Exception {
 		PlayerController player = EnemyTest.play().player;
 		MovementPath push = new MovementPath((byte) 0);
-		int hp = player.game.scrollX.value;
+		int hp = player.game.health.value;
 		assertTrue(player.collides((byte) -3, (byte) 0, 10, push));
 		assertFalse(player.collides((byte) -3, (byte) 0, 10, push));
-		assertEquals(hp - 10, player.game.scrollX.value);
+		assertEquals(hp - 10, player.game.health.value);
 		for (int t = 0; t < 60 && ((Boolean) Game.read(player.game, "dead")).booleanValue(); t++) {
 			Game.frames(1);
 		}
 		Game.frames(2);
 		assertTrue(player.collides((byte) -3, (byte) 0, 10, push));
-		assertEquals(hp - 20, player.game.scrollX.value);
+		assertEquals(hp - 20, player.game.health.value);
 	}
 }

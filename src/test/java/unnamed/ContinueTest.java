@@ -71,7 +71,7 @@ public class ContinueTest {
 		assertEquals(0, hub.getTable()[0]);
 		assertEquals(2, hub.getTable()[1]);
 		assertEquals(1234, world.score.value);
-		assertEquals(150, hub.player.game.scrollY.value);
+		assertEquals(150, hub.player.game.maxHealth.value);
 		assertEquals(60, world.stageHeight);
 		assertArrayEquals(new byte[] { 0, 1 }, world.extraData);
 		assertTrue(world.isFlagSet(0));

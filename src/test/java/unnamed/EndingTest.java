@@ -20,7 +20,7 @@ public class EndingTest {
 		room.player.setPosition(20000, 28000);
 		room.player.applyEvent((byte) -4);
 		// the boss with 1 HP kept in front of the player, who attacks until it dies
-		boss.game.scrollX.value = 1;
+		boss.game.health.value = 1;
 		for (int t = 0; t < 40 && !(Game.scene() instanceof DialogScene); t++) {
 			boss.setPosition(21500, 28000);
 			Game.press(-5);

@@ -54,14 +54,14 @@ public class EnemyTest {
 		Stage stage = play();
 		if (stage.enemies[0] == null) {
 			// with no HP left, the idle after an attack ends this game
-			stage.player.game.scrollX.value = 0;
+			stage.player.game.health.value = 0;
 			Game.press(-5);
 			Game.waitFor(MainMenu.class, 5000);
 			stage = play();
 		}
 		stage.player.setPosition(49000, 28000);
 		stage.player.applyEvent((byte) -4);
-		for (int t = 0; t < 30 && stage.player.game.stateG != 0; t++) {
+		for (int t = 0; t < 30 && stage.player.game.state != 0; t++) {
 			Game.frames(1);
 		}
 		stage.enemies[0].setPosition(walkerX, 28000);
@@ -76,7 +76,7 @@ public class EnemyTest {
 		int score = GameFacade.getWorld().score.value;
 		int combo = ((UnitActor) stage.player.game).targetQueue.value;
 		Game.press(-5);
-		assertTrue(walker.game.scrollX.value < 50);
+		assertTrue(walker.game.health.value < 50);
 		assertTrue(((UnitActor) stage.player.game).targetQueue.value > combo);
 		for (int t = 0; t < 40 && stage.enemies[0] != null; t++) {
 			Game.press(-5);
@@ -90,11 +90,11 @@ public class EnemyTest {
 	public void theWalkersClawLowersThePlayersHp() throws Exception {
 		meet(51500);
 		PlayerController player = ((Stage) Game.scene()).player;
-		int hp = player.game.scrollX.value;
-		for (int t = 0; t < 80 && player.game.scrollX.value == hp; t++) {
+		int hp = player.game.health.value;
+		for (int t = 0; t < 80 && player.game.health.value == hp; t++) {
 			Game.frames(1);
 		}
-		assertTrue(player.game.scrollX.value < hp);
+		assertTrue(player.game.health.value < hp);
 	}
 
 	@Test
@@ -102,15 +102,15 @@ public class EnemyTest {
 		PlayerController2 walker = meet(54500);
 		boolean shot = false;
 		Game.canvas.keyPressed(51);
-		for (int t = 0; t < 20 && walker.game.stateH != 3; t++) {
+		for (int t = 0; t < 20 && walker.game.subState != 3; t++) {
 			Game.frames(1);
 			shot |= flying((Stage) Game.scene());
 		}
 		Game.canvas.keyReleased(51);
 		assertTrue(shot);
-		assertEquals(16, walker.game.stateG);
-		assertEquals(3, walker.game.stateH);
-		assertTrue(walker.game.scrollX.value < 50);
+		assertEquals(16, walker.game.state);
+		assertEquals(3, walker.game.subState);
+		assertTrue(walker.game.health.value < 50);
 	}
 
 	@Test
@@ -128,11 +128,11 @@ public class EnemyTest {
 	public void losingTheLastHpToTheWalkerRunsThePlayerDeathEvent() throws Exception {
 		meet(51500);
 		PlayerController player = ((Stage) Game.scene()).player;
-		player.game.scrollX.value = 5;
-		for (int t = 0; t < 80 && player.game.stateG < 50; t++) {
+		player.game.health.value = 5;
+		for (int t = 0; t < 80 && player.game.state < 50; t++) {
 			Game.frames(1);
 		}
-		assertEquals(0, player.game.scrollX.value);
+		assertEquals(0, player.game.health.value);
 		assertTrue(Game.waitFor(MainMenu.class, 5000));
 	}
 }

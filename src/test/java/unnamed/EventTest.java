@@ -39,7 +39,7 @@ public class EventTest {
 		Game.press(-5);
 		settle(stage, 20);
 		assertNull(running(stage));
-		assertEquals(0, stage.player.game.stateG);
+		assertEquals(0, stage.player.game.state);
 		assertNotNull(Game.read(stage, "transition"));
 	}
 

@@ -56,9 +56,9 @@ public class MapFeatureTest {
 	public void walkingOntoThePotionHealsAndShowsItsSign() throws Exception {
 		Stage stage = stage();
 		SpriteAnimation potion = stage.getEffect(0);
-		stage.player.game.scrollX.value = 50;
+		stage.player.game.health.value = 50;
 		place(stage, 30000, 28000);
-		assertEquals(80, stage.player.game.scrollX.value);
+		assertEquals(80, stage.player.game.health.value);
 		assertNotNull(Game.read(stage, "transition"));
 		assertEquals(1, Game.readInt(potion, "state"));
 	}

@@ -24,7 +24,7 @@ public class NewGameTest {
 		Stage stage = (Stage) Game.scene();
 		assertEquals(0, stage.getTable()[0]);
 		assertEquals(1, stage.getTable()[1]);
-		assertEquals(0, stage.player.game.stateG);
+		assertEquals(0, stage.player.game.state);
 		assertEquals(28000, stage.player.offsetY);
 	}
 }

@@ -21,14 +21,14 @@ public class StageRulesTest {
 		PlayerController player = StageTest.start(17000, 28000);
 		Game.press(-1);
 		Game.frames(30);
-		assertEquals(0, player.game.stateG);
+		assertEquals(0, player.game.state);
 		assertEquals(22000, player.offsetY);
 		Game.press(-2);
 		Game.frames(5);
 		assertEquals(22000, player.offsetY);
 		Game.doubleTap(-2);
 		Game.frames(19);
-		assertEquals(0, player.game.stateG);
+		assertEquals(0, player.game.state);
 		assertEquals(28000, player.offsetY);
 	}
 
@@ -36,7 +36,7 @@ public class StageRulesTest {
 	public void fallingBelowTheStageKillsThePlayerAndItsEventOpensTheMainMenu() throws Exception {
 		PlayerController player = StageTest.start(58000, 28000);
 		Game.frames(8);
-		assertTrue(player.game.stateG >= 50);
+		assertTrue(player.game.state >= 50);
 		assertTrue(Game.waitFor(MainMenu.class, 5000));
 	}
 }

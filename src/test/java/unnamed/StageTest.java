@@ -28,13 +28,13 @@ public class StageTest {
 		PlayerController player = start(10000, 28000);
 		Game.canvas.keyPressed(-4);
 		Game.frames(4);
-		assertEquals(6, player.game.stateG);
+		assertEquals(6, player.game.state);
 		assertTrue(player.offsetX > 10000);
 		Game.canvas.keyReleased(-4);
 		Game.frames(2);
 		int x = player.offsetX;
 		Game.frames(3);
-		assertEquals(0, player.game.stateG);
+		assertEquals(0, player.game.state);
 		assertEquals(x, player.offsetX);
 	}
 
@@ -42,23 +42,23 @@ public class StageTest {
 	public void aJumpLeavesTheFloorAndLands() throws Exception {
 		PlayerController player = start(2000, 28000);
 		Game.press(-1);
-		assertEquals(11, player.game.stateG);
+		assertEquals(11, player.game.state);
 		assertTrue(player.offsetY < 28000);
 		Game.frames(30);
-		assertEquals(0, player.game.stateG);
+		assertEquals(0, player.game.state);
 		assertEquals(28000, player.offsetY);
 	}
 
 	@Test
 	public void aDoubleTapDashesAndSpendsMpThatComesBack() throws Exception {
 		PlayerController player = start(10000, 28000);
-		int mp = player.game.cameraX.value;
+		int mp = player.game.mana.value;
 		Game.doubleTap(-4);
-		assertEquals(36, player.game.stateG);
-		assertTrue(player.game.cameraX.value < mp);
-		mp = player.game.cameraX.value;
+		assertEquals(36, player.game.state);
+		assertTrue(player.game.mana.value < mp);
+		mp = player.game.mana.value;
 		Game.frames(3);
-		assertTrue(player.game.cameraX.value > mp);
+		assertTrue(player.game.mana.value > mp);
 	}
 
 	@Test
@@ -66,11 +66,11 @@ public class StageTest {
 		PlayerController player = start(10000, 28000);
 		Game.canvas.keyPressed(-5);
 		Game.frames(2);
-		assertEquals(26, player.game.stateG);
-		assertEquals(5, player.game.hitbox.id);
+		assertEquals(26, player.game.state);
+		assertEquals(5, player.game.currentAction.id);
 		Game.canvas.keyReleased(-5);
 		Game.frames(8);
-		assertEquals(0, player.game.stateG);
+		assertEquals(0, player.game.state);
 	}
 
 	@Test
