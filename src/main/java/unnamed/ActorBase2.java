@@ -406,81 +406,81 @@ public abstract class ActorBase2 extends Sprite2 {
     /**
      * Each state getter returns -128 when there is no animator.
      */
-    public final byte getStateA() {
+    public final byte pressKey1() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelF();
+        return this.animator.pressKey1();
     }
 
-    public final byte getStateB() {
+    public final byte pressKey3() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelG();
+        return this.animator.pressKey3();
     }
 
-    public final byte getStateC() {
+    public final byte pressKey7() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelH();
+        return this.animator.pressKey7();
     }
 
-    public final byte getStateD() {
+    public final byte pressKey9() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelI();
+        return this.animator.pressKey9();
     }
 
-    public final byte getStateE() {
+    public final byte pressUp() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelA();
+        return this.animator.pressUp();
     }
 
-    public final byte getStateF() {
+    public final byte pressDown() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelB();
+        return this.animator.pressDown();
     }
 
-    public final byte getStateG() {
+    public final byte pressLeft() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelC();
+        return this.animator.pressLeft();
     }
 
-    public final byte getStateH() {
+    public final byte pressRight() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelD();
+        return this.animator.pressRight();
     }
 
-    public final byte getStateI() {
+    public final byte pressFire() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelE();
+        return this.animator.pressFire();
     }
 
-    public final byte getStateJ() {
+    public final byte releaseLeft() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelJ();
+        return this.animator.releaseLeft();
     }
 
-    public final byte getStateK() {
+    public final byte releaseRight() {
         if (this.animator == null) {
             return -128;
         }
-        return this.animator.getSentinelK();
+        return this.animator.releaseRight();
     }
 
     public abstract void onStage(int value);

@@ -16,12 +16,12 @@ public class ButtonControl extends GameObject {
         controller = new LevelController();
     }
 
-    public final byte getUnsetL() {
+    public final byte pressKey0() {
         controller.requestSkip();
         return -128;
     }
 
-    public final byte getUnsetE() {
+    public final byte pressFire() {
         controller.tryAdvance();
         return -128;
     }

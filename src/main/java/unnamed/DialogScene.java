@@ -138,14 +138,14 @@ public class DialogScene extends UnitManager {
         frameImage = null;
     }
 
-    public final byte tickE() {
+    public final byte pressFire() {
         return -128;
     }
 
     /**
      * Ends the scene; returns -128 when it has already ended.
      */
-    public final byte updateFirst() {
+    public final byte pressKey0() {
         if (state != ST_LINE_RETURN) {
             setState(ST_LINE_RETURN);
             return 2;

@@ -33,7 +33,7 @@ public class DualModeTask extends GameObject {
         }
     }
 
-    public final byte getUnsetA() {
+    public final byte pressUp() {
         switch (mode) {
             case 1: {
                 step.moveSelectionLeft();
@@ -45,7 +45,7 @@ public class DualModeTask extends GameObject {
         
     }
 
-    public final byte getUnsetB() {
+    public final byte pressDown() {
         switch (mode) {
             case 1: {
                 step.moveSelectionRight();
@@ -57,19 +57,19 @@ public class DualModeTask extends GameObject {
         
     }
 
-    public final byte getUnsetC() {
+    public final byte pressLeft() {
         
         return -128;
         
     }
     
-    public final byte getUnsetD() {
+    public final byte pressRight() {
         
         return -128;
         
     }
 
-    public final byte getUnsetE() {
+    public final byte pressFire() {
         switch (mode) {
             case 0: {
                 delay.advanceMode();
@@ -91,7 +91,7 @@ public class DualModeTask extends GameObject {
         
     }
     
-    public final byte getUnsetF() {
+    public final byte pressLeftSoft() {
         switch (mode) {
             case 1:
                 
@@ -102,7 +102,7 @@ public class DualModeTask extends GameObject {
         return -128;
     }
 
-    public final byte getUnsetG() {
+    public final byte pressRightSoft() {
         switch (mode) {
             case 1: {
                 if (!step.isSelecting()) break;

@@ -88,14 +88,14 @@ public class FirstDialog extends UnitManager {
         dialogImage = null;
     }
 
-    public final byte tickE() {
+    public final byte pressFire() {
         return -128;
     }
 
     /**
      * Forces the finished state; -128 is returned if it was already finished, 2 otherwise.
      */
-    public final byte updateFirst() {
+    public final byte pressKey0() {
         if (state == 7) {
             return -128;
         }

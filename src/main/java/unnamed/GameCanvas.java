@@ -193,52 +193,52 @@ public class GameCanvas extends Canvas implements Runnable {
         byte result = -128;
         switch (key) {
             case -7:
-                result = unit.tickF();
+                result = unit.pressRightSoft();
                 break;
             case -6:
-                result = unit.queryC();
+                result = unit.pressLeftSoft();
                 break;
             case -5:
             // Each action takes both a soft key code and a numeric key code.
             case 53:
-                result = unit.tickE();
+                result = unit.pressFire();
                 break;
             case -4:
             case 54:
-                result = unit.tickD();
+                result = unit.pressRight();
                 break;
             case -3:
             case 52:
-                result = unit.tickC();
+                result = unit.pressLeft();
                 break;
             case -2:
             case 56:
-                result = unit.tickB();
+                result = unit.pressDown();
                 break;
             case -1:
             case 50:
-                result = unit.tickA();
+                result = unit.pressUp();
                 break;
             case 35:
-                result = unit.queryB();
+                result = unit.pressPound();
                 break;
             case 42:
-                result = unit.queryA();
+                result = unit.pressStar();
                 break;
             case 48:
-                result = unit.updateFirst();
+                result = unit.pressKey0();
                 break;
             case 49:
-                result = unit.updateSecond();
+                result = unit.pressKey1();
                 break;
             case 51:
-                result = unit.updateThird();
+                result = unit.pressKey3();
                 break;
             case 55:
-                result = unit.updateFourth();
+                result = unit.pressKey7();
                 break;
             case 57:
-                result = unit.updateFifth();
+                result = unit.pressKey9();
                 break;
         }
         GameFacade.setKeyPressed(key);
@@ -269,19 +269,19 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (key) {
             case -4:
             case 54:
-                result = unit.tickJ();
+                result = unit.releaseRight();
                 break;
             case -3:
             case 52:
-                result = unit.tickI();
+                result = unit.releaseLeft();
                 break;
             case -2:
             case 56:
-                result = unit.tickH();
+                result = unit.releaseDown();
                 break;
             case -1:
             case 50:
-                result = unit.tickG();
+                result = unit.releaseUp();
                 break;
         }
         return result;

@@ -25,19 +25,19 @@ public abstract class GameObject {
     public void onReset() {
     }
 
-    public byte getUnsetA() { return (byte) -128; }
-    public byte getUnsetB() { return (byte) -128; }
-    public byte getUnsetC() { return (byte) -128; }
-    public byte getUnsetD() { return (byte) -128; }
-    public byte getUnsetE() { return (byte) -128; }
-    public byte getUnsetF() { return (byte) -128; }
-    public byte getUnsetG() { return (byte) -128; }
-    public byte getUnsetL() { return (byte) -128; }
-    public byte getUnsetM() { return (byte) -128; }
-    public byte getUnsetN() { return (byte) -128; }
-    public byte getUnsetO() { return (byte) -128; }
-    public byte getUnsetP() { return (byte) -128; }
-    public byte getUnsetQ() { return (byte) -128; }
-    public byte getUnsetR() { return (byte) -128; }
-    public byte getUnsetS() { return (byte) -128; }
+    public byte pressUp() { return -128; }
+    public byte pressDown() { return -128; }
+    public byte pressLeft() { return -128; }
+    public byte pressRight() { return -128; }
+    public byte pressFire() { return -128; }
+    public byte pressLeftSoft() { return -128; }
+    public byte pressRightSoft() { return -128; }
+    public byte pressKey0() { return -128; }
+    public byte pressKey1() { return -128; }
+    public byte pressStar() { return -128; }
+    public byte pressPound() { return -128; }
+    public byte releaseUp() { return -128; }
+    public byte releaseDown() { return -128; }
+    public byte releaseLeft() { return -128; }
+    public byte releaseRight() { return -128; }
 }

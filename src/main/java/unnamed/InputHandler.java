@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps input events to actions; getSentinelB to getSentinelD return 0 when a double-tap command
+ * Maps input events to actions; pressDown to pressRight return 0 when a double-tap command
  * ran and -128 otherwise.
  */
 public class InputHandler extends SentinelValues {
@@ -143,7 +143,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelA() {
+	public final byte pressUp() {
 		if (this.data.inputEnabled && this.data.attacking && this.data.state != 11 && this.data.state >= 0) {
 			clearInputBuffer();
 			this.data.subState = 20;
@@ -156,7 +156,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelB() {
+	public final byte pressDown() {
 		if (this.data.inputEnabled && this.data.attacking) {
 			if (recordInput(-2)) {
 				return 0;
@@ -168,7 +168,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelC() {
+	public final byte pressLeft() {
 		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
 			this.entity.applyDirection((byte) -3);
 
@@ -182,7 +182,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelD() {
+	public final byte pressRight() {
 		if (this.data.inputEnabled && this.data.attacking && this.data.state >= 0) {
 			this.entity.applyDirection((byte) -4);
 
@@ -196,7 +196,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelE() {
+	public final byte pressFire() {
 		int slot = 0;
 
 		if (this.data.heldItem != null) {
@@ -251,7 +251,7 @@ public class InputHandler extends SentinelValues {
 		}
 	}
 
-	public final byte getSentinelF() {
+	public final byte pressKey1() {
 		int slot = 0;
 
 		if (!this.data.hasTarget || this.data.state < 0) {
@@ -284,7 +284,7 @@ public class InputHandler extends SentinelValues {
 		return -128;
 	}
 
-	public final byte getSentinelG() {
+	public final byte pressKey3() {
 		int slot = 0;
 
 		if ((slot = this.combat.findSlotById(10)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
@@ -307,7 +307,7 @@ public class InputHandler extends SentinelValues {
 		return -128;
 	}
 
-	public final byte getSentinelH() {
+	public final byte pressKey7() {
 		int slot = 0;
 
 		if ((slot = this.combat.findSlotById(11)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
@@ -330,7 +330,7 @@ public class InputHandler extends SentinelValues {
 		return -128;
 	}
 
-	public final byte getSentinelI() {
+	public final byte pressKey9() {
 		int slot = 0;
 
 		if ((slot = this.combat.findSlotById(12)) == -128 || !this.data.inputEnabled || !this.data.hasTarget || this.data.state < 0) {
@@ -354,12 +354,12 @@ public class InputHandler extends SentinelValues {
 	}
 
 	// releases of direction -3 and -4
-	public final byte getSentinelJ() {
+	public final byte releaseLeft() {
 		onDirectionReleased(-3);
 		return -128;
 	}
 
-	public final byte getSentinelK() {
+	public final byte releaseRight() {
 		onDirectionReleased(-4);
 		return -128;
 	}

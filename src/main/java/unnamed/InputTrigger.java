@@ -36,8 +36,8 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -1 或 '2' 的输入处理 */
-    public final byte getUnsetA() {
-        byte dir = game.getStateE();
+    public final byte pressUp() {
+        byte dir = game.pressUp();
         // Each direction accepts two codes, a negative key code or a digit character, so params[0]
         // may be stored either way.
         if (params[0] == -1 || params[0] == 0x32) {
@@ -63,8 +63,8 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -2 或 '8' 的输入处理 */
-    public final byte getUnsetB() {
-        byte dir = game.getStateF();
+    public final byte pressDown() {
+        byte dir = game.pressDown();
         if (params[0] == -2 || params[0] == 0x38) {
             switch (mode) {
                 case 0:
@@ -84,8 +84,8 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -3 或 '4' 的输入处理 */
-    public final byte getUnsetC() {
-        byte dir = game.getStateG();
+    public final byte pressLeft() {
+        byte dir = game.pressLeft();
         if (params[0] == -3 || params[0] == 0x34) {
             switch (mode) {
                 case 0:
@@ -105,8 +105,8 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -4 或 '6' 的输入处理 */
-    public final byte getUnsetD() {
-        byte dir = game.getStateH();
+    public final byte pressRight() {
+        byte dir = game.pressRight();
         if (params[0] == -4 || params[0] == 0x36) {
             switch (mode) {
                 case 0:
@@ -126,7 +126,7 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -5 或 '5' 的输入处理 */
-    public final byte getUnsetE() {
+    public final byte pressFire() {
         switch (mode) {
             case 0:
                 // Mode 0 arms here without a state check, unlike the four directional handlers.
@@ -136,18 +136,18 @@ public class InputTrigger extends GameObject {
                 break;
         }
         // Runs for every mode, even when this key did not arm the trigger.
-        game.getStateI();
+        game.pressFire();
         return -128;
     }
 
     /** 按键 '1' 的输入处理 */
-    public final byte getUnsetM() {
-        game.getStateA();
+    public final byte pressKey1() {
+        game.pressKey1();
         return -128;
     }
 
     /** 按键码 -1 或 '2' 的释放处理 */
-    public final byte getUnsetP() {
+    public final byte releaseUp() {
         switch (mode) {
             case 0:
                 // Releasing the configured key ends mode 0 only if a press armed it first. A
@@ -164,7 +164,7 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -2 或 '8' 的释放处理 */
-    public final byte getUnsetQ() {
+    public final byte releaseDown() {
         switch (mode) {
             case 0:
                 if (phase != -128 && (params[0] == -2 || params[0] == 0x38)) {
@@ -179,7 +179,7 @@ public class InputTrigger extends GameObject {
     }
 
     /** 按键码 -3 或 '4' 的释放处理 */
-    public final byte getUnsetR() {
+    public final byte releaseLeft() {
         switch (mode) {
             case 0:
                 if (phase != -128 && (params[0] == -3 || params[0] == 0x34)) {
@@ -192,12 +192,12 @@ public class InputTrigger extends GameObject {
         }
         // Reached only when the release did not finish the trigger, because finish() already
         // releases both directions itself.
-        game.getStateJ();
+        game.releaseLeft();
         return -128;
     }
 
     /** 按键码 -4 或 '6' 的释放处理 */
-    public final byte getUnsetS() {
+    public final byte releaseRight() {
         switch (mode) {
             case 0:
                 if (phase != -128 && (params[0] == -4 || params[0] == 0x36)) {
@@ -208,7 +208,7 @@ public class InputTrigger extends GameObject {
             default:
                 break;
         }
-        game.getStateK();
+        game.releaseRight();
         return -128;
     }
 
@@ -230,8 +230,8 @@ public class InputTrigger extends GameObject {
     /** 结束触发：停止玩家动作并注销自身 */
     private void finish() {
         game.updateMovement();
-        game.getStateJ();
-        game.getStateK();
+        game.releaseLeft();
+        game.releaseRight();
         GameFacade.clearKeys();
         GameFacade.getCurrentMap().replaceUnit(this);
     }

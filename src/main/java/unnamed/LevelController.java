@@ -70,8 +70,8 @@ public class LevelController {
     public final void loadStage(short stageIndex) {
         GameFacade.getCurrentMap();
         GameFacade.getCurrentMap();
-        GameFacade.getCurrentMap().player.getStateJ();
-        GameFacade.getCurrentMap().player.getStateK();
+        GameFacade.getCurrentMap().player.releaseLeft();
+        GameFacade.getCurrentMap().player.releaseRight();
         skipRequested = false;
         currentAnim = GameFacade.loadBitmap("speak");
 

@@ -18,7 +18,7 @@ public class MainMenu extends UnitManager {
     private final short[] xPositions;
     /**
      * The first entry stays 0 by default, so this holds the identity map 0 to 5. Row i shows menu
-     * text frame i and triggers option i in tickE.
+     * text frame i and triggers option i in pressFire.
      */
     private final static byte[] menuOptions;
     private byte state;
@@ -165,7 +165,7 @@ public class MainMenu extends UnitManager {
         this.wing = null;
     }
 
-    public final byte updateFirst() {
+    public final byte pressKey0() {
         if (state < 7) {
             this.setState((byte) 7);
         } else if (this.state == 7) {
@@ -175,7 +175,7 @@ public class MainMenu extends UnitManager {
         return -128;
     }
 
-    public final byte updateSecond() {
+    public final byte pressKey1() {
         if (this.state < 7) {
             this.setState((byte) 7);
         } else if (this.state == 7) {
@@ -185,27 +185,27 @@ public class MainMenu extends UnitManager {
         return -128;
     }
 
-    public final byte updateThird() {
-        return this.updateSecond();
+    public final byte pressKey3() {
+        return this.pressKey1();
     }
 
-    public final byte updateFourth() {
-        return this.updateSecond();
+    public final byte pressKey7() {
+        return this.pressKey1();
     }
 
-    public final byte updateFifth() {
-        return this.updateSecond();
+    public final byte pressKey9() {
+        return this.pressKey1();
     }
 
-    public final byte queryA() {
-        return this.updateSecond();
+    public final byte pressStar() {
+        return this.pressKey1();
     }
 
-    public final byte queryB() {
-        return this.updateSecond();
+    public final byte pressPound() {
+        return this.pressKey1();
     }
 
-    public final byte tickA() {
+    public final byte pressUp() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.state < 7) {
@@ -221,7 +221,7 @@ public class MainMenu extends UnitManager {
                         if (this.selected > 0) {
                             this.selected -= 1;
                         } else {
-                            // Selection wraps from the first option to the last. tickB wraps the
+                            // Selection wraps from the first option to the last. pressDown wraps the
                             // other way.
                             this.selected = menuOptions.length - 1;
                         }
@@ -234,7 +234,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte tickB() {
+    public final byte pressDown() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.state < 7) {
@@ -261,7 +261,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte tickC() {
+    public final byte pressLeft() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.state < 7) {
@@ -278,7 +278,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte tickD() {
+    public final byte pressRight() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.state < 7) {
@@ -295,7 +295,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte tickE() {
+    public final byte pressFire() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.state < 7) {
@@ -355,21 +355,21 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte queryC() {
-        return this.tickE();
+    public final byte pressLeftSoft() {
+        return this.pressFire();
     }
 
     /**
      * A cancel press while a popup is open only closes the popup.
      */
-    public final byte tickF() {
+    public final byte pressRightSoft() {
         if (inputLocked != 0) {
             return -128;
         } else if (this.popup != null) {
             this.popup = null;
             return -128;
         } else {
-            return this.updateSecond();
+            return this.pressKey1();
         }
     }
 

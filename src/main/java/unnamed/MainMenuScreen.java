@@ -22,7 +22,7 @@ public class MainMenuScreen extends UnitManager {
     public final void onUpdate() {
     }
 
-    public final byte tickA() {
+    public final byte pressUp() {
         if (confirming == 1) return -128;
 
         if (selected > 0) {
@@ -35,7 +35,7 @@ public class MainMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte tickB() {
+    public final byte pressDown() {
         if (confirming == 1) return -128;
 
         if (selected < actionCodes.length - 1) {
@@ -47,7 +47,7 @@ public class MainMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte tickE() {
+    public final byte pressFire() {
         switch (selected) {
             case 0:
                 GameFacade.isEngineReady();
@@ -77,11 +77,11 @@ public class MainMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte queryC() {
-        return tickE();
+    public final byte pressLeftSoft() {
+        return pressFire();
     }
 
-    public final byte tickF() {
+    public final byte pressRightSoft() {
         // Back closes the menu, or it cancels the leave prompt if one is showing.
         if (confirming == 0) {
             GameFacade.isEngineReady();

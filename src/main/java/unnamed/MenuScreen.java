@@ -87,7 +87,7 @@ public class MenuScreen extends UnitManager {
         }
 
         // 키를 위로 눌렀을 때
-        public final byte tickA()
+        public final byte pressUp()
         {
                 // 위로 스크롤할 수 있으면
                 if (scrollOffset < 0)
@@ -108,7 +108,7 @@ public class MenuScreen extends UnitManager {
         }
 
         // 키를 아래로 눌렀을때
-        public final byte tickB()
+        public final byte pressDown()
         {
                 // 텍스트가 없으면 스크롤하지 않음
                 if (list == null)
@@ -138,7 +138,7 @@ public class MenuScreen extends UnitManager {
         }
 
         // 엔진 특수 키 작동설정
-        public final byte tickF()
+        public final byte pressRightSoft()
         {
                 GameFacade.isEngineReady();
 
@@ -153,10 +153,10 @@ public class MenuScreen extends UnitManager {
                 // Only one direction is handled per call, and up takes priority.
                 if (GameFacade.isKeyPressed(-1))
                 {
-                        tickA();
+                        pressUp();
                 } else if (GameFacade.isKeyPressed(-2))
                 {
-                        tickB();
+                        pressDown();
                 }
 
                 return -128;

@@ -68,7 +68,7 @@ public class ScrollMenuScreen extends UnitManager {
     public final void onUpdate() {
     }
 
-    public final byte tickA() {
+    public final byte pressUp() {
         // Scrolling up moves the offset toward 0 by scrollSpeed, and 0 is the top.
         if (scrollOffset < 0) {
             scrollOffset += scrollSpeed;
@@ -78,7 +78,7 @@ public class ScrollMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte tickB() {
+    public final byte pressDown() {
         // Without text there is nothing to scroll.
         if (scrollBar == null) return -128;
         // Limit is the negative of how far the text height exceeds the visible height. For
@@ -94,7 +94,7 @@ public class ScrollMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte tickF() {
+    public final byte pressRightSoft() {
         GameFacade.isEngineReady();
         return -128;
     }
@@ -103,9 +103,9 @@ public class ScrollMenuScreen extends UnitManager {
         // Keys -1 and -2 are polled here, so holding them scrolls continuously, not once per
         // press.
         if (GameFacade.isKeyPressed(-1)) {
-            tickA();
+            pressUp();
         } else if (GameFacade.isKeyPressed(-2)) {
-            tickB();
+            pressDown();
         }
         
         return -128;
@@ -127,7 +127,7 @@ public class ScrollMenuScreen extends UnitManager {
         GameFacade.drawCanvas(wingImage, originX + titleImage.frameWidth + 5, listY + GameConstants.colors1.length - wingImage.frameHeight + spacing);
         scrollArea.draw();
         // The indicator receives offset, visible height and total text height, so it shows the
-        // same ratio as the clamp in tickB.
+        // same ratio as the clamp in pressDown.
         if (scrollBar != null)
             indicator.drawProgress(scrollOffset, scrollArea.height - verticalMargin * 2, scrollBar.getLineCount() * GameFacade.getTextHeight());
 

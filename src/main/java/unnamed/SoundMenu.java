@@ -74,25 +74,25 @@ public class SoundMenu extends UnitManager {
      * Selection 0 means music on and 1 means off; both inputs only move the highlight until
      * confirmed.
      */
-    public final byte tickA() {
+    public final byte pressUp() {
         selection = 0;
         return Byte.MIN_VALUE;
     }
 
-    public final byte tickB() {
+    public final byte pressDown() {
         selection = 1;
         return Byte.MIN_VALUE;
     }
 
-    public final byte tickE() {
-        return queryC();
+    public final byte pressFire() {
+        return pressLeftSoft();
     }
 
     /**
      * Confirming a new choice stores it, then either stops the sound or restarts music, choosing
      * the fixed track or the map's track by returnMode.
      */
-    public final byte queryC() {
+    public final byte pressLeftSoft() {
         if (selection == savedSelection) {
             GameFacade.isEngineReady();
             return Byte.MIN_VALUE;
@@ -110,7 +110,7 @@ public class SoundMenu extends UnitManager {
         return Byte.MIN_VALUE;
     }
 
-    public final byte tickF() {
+    public final byte pressRightSoft() {
         GameFacade.isEngineReady();
         return Byte.MIN_VALUE;
     }

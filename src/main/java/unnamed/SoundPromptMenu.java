@@ -17,14 +17,14 @@ public class SoundPromptMenu extends UnitManager {
      * Yes turns music on (setting 0) and No turns it off (setting 1); either way the logo screen
      * follows.
      */
-    public final byte queryC() {
+    public final byte pressLeftSoft() {
         GameFacade.getWorld().musicSetting = 0;
         GameFacade.playSound("castle", -1);
         GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }
 
-    public final byte tickF() {
+    public final byte pressRightSoft() {
         GameFacade.getWorld().musicSetting = 1;
         GameFacade.stopSound();
         GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});

@@ -897,106 +897,106 @@ public class Stage extends UnitManager
                 shooters[a] = null;
     }
 
-    /** update ticks */
-    public final byte tickA()
+    /** key handlers */
+    public final byte pressUp()
     {
-        byte result = super.tickA();
+        byte result = super.pressUp();
 
         if(result != -128)
             return result;
 
-        this.player.getStateE();
+        this.player.pressUp();
 
         return -128;
     }
 
-    public final byte tickB()
+    public final byte pressDown()
     {
-        byte result = super.tickB();
+        byte result = super.pressDown();
 
         if(result != -128)
             return result;
 
-        this.player.getStateF();
+        this.player.pressDown();
 
         return -128;
     }
 
-    public final byte tickC()
+    public final byte pressLeft()
     {
-        byte result = super.tickC();
+        byte result = super.pressLeft();
 
         if(result != -128)
             return result;
 
-        this.player.getStateG();
+        this.player.pressLeft();
 
         return -128;
     }
 
-    public final byte tickD()
+    public final byte pressRight()
     {
-        byte result = super.tickD();
+        byte result = super.pressRight();
 
         if(result != -128)
             return result;
 
-        this.player.getStateH();
+        this.player.pressRight();
 
         return -128;
     }
 
-    public final byte updateSecond()
+    public final byte pressKey1()
     {
-        byte result = super.updateSecond();
+        byte result = super.pressKey1();
 
         if(result != -128)
             return result;
 
-        this.player.getStateA();
+        this.player.pressKey1();
 
         return -128;
     }
 
-    public final byte updateThird()
+    public final byte pressKey3()
     {
-        byte result = super.updateThird();
+        byte result = super.pressKey3();
 
         if(result != -128)
             return result;
 
-        this.player.getStateB();
+        this.player.pressKey3();
 
         return -128;
     }
 
-    public final byte updateFourth()
+    public final byte pressKey7()
     {
-        byte result = super.updateFourth();
+        byte result = super.pressKey7();
 
         if(result != -128)
             return result;
 
-        this.player.getStateC();
+        this.player.pressKey7();
 
         return -128;
     }
 
-    public final byte updateFifth()
+    public final byte pressKey9()
     {
-        byte result = super.updateFifth();
+        byte result = super.pressKey9();
 
         if(result != -128)
             return result;
 
-        this.player.getStateD();
+        this.player.pressKey9();
 
         return -128;
     }
 
-    public final byte updateFirst()
+    public final byte pressKey0()
     {
-        byte result = super.updateFirst();
+        byte result = super.pressKey0();
 
         if(result != -128)
             return result;
@@ -1004,19 +1004,19 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte tickE()
+    public final byte pressFire()
     {
-        byte b = super.tickE();
+        byte b = super.pressFire();
 
         if ( b != -128 )
             return b;
 
-        return player.getStateI();
+        return player.pressFire();
     }
 
-    public final byte queryC()
+    public final byte pressLeftSoft()
     {
-        byte result = super.queryC();
+        byte result = super.pressLeftSoft();
 
         if(result != -128)
             return result;
@@ -1030,9 +1030,9 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte tickF()
+    public final byte pressRightSoft()
     {
-        byte result = super.tickF();
+        byte result = super.pressRightSoft();
 
         if(result != -128)
             return result;
@@ -1040,9 +1040,9 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte tickG()
+    public final byte releaseUp()
     {
-        byte result = super.tickG();
+        byte result = super.releaseUp();
 
         if(result != -128)
             return result;
@@ -1050,9 +1050,9 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte tickH()
+    public final byte releaseDown()
     {
-        byte result = super.tickH();
+        byte result = super.releaseDown();
 
         if(result != -128)
             return result;
@@ -1060,26 +1060,26 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte tickI()
+    public final byte releaseLeft()
     {
-        byte result = super.tickI();
+        byte result = super.releaseLeft();
 
         if(result != -128)
             return result;
 
-        this.player.getStateJ();
+        this.player.releaseLeft();
 
         return -128;
     }
 
-    public final byte tickJ()
+    public final byte releaseRight()
     {
-        byte result = super.tickJ();
+        byte result = super.releaseRight();
 
         if(result != -128)
             return result;
 
-        this.player.getStateK();
+        this.player.releaseRight();
 
         return -128;
     }
@@ -1173,12 +1173,12 @@ public class Stage extends UnitManager
 
     public final void onBegin()
     {
-    	queryC();
+    	pressLeftSoft();
     }
 
     public final void onEnd()
     {
-        tickF();
+        pressRightSoft();
     }
 
     public final byte dispatchA()

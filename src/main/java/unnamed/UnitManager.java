@@ -127,41 +127,31 @@ public abstract class UnitManager {
     }
 
     /**
-     * Each update returns 0 if any unit exists, else -128.
+     * Each digit key handler returns 0 if any unit exists, else -128.
      */
-    public byte updateFirst() {
+    public byte pressKey0() {
         int i = -128;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetL();
+                this.units[i1].pressKey0();
                 i = 0;
             }
         }
         return (byte) i;
     }
 
-    public byte updateSecond() {
+    public byte pressKey1() {
         int i = -128;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetM();
+                this.units[i1].pressKey1();
                 i = 0;
             }
         }
         return (byte) i;
     }
 
-    public byte updateThird() {
-        int i = -128;
-        for (int i1 = 0; i1 < this.units.length; i1++) {
-            if (this.units[i1] != null) {
-                i = 0;
-            }
-        }
-        return (byte) i;
-    }
-
-    public byte updateFourth() {
+    public byte pressKey3() {
         int i = -128;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
@@ -171,7 +161,7 @@ public abstract class UnitManager {
         return (byte) i;
     }
 
-    public byte updateFifth() {
+    public byte pressKey7() {
         int i = -128;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
@@ -181,11 +171,21 @@ public abstract class UnitManager {
         return (byte) i;
     }
 
-    public byte tickA() {
+    public byte pressKey9() {
+        int i = -128;
+        for (int i1 = 0; i1 < this.units.length; i1++) {
+            if (this.units[i1] != null) {
+                i = 0;
+            }
+        }
+        return (byte) i;
+    }
+
+    public byte pressUp() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetA();
+                this.units[i1].pressUp();
                 i = 1;
             }
         }
@@ -195,11 +195,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickB() {
+    public byte pressDown() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetB();
+                this.units[i1].pressDown();
                 i = 1;
             }
         }
@@ -209,11 +209,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickC() {
+    public byte pressLeft() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetC();
+                this.units[i1].pressLeft();
                 i = 1;
             }
         }
@@ -223,11 +223,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickD() {
+    public byte pressRight() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetD();
+                this.units[i1].pressRight();
                 i = 1;
             }
         }
@@ -237,11 +237,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickE() {
+    public byte pressFire() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetE();
+                this.units[i1].pressFire();
                 i = 1;
             }
         }
@@ -255,41 +255,41 @@ public abstract class UnitManager {
      * Stops at the first unit returning 2; otherwise returns the last unit's result, or -128 when
      * there are no units.
      */
-    public byte queryA() {
+    public byte pressStar() {
         byte result = -128;
         for (int i = 0; i < this.units.length; i++) {
-            if ((this.units[i] != null) && (result = this.units[i].getUnsetN()) == 2) {
+            if ((this.units[i] != null) && (result = this.units[i].pressStar()) == 2) {
                 break;
             }
         }
         return result;
     }
 
-    public byte queryB() {
+    public byte pressPound() {
         byte result = -128;
         for (int i = 0; i < this.units.length; i++) {
-            if ((this.units[i] != null) && (result = this.units[i].getUnsetO()) == 2) {
+            if ((this.units[i] != null) && (result = this.units[i].pressPound()) == 2) {
                 break;
             }
         }
         return result;
     }
 
-    public byte queryC() {
+    public byte pressLeftSoft() {
         byte result = -128;
         for (int i = 0; i < this.units.length; i++) {
-            if ((this.units[i] != null) && (result = this.units[i].getUnsetF()) == 2) {
+            if ((this.units[i] != null) && (result = this.units[i].pressLeftSoft()) == 2) {
                 break;
             }
         }
         return result;
     }
 
-    public byte tickF() {
+    public byte pressRightSoft() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetG();
+                this.units[i1].pressRightSoft();
                 i = 1;
             }
         }
@@ -299,11 +299,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickG() {
+    public byte releaseUp() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetP();
+                this.units[i1].releaseUp();
                 i = 1;
             }
         }
@@ -313,11 +313,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickH() {
+    public byte releaseDown() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetQ();
+                this.units[i1].releaseDown();
                 i = 1;
             }
         }
@@ -327,11 +327,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickI() {
+    public byte releaseLeft() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetR();
+                this.units[i1].releaseLeft();
                 i = 1;
             }
         }
@@ -341,11 +341,11 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public byte tickJ() {
+    public byte releaseRight() {
         int i = 0;
         for (int i1 = 0; i1 < this.units.length; i1++) {
             if (this.units[i1] != null) {
-                this.units[i1].getUnsetS();
+                this.units[i1].releaseRight();
                 i = 1;
             }
         }
