@@ -26,11 +26,11 @@ public class ButtonControl extends GameObject {
         return -128;
     }
 
-    public final void onEnter() {
+    public final void update() {
         controller.updateMovement();
     }
 
-    public final void onExit() {
+    public final void animate() {
         controller.updateInput();
         if (controller.isFinished()) {
             // Tells the current map this unit is done only after the controller reports it has
@@ -39,11 +39,11 @@ public class ButtonControl extends GameObject {
         }
     }
 
-    public final void onReset() {
+    public final void render() {
         controller.render();
     }
 
-    public final byte getKind() {
+    public final byte start() {
         controller.loadStage(skillId);
         return -128;
     }

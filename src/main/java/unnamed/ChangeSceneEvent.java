@@ -21,7 +21,7 @@ public class ChangeSceneEvent extends GameObject {
         data = (byte[]) record.getItem(++i);
     }
 
-    public final byte getKind() {
+    public final byte start() {
         // Only type 0 with subtype 0 (main menu) or 1 (dialog) switches scene. Any other
         // combination just returns 2.
         switch (eventType) {

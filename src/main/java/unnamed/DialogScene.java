@@ -132,7 +132,7 @@ public class DialogScene extends UnitManager {
         }
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
         // The frame image is dropped here, and onRender dereferences it unless the state is
         // ST_LINE_RETURN.
         frameImage = null;
@@ -154,7 +154,7 @@ public class DialogScene extends UnitManager {
         }
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         if (state != ST_LINE_RETURN) {
             switch (state) {
                 case ST_APPEAR -> {
@@ -222,7 +222,7 @@ public class DialogScene extends UnitManager {
     /**
      * Animates the cursor; once the scene has ended, passes {0, 3} to the sound loader instead.
      */
-    public final byte dispatchB() {
+    public final byte animate() {
         if (state != ST_LINE_RETURN) {
             cursorSprite.updateFromClock();
             return -128;

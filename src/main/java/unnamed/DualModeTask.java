@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Behaviour depends on mode. Mode 0 drives a ScoreScreen, mode 1 drives a MapScene, and modes 2
- * and 3 only act in getKind. Every key handler returns -128.
+ * and 3 only act in start. Every key handler returns -128.
  */
 public class DualModeTask extends GameObject {
     
@@ -116,7 +116,7 @@ public class DualModeTask extends GameObject {
         
     }
     
-    public final void onEnter() {
+    public final void update() {
         switch (mode) {
             case 0: {
                 // Once the score screen reports it is done, this task hands its slot back to the
@@ -133,7 +133,7 @@ public class DualModeTask extends GameObject {
         }
     }
 
-    public final void onExit() {
+    public final void animate() {
         switch (mode) {
             case 0: {
                 delay.playMusic();
@@ -149,7 +149,7 @@ public class DualModeTask extends GameObject {
         
     }
 
-    public final void onReset() {
+    public final void render() {
         switch (mode) {
             case 0: {
                 delay.draw();
@@ -165,7 +165,7 @@ public class DualModeTask extends GameObject {
         
     }
 
-    public final byte getKind() {
+    public final byte start() {
         switch (mode) {
             case 0: {
                 delay.refresh();

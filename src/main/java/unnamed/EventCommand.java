@@ -15,7 +15,7 @@ public class EventCommand extends GameObject {
      * Removes the tile object named by eventId, then removes this command from the map; always
      * returns -128.
      */
-    public final byte getKind() {
+    public final byte start() {
         GameFacade.getCurrentMap().world.removeTileObjectAt(eventId);
         GameFacade.getCurrentMap().replaceUnit(this);
         return -128;

@@ -87,7 +87,7 @@ public class EventDispatcher extends GameObject {
         GameFacade.getCurrentMap().spawnFromData(defaultAction);
     }
 
-    public final byte getKind() {
+    public final byte start() {
         int value = 0;
         switch (mode) {
         case 0:

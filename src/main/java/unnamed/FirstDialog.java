@@ -84,7 +84,7 @@ public class FirstDialog extends UnitManager {
     }
 
 
-    public final void onUpdate() {
+    public final void dispose() {
         dialogImage = null;
     }
 
@@ -103,7 +103,7 @@ public class FirstDialog extends UnitManager {
         return 2;
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         if (state == 7) {
             return 2;
         }
@@ -163,7 +163,7 @@ public class FirstDialog extends UnitManager {
         return -128;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
         if (state == 7) {
             short[] table = new short[2];
             table[1] = 1;

@@ -18,7 +18,7 @@ public class FlagCommand extends GameObject {
      * Mode 0 turns the shooter off when values[0] is 0 and on for any other value, then removes
      * this command; other modes do nothing.
      */
-    public final byte getKind() {
+    public final byte start() {
         switch (mode) {
             case 0:
                 if (values[0] == 0) {

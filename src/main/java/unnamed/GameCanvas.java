@@ -126,7 +126,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (scene[i] == null) {
                 continue;
             }
-            scene[i].onUpdate();
+            scene[i].dispose();
             scene[i] = null;
         }
     }
@@ -309,7 +309,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (sceneStack[sceneIndex] == null || sceneStack[sceneIndex][i] == null) {
                 continue;
             }
-            sceneStack[sceneIndex][i].onBegin();
+            sceneStack[sceneIndex][i].hideNotify();
         }
     }
 
@@ -318,7 +318,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         for (int i = sceneStack[sceneIndex].length - 1; i >= 0; i--) {
-            sceneStack[sceneIndex][i].onEnd();
+            sceneStack[sceneIndex][i].showNotify();
         }
     }
 
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public final void refreshScene() {
         for (int i = 0; i < sceneStack[sceneIndex].length; i++) {
-            sceneStack[sceneIndex][i].step();
+            sceneStack[sceneIndex][i].paint();
         }
     }
 
@@ -384,7 +384,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateAll();
                 break;
             case 1:
-                activeScreen.dispatchA();
+                activeScreen.update();
                 if (screenState == 2) {
                     return;
                 }

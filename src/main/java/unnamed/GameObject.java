@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base of the map events. One instance is built per row of each event record and reused whenever
- * its code pair is spawned; getKind starts it. Every key hook answers -128 by default.
+ * its code pair is spawned; start starts it. Every key hook answers -128 by default.
  */
 public abstract class GameObject {
     /** Event type, the index in GameConstants.eventNames. */
@@ -14,15 +14,15 @@ public abstract class GameObject {
         this.kind = kind;
     }
 
-    public abstract byte getKind();
+    public abstract byte start();
 
-    public void onEnter() {
+    public void update() {
     }
 
-    public void onExit() {
+    public void animate() {
     }
 
-    public void onReset() {
+    public void render() {
     }
 
     public byte pressUp() { return -128; }

@@ -221,7 +221,7 @@ public class InputTrigger extends GameObject {
         if (params == null || params[0] == -128 || params[0] == e) {
             savedValue = game.game.state;
             // A captured state of 0 is stored as -1, so savedValue always differs from 0 after an
-            // event. Player state 0 therefore counts as a change in mode 4's check in onEnter.
+            // event. Player state 0 therefore counts as a change in mode 4's check in update.
             if (savedValue == 0) savedValue = -1;
             phase = 0;
         }
@@ -241,8 +241,8 @@ public class InputTrigger extends GameObject {
      * params[0]. Mode 2 arms on hitting target id params[0] and ends on a state change. Mode 3
      * needs two state changes after arming. Mode 4 ends on the first change.
      */
-    public final void onEnter() {
-        GameFacade.getCurrentMap().dispatchA();
+    public final void update() {
+        GameFacade.getCurrentMap().update();
         switch (mode) {
             case 1:
                 if (phase == -128) {
@@ -287,7 +287,7 @@ public class InputTrigger extends GameObject {
      * Resets to inactive and spends the configured slot, so each call re-arms the trigger from
      * scratch.
      */
-    public final byte getKind() {
+    public final byte start() {
         phase = -128;
         game.trySpend(slot);
         return -128;

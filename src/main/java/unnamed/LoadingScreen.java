@@ -48,7 +48,7 @@ public class LoadingScreen extends Entity {
 		}
 	}
 
-	public final void onUpdate() {
+	public final void dispose() {
 		this.background = null;
 		for (int i = 0; i < this.sprites.length; i++)
 			this.sprites[i] = null;
@@ -56,7 +56,7 @@ public class LoadingScreen extends Entity {
 		this.transition = null;
 	}
 
-	public final byte dispatchA() {
+	public final byte update() {
 		switch (this.frame) {
 		case 4:
 			this.frame++;
@@ -81,7 +81,7 @@ public class LoadingScreen extends Entity {
 		return -128;
 	}
 
-	public final byte dispatchB() {
+	public final byte animate() {
 		return -128;
 	}
 }

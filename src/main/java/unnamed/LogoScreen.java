@@ -18,11 +18,11 @@ public class LogoScreen extends UnitManager {
         logo = GameFacade.loadImage("logo");
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
     }
 
     /** 每帧计时，时间到后切换到主菜单 */
-    public final byte dispatchA() {
+    public final byte update() {
         // Uses strict greater-than, so the logo stays one extra frame beyond duration.
         if (elapsed > duration) {
             GameFacade.drawLayer(new UnitManager[]{new MainMenu()});
@@ -32,7 +32,7 @@ public class LogoScreen extends UnitManager {
         return -128;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
         return -128;
     }
 

@@ -153,7 +153,7 @@ public class MainMenu extends UnitManager {
         GameFacade.drawLayer(new UnitManager[]{new FirstDialog()});
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
         // This releases the menu images. onRender still uses several of them and will throw if it
         // runs afterwards.
         this.pressAnyKey = null;
@@ -373,7 +373,7 @@ public class MainMenu extends UnitManager {
         }
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         // The highlight offset drops by 5 each frame down to minHighlight. Resetting it to 0 on a
         // selection change makes it glide again.
         if (highlightOffset - 5 > minHighlight)
@@ -417,7 +417,7 @@ public class MainMenu extends UnitManager {
         return -128;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
         return -128;
     }
 

@@ -19,7 +19,7 @@ public class MainMenuScreen extends UnitManager {
         confirming = 0;
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
     }
 
     public final byte pressUp() {
@@ -92,11 +92,11 @@ public class MainMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         return -128;
     }
     
-    public final byte dispatchB() {
+    public final byte animate() {
         return -128;
     }
 

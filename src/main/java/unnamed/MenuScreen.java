@@ -80,9 +80,9 @@ public class MenuScreen extends UnitManager {
         }
 
         /**
-         * 업데이트 될때마다 호출
+         * 씬을 해제할 때 호출
          */
-        public final void onUpdate()
+        public final void dispose()
         {
         }
 
@@ -148,7 +148,7 @@ public class MenuScreen extends UnitManager {
         /**
          * 방향키에 대한 입력처리
          */
-        public final byte dispatchA()
+        public final byte update()
         {
                 // Only one direction is handled per call, and up takes priority.
                 if (GameFacade.isKeyPressed(-1))
@@ -165,7 +165,7 @@ public class MenuScreen extends UnitManager {
         /**
          * 비 방향키에 대한 입력처리
          */
-        public final byte dispatchB()
+        public final byte animate()
         {
                 return -128;
         }

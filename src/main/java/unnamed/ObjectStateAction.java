@@ -26,7 +26,7 @@ public class ObjectStateAction extends GameObject
     data = ((byte[])b.getItem(j++));
   }
 
-  public final void onEnter()
+  public final void update()
   {
     switch (kind2)
     {
@@ -71,9 +71,9 @@ public class ObjectStateAction extends GameObject
 
   /**
    * Runs once at start; every op except 3 applies instantly and finishes the action here, while op
-   * 3 is completed from onEnter.
+   * 3 is completed from update.
    */
-  public final byte getKind()
+  public final byte start()
   {
     switch (kind2)
     {

@@ -28,7 +28,7 @@ public class PairListAction extends GameObject
     }data = ((byte[])b.getItem(j++));
   }
 
-  public final byte getKind()
+  public final byte start()
   {
     if (pairs != null)
     {
@@ -42,7 +42,7 @@ public class PairListAction extends GameObject
       return -128;
     }
     GameFacade.getCurrentMap().clearUnits();
-    GameFacade.getCurrentMap().dispatchA();
+    GameFacade.getCurrentMap().update();
 
     GameFacade.getCurrentMap().replaceUnit(this);
 

@@ -10,7 +10,7 @@ public class PayloadAction extends GameObject {
     data = ((byte[]) paramBlock.getItem(gameData++));
   }
 
-  public final byte getKind() {
+  public final byte start() {
     // A first payload entry of -128 means no sound payload, so the action just finishes instead.
     if (payload[0] != -128) {
       GameFacade.getCurrentMap().clearSlotEntries();

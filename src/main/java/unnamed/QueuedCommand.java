@@ -18,7 +18,7 @@ public class QueuedCommand extends GameObject {
 	 * 
 	 * @return -128
 	 */
-	public final byte getKind() {
+	public final byte start() {
 		GameFacade.setWorldIndex((int) this.index);
 		GameFacade.getCurrentMap().replaceUnit(this);
 		return -128;

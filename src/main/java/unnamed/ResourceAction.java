@@ -21,7 +21,7 @@ public class ResourceAction extends GameObject {
     /**
      * Has the side effect of removing this unit from the map; always returns -128.
      */
-    public final byte getKind() {
+    public final byte start() {
         GameFacade.getWorld().setFlagValue(this.resourceId, this.resourceParam);
         GameFacade.getCurrentMap().replaceUnit(this);
         return -128;

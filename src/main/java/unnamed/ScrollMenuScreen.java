@@ -65,7 +65,7 @@ public class ScrollMenuScreen extends UnitManager {
         indicator = new ProgressBar(scrollArea.left + scrollArea.width + 5, scrollArea.top, scrollArea.height);
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
     }
 
     public final byte pressUp() {
@@ -99,7 +99,7 @@ public class ScrollMenuScreen extends UnitManager {
         return -128;
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         // Keys -1 and -2 are polled here, so holding them scrolls continuously, not once per
         // press.
         if (GameFacade.isKeyPressed(-1)) {
@@ -111,7 +111,7 @@ public class ScrollMenuScreen extends UnitManager {
         return -128;
     }
     
-    public final byte dispatchB() {
+    public final byte animate() {
         return -128;
     }
 

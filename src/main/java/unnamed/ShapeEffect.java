@@ -56,7 +56,7 @@ public class ShapeEffect extends GameObject {
     /**
      * 객체활성화시 호출되는 함수
      */
-    public final void onEnter()
+    public final void update()
     {
         // 프레임이 없으면?
         if (duration == 0xFFFFFF80)
@@ -77,14 +77,14 @@ public class ShapeEffect extends GameObject {
     /**
      * 객체화가 해제될때 호출되는 함수
      */
-    public final void onExit()
+    public final void animate()
     {
     }
 
     /**
      * 반복처리
      */
-    public final void onReset()
+    public final void render()
     {
         // 도형 타입별 그리기 처리
         switch (type)
@@ -107,7 +107,7 @@ public class ShapeEffect extends GameObject {
     /**
      * 경과 시간 초기화
      */
-    public final byte getKind()
+    public final byte start()
     {
         // 종료 처리
         elapsed = 0;

@@ -18,7 +18,7 @@ public class SlotSelectAction extends GameObject
     data = ((byte[])b.getItem(j++));
   }
 
-  public final byte getKind()
+  public final byte start()
   {
     GameFacade.getCurrentMap().getEffect((int)slotIndex).setState(amount);
 

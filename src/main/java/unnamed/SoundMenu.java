@@ -67,7 +67,7 @@ public class SoundMenu extends UnitManager {
 
     }
 
-    public final void onUpdate() {
+    public final void dispose() {
     }
 
     /**
@@ -115,11 +115,11 @@ public class SoundMenu extends UnitManager {
         return Byte.MIN_VALUE;
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         return Byte.MIN_VALUE;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
         return Byte.MIN_VALUE;
     }
 

@@ -10,7 +10,7 @@ public class SoundPromptMenu extends UnitManager {
     private SpriteImage noButton;
     private boolean firstFrame = true;
 
-    public final void onUpdate() {
+    public final void dispose() {
     }
 
     /**
@@ -31,11 +31,11 @@ public class SoundPromptMenu extends UnitManager {
         return Byte.MIN_VALUE;
     }
 
-    public final byte dispatchA() {
+    public final byte update() {
         return Byte.MIN_VALUE;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
         return Byte.MIN_VALUE;
     }
 

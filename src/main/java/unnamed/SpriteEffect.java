@@ -79,7 +79,7 @@ public class SpriteEffect extends GameObject {
     /**
      * 객체활성화시 호출되는 함수
      */
-    public final void onEnter()
+    public final void update()
     {
         // 스프라이트 객체 출력
         sprite.onShow();
@@ -103,7 +103,7 @@ public class SpriteEffect extends GameObject {
     /**
      * 객체화가 해제될때 호출되는 함수
      */
-    public final void onExit()
+    public final void animate()
     {
         // 스프라이트 객체 처리
         sprite.onHide();
@@ -112,7 +112,7 @@ public class SpriteEffect extends GameObject {
     /**
      * 반복처리
      */
-    public final void onReset()
+    public final void render()
     {
         // 스프라이트 출력
         sprite.render(0, 0);
@@ -121,7 +121,7 @@ public class SpriteEffect extends GameObject {
     /**
      * 경과 시간 초기화
      */
-    public final byte getKind()
+    public final byte start()
     {
         // 종료 처리
         elapsed = 0;

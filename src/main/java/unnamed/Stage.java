@@ -567,7 +567,7 @@ public class Stage extends UnitManager
      */
     public final void reset()
     {
-        onUpdate();
+        dispose();
 
         slots = new EffectGroup[15];
     	for ( int a = 0; a < slots.length; a++ )
@@ -658,7 +658,7 @@ public class Stage extends UnitManager
      * Drops all stage references and releases emitters and layers. The slot array ends up null, so
      * the slot methods cannot be used until reset has run again.
      */
-    public final void onUpdate()
+    public final void dispose()
     {
         releaseSlots();
 
@@ -1171,17 +1171,17 @@ public class Stage extends UnitManager
         return state;
     }
 
-    public final void onBegin()
+    public final void hideNotify()
     {
     	pressLeftSoft();
     }
 
-    public final void onEnd()
+    public final void showNotify()
     {
         pressRightSoft();
     }
 
-    public final byte dispatchA()
+    public final byte update()
     {
         byte state = -128;
         boolean allDone = false;
@@ -1200,7 +1200,7 @@ public class Stage extends UnitManager
         return -128;
     }
 
-    public final byte dispatchB() {
+    public final byte animate() {
     	if(this.layers != null) {
     		// A child may run an event that tears the stage down (the player death event), so layers
     		// is checked again on every pass.

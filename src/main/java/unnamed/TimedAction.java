@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Scripted map action that runs an effect group; getKind starts it, onEnter steps it, and the
+ * Scripted map action that runs an effect group; start starts it, update steps it, and the
  * action is finished once the group reports finished.
  */
 public class TimedAction extends GameObject
@@ -21,24 +21,24 @@ public class TimedAction extends GameObject
     timer = new EffectGroup(b2);
   }
 
-  public final void onEnter()
+  public final void update()
   {
     timer.step();
 
     if (timer.finished) GameFacade.getCurrentMap().replaceUnit(this);
   }
 
-  public final void onExit()
+  public final void animate()
   {
     if (timer.finished) GameFacade.getCurrentMap().replaceUnit(this);
   }
 
-  public final void onReset()
+  public final void render()
   {
     timer.paint(GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom());
   }
 
-  public final byte getKind()
+  public final byte start()
   {
     timer.start();
 

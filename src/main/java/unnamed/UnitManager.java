@@ -49,10 +49,10 @@ public abstract class UnitManager {
         }
     }
 
-    public void onBegin() {
+    public void hideNotify() {
     }
 
-    public void onEnd() {
+    public void showNotify() {
     }
 
     /**
@@ -64,9 +64,9 @@ public abstract class UnitManager {
         }
         for (int i = 0; i < this.units.length; i++) {
             if (this.units[i] == null) {
-                // If findUnit returns null, the getKind call on it throws NullPointerException.
+                // If findUnit returns null, the start call on it throws NullPointerException.
                 this.units[i] = findUnit(data);
-                return this.units[i].getKind();
+                return this.units[i].start();
             }
         }
         return -128;
@@ -79,7 +79,7 @@ public abstract class UnitManager {
         for (int i = 0; i < this.units.length; i++) {
             if (this.units[i] == null) {
                 this.units[i] = unit;
-                return this.units[i].getKind();
+                return this.units[i].start();
             }
         }
         return -128;
@@ -355,65 +355,65 @@ public abstract class UnitManager {
         return -128;
     }
 
-    public abstract void onUpdate();
+    public abstract void dispose();
 
     /**
-     * dispatchA runs only when no unit was handled.
+     * update runs only when no unit was handled.
      */
     public final byte updateOrDispatch() {
-        if (!handleAll()) {
-            dispatchA();
+        if (!updateUnits()) {
+            update();
         }
         return -128;
     }
 
     public final byte runFrame() {
-        renderAll();
-        // Engine mode 2 returns 2 at once, skipping dispatchB.
+        animateUnits();
+        // Engine mode 2 returns 2 at once, skipping animate.
         if (GameFacade.getEngineMode() == 2) {
             return 2;
         }
-        dispatchB();
+        animate();
         return -128;
     }
 
-    public final boolean handleAll() {
+    public final boolean updateUnits() {
         boolean z = false;
         for (int i = 0; i < this.units.length; i++) {
             if (this.units[i] != null) {
-                this.units[i].onEnter();
+                this.units[i].update();
                 z = true;
             }
         }
         return z;
     }
 
-    public final void renderAll() {
+    public final void animateUnits() {
         for (int i = 0; i < this.units.length; i++) {
             if (this.units[i] != null) {
-                this.units[i].onExit();
+                this.units[i].animate();
             }
         }
     }
 
-    public final void postAll() {
+    public final void renderUnits() {
         for (int i = 0; i < this.units.length; i++) {
             if (this.units[i] != null) {
-                this.units[i].onReset();
+                this.units[i].render();
             }
         }
     }
 
-    public abstract byte dispatchA();
+    public abstract byte update();
 
-    public abstract byte dispatchB();
+    public abstract byte animate();
 
     /**
-     * onRender runs before each unit's onReset.
+     * onRender runs before each unit's render.
      */
-    public final void step() {
+    public final void paint() {
         onRender();
-        postAll();
+        renderUnits();
     }
 
     public abstract void onRender();
