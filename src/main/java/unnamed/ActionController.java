@@ -320,7 +320,7 @@ public class ActionController {
 
             // Once the distance to the saved x falls below the step size, the owner snaps to it.
             // Otherwise it is pushed back inside the map edges.
-            if (GameFacade.sinFixed(GameFacade.sinFixed(owner.offsetX) - GameFacade.sinFixed(pendingFlag)) < GameFacade.sinFixed(value)) {
+            if (GameFacade.absValue(GameFacade.absValue(owner.offsetX) - GameFacade.absValue(pendingFlag)) < GameFacade.absValue(value)) {
                 owner.offsetX = pendingFlag;
                 owner.updateMovement();
             } else if (right <= 0) {

@@ -215,9 +215,9 @@ public class ActorSprite extends StatefulSprite {
     /** 未命中时按条件 0 结束 */
     private void checkBlocked() {
         for (int i = 0; i < stepTypes.length; i++) {
-            // Condition 0 ends the object on a miss, depending on isOutOfBounds against the
+            // Condition 0 ends the object on a miss, depending on isInBounds against the
             // viewport.
-            if (stepTypes[i] == 0 && !GameFacade.isOutOfBounds(this, world2.viewport.getRight(), world2.viewport.getBottom())) {
+            if (stepTypes[i] == 0 && !GameFacade.isInBounds(this, world2.viewport.getRight(), world2.viewport.getBottom())) {
                 setState((byte) 100);
             }
         }
@@ -425,8 +425,8 @@ public class ActorSprite extends StatefulSprite {
                 if (y < target[1]) y = target[1];
             } else if (y > target[1])
                 y = target[1];
-            if (GameFacade.sinFixed(x - target[0]) <= GameFacade.sinFixed(speedX) &&
-                GameFacade.sinFixed(y - target[1]) <= GameFacade.sinFixed(speedY))
+            if (GameFacade.absValue(x - target[0]) <= GameFacade.absValue(speedX) &&
+                GameFacade.absValue(y - target[1]) <= GameFacade.absValue(speedY))
                 setState((byte) 100);
         }
     }

@@ -30,7 +30,7 @@ public class AnimatedDialog {
       int[] faceAlignments = (int[])resource.getItem(i++);
       // Wraps text to the 240-pixel width minus both paddings on each side. The panel is centred
       // vertically in the 320-pixel height.
-      String[] linesOfText = GameFacade.splitTextBy(text, 240 - (this.paddingX + this.paddingY) * 2);
+      String[] linesOfText = GameFacade.wrapText(text, 240 - (this.paddingX + this.paddingY) * 2);
       int left = this.paddingX + this.paddingY;
       int totalTextHeight = GameFacade.getTextHeight() * linesOfText.length;
       if(linesOfText.length == 1) {
@@ -44,7 +44,7 @@ public class AnimatedDialog {
       this.textPanel.skipToEnd();
       this.cornerFrame = GameFacade.loadImageScaled("menu_cornor", 2, 2);
       // The border extends past the text by paddingY horizontally and by lineSpacing vertically.
-      this.frame = new BorderFrame(this.cornerFrame, GameConstants.colors0, 3, -2147483648, this.textPanel.marginLeft - this.paddingY, this.textPanel.marginTop - this.lineSpacing, this.textPanel.maxWidth + this.paddingY * 2, this.textPanel.visibleCount + this.lineSpacing * 2);
+      this.frame = new BorderFrame(this.cornerFrame, GameConstants.borderColors, 3, -2147483648, this.textPanel.marginLeft - this.paddingY, this.textPanel.marginTop - this.lineSpacing, this.textPanel.maxWidth + this.paddingY * 2, this.textPanel.visibleCount + this.lineSpacing * 2);
       this.frame.setFilled();
    }
 

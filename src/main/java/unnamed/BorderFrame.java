@@ -64,14 +64,14 @@ public class BorderFrame {
         // Without setFilled only the interior outline is drawn, and the fill happens only after
         // setFilled().
         if (!filled) {
-            GameFacade.drawRectOutline(tileIndex, nx, ny, nw, nh);
+            GameFacade.fillRectangle(tileIndex, nx, ny, nw, nh);
         } else {
-            GameFacade.drawTile(tileIndex, nx, ny, nw, nh);
+            GameFacade.fillRgbRows(tileIndex, nx, ny, nw, nh);
         }
 
         // 上边
         for (int i = 0; i < pattern.length; i++) {
-            GameFacade.drawRectOutline(pattern[i],
+            GameFacade.fillRectangle(pattern[i],
                 x + skin.frameWidth,
                 y + i + margin,
                 w - skin.frameWidth * 2,
@@ -80,7 +80,7 @@ public class BorderFrame {
 
         // 下边
         for (int i = 0; i < pattern.length; i++) {
-            GameFacade.drawRectOutline(pattern[i],
+            GameFacade.fillRectangle(pattern[i],
                 x + skin.frameWidth,
                 y + h - i - 1 - margin,
                 w - skin.frameWidth * 2,
@@ -89,7 +89,7 @@ public class BorderFrame {
 
         // 左边
         for (int i = 0; i < pattern.length; i++) {
-            GameFacade.drawRectOutline(pattern[i],
+            GameFacade.fillRectangle(pattern[i],
                 x + i + margin,
                 y + skin.frameHeight,
                 1,
@@ -98,7 +98,7 @@ public class BorderFrame {
 
         // 右边
         for (int i = 0; i < pattern.length; i++) {
-            GameFacade.drawRectOutline(pattern[i],
+            GameFacade.fillRectangle(pattern[i],
                 x + w - i - 1 - margin,
                 y + skin.frameHeight,
                 1,

@@ -30,18 +30,18 @@ public class ChangeSceneEvent extends GameObject {
                     case 0:
                         // The map is cleared and reloaded, and one tick runs, before the new scene
                         // layer is pushed.
-                        GameFacade.setEngineMode((byte) 2);
+                        GameFacade.setSceneState((byte) 2);
                         GameFacade.getCurrentMap().clearSlotEntries();
                         GameFacade.getCurrentMap().reset();
-                        GameFacade.tick();
-                        GameFacade.drawLayer(new UnitManager[] { new MainMenu() });
+                        GameFacade.disposeScenes();
+                        GameFacade.setScene(new UnitManager[] { new MainMenu() });
                         break;
                     case 1:
-                        GameFacade.setEngineMode((byte) 2);
+                        GameFacade.setSceneState((byte) 2);
                         GameFacade.getCurrentMap().clearSlotEntries();
                         GameFacade.getCurrentMap().reset();
-                        GameFacade.tick();
-                        GameFacade.drawLayer(new UnitManager[] { new DialogScene() });
+                        GameFacade.disposeScenes();
+                        GameFacade.setScene(new UnitManager[] { new DialogScene() });
                         break;
 
                 }

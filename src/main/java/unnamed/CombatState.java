@@ -774,7 +774,7 @@ public class CombatState extends PlayerState {
 
 				// In sub-state 31 the effect fires only on the last frame of each spriteSet group,
 				// and only once the current angle's sine reaches that of the frame value.
-				if (this.data.subState == 31 && isFinished == 0 && GameFacade.sinFixed(this.entity.speed) >= GameFacade.sinFixed(this.data.spriteFrames[this.data.count]) && this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
+				if (this.data.subState == 31 && isFinished == 0 && GameFacade.absValue(this.entity.speed) >= GameFacade.absValue(this.data.spriteFrames[this.data.count]) && this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
 					drawEffect(3, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
 				}
 

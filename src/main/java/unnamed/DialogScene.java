@@ -227,7 +227,7 @@ public class DialogScene extends UnitManager {
             cursorSprite.updateFromClock();
             return -128;
         } else {
-            GameFacade.loadSoundData(new short[] { 0, 3 });
+            GameFacade.loadMap(new short[] { 0, 3 });
             return 2;
         }
     }

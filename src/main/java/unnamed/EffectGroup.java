@@ -300,7 +300,7 @@ public class EffectGroup {
     private void drawBar() {
         // A fully transparent colour skips the 240x320 fill.
         if ((stats[0] & 0xff000000) == 0) return;
-        GameFacade.drawTile(stats[0], 0, 0, 240, 320);
+        GameFacade.fillRgbRows(stats[0], 0, 0, 240, 320);
     }
 
     /**

@@ -167,7 +167,7 @@ public class FirstDialog extends UnitManager {
         if (state == 7) {
             short[] table = new short[2];
             table[1] = 1;
-            GameFacade.loadSoundData(table);
+            GameFacade.loadMap(table);
             return 2;
         }
         footerAnim.updateFromClock();
@@ -192,10 +192,10 @@ public class FirstDialog extends UnitManager {
                     // In state 1 only the newest line is covered; in state 5 every line is.
                     if (state == 1) {
                         if (i == lineIndex) {
-                            GameFacade.drawTile(fadeColor, x, y + lineSpacing * i, dialogImage.frameWidth, dialogImage.frameHeight);
+                            GameFacade.fillRgbRows(fadeColor, x, y + lineSpacing * i, dialogImage.frameWidth, dialogImage.frameHeight);
                         }
                     } else if (state == 5) {
-                        GameFacade.drawTile(fadeColor, x, y + lineSpacing * i, dialogImage.frameWidth, dialogImage.frameHeight);
+                        GameFacade.fillRgbRows(fadeColor, x, y + lineSpacing * i, dialogImage.frameWidth, dialogImage.frameHeight);
                     }
                 }
             }

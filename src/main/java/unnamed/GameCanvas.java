@@ -398,16 +398,16 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         updateFrame();
-        graphics.drawImage(GameFacade.getCanvas().image, 0, 0, 0);
+        graphics.drawImage(GameFacade.getScreenImage().image, 0, 0, 0);
     }
 
     public final void run() {
-        // Loops, pausing the engine, until the facade reports it has started. The wait is the
-        // frame time minus the time spent, and last is never read.
-        for (long last = 0L; !GameFacade.isStarted();) {
+        // Loops, repainting the screen, until the facade reports the game is exiting. The wait is the
+        // frame time minus the time spent.
+        while (!GameFacade.isExiting()) {
             long startTime = GameFacade.getTime();
-            GameFacade.pauseEngine();
-            GameFacade.waitMillis(GameFacade.getFrameRate() - (GameFacade.getTime() - startTime));
+            GameFacade.repaintScreen();
+            GameFacade.waitMillis(GameFacade.getFrameMillis() - (GameFacade.getTime() - startTime));
         }
         // Scenes are released when the loop ends, on this thread.
         disposeScenes();

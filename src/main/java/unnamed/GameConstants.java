@@ -36,12 +36,12 @@ public interface GameConstants {
 
     // colors
 
-    final int[] colors0 = createColorsA();
+    final int[] borderColors = createBorderColors();
 
     /**
-     * Creates the {@code colors0} color array.
+     * Creates the {@code borderColors} color array.
      */
-    private static int[] createColorsA() {
+    private static int[] createBorderColors() {
         // Indices not set here stay 0, which is black in 0xRRGGBB.
         int[] a = new int[5];
         a[1] = 0xd3d3d3;
@@ -49,12 +49,12 @@ public interface GameConstants {
         return a;
     }
 
-    final int[] colors1 = createColorsB();
+    final int[] underlineColors = createUnderlineColors();
 
     /**
-     * Creates the {@code colors1} color array.
+     * Creates the {@code underlineColors} color array.
      */
-    private static int[] createColorsB() {
+    private static int[] createUnderlineColors() {
         int[] a = new int[3];
         a[1] = 0xd3d3d3;
         return a;
@@ -62,7 +62,7 @@ public interface GameConstants {
 
     // lookup tables, 91 entries each
 
-    final byte[] speedTable = {
+    final byte[] sinTable = {
             0, 1, 3, 5, 6, 8, 10, 12,
             13, 15, 17, 19, 20, 22, 24, 25,
             27, 29, 30, 32, 34, 35, 37, 39,
@@ -78,10 +78,10 @@ public interface GameConstants {
     };
 
     /**
-     * fineSpeedTable rises monotonically with steep growth at the end. Its last two entries differ
+     * tanTable rises monotonically with steep growth at the end. Its last two entries differ
      * by only 1.
      */
-    final short[] fineSpeedTable = {
+    final short[] tanTable = {
             0, 1, 3, 5, 6, 8, 10, 12,
             14, 15, 17, 19, 21, 23, 24, 26,
             28, 30, 32, 34, 36, 38, 40, 42,

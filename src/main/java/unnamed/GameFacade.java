@@ -12,9 +12,9 @@ public class GameFacade {
 	private static GameFacade instance;
 	private static GameScreen engine;
 
-	private int frameRate = 60;
+	private int frameMillis = 60;
  
-	private boolean started;
+	private boolean exiting;
 
 	private boolean loaded;
 
@@ -43,7 +43,7 @@ public class GameFacade {
 		pressedRight = false;
 		pressedFire = false;
 		loaded = false;
-		started = false;
+		exiting = false;
 		sound = new MidiPlayer();
 	}
 
@@ -53,7 +53,7 @@ public class GameFacade {
 	public static final void init() {
 		rmsStore = new RecordStoreHelper("magic_war_rms");
 		instance.world.init();
-		initEngine();
+		createSnapshot();
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class GameFacade {
 		instance.currentMap = currentMap;
 	}
 
-	public static final void markStarted() {
-		instance.started = true;
+	public static final void exitGame() {
+		instance.exiting = true;
 		engine.exitGame();
 	}
 
@@ -103,7 +103,7 @@ public class GameFacade {
 		return instance.world;
 	}
 
-	public static final void setWorldIndex(int val) {
+	public static final void setWorldFlag(int val) {
 		instance.world.setFlag(val);
 	}
 
@@ -183,11 +183,11 @@ public class GameFacade {
 		return instance.world.getSkillEntry(index);
 	}
 
-	public static final String getRecordName(int index) {
+	public static final String getDialogHead(int index) {
 		return instance.world.getDialogHead(index);
 	}
 
-	public static final String getRecordDescription(int index) {
+	public static final String getDialogName(int index) {
 		return instance.world.getDialogName(index);
 	}
 
@@ -348,7 +348,7 @@ public class GameFacade {
 		rmsStore.write(index, data);
 	}
 
-	public static final void resetWorld() {
+	public static final void saveGame() {
 		instance.world.save();
 	}
 
@@ -368,75 +368,75 @@ public class GameFacade {
 		return instance.loaded;
 	}
 
-	private static void initEngine() {
-		engine.createBackBuffer();
+	private static void createSnapshot() {
+		engine.createSnapshot();
 	}
 
-	public static final boolean isStarted() {
-		return instance.started;
+	public static final boolean isExiting() {
+		return instance.exiting;
 	}
 
-	public static final int getFrameRate() {
-		return instance.frameRate;
+	public static final int getFrameMillis() {
+		return instance.frameMillis;
 	}
 
-	public static final void pauseEngine() {
+	public static final void repaintScreen() {
 		engine.repaintScreen();
 	}
 
-	public static final SpriteImage getCanvas() {
+	public static final SpriteImage getScreenImage() {
 		return engine.screenImage;
 	}
 
-	public static final byte getEngineMode() {
+	public static final byte getSceneState() {
 		return engine.getSceneState();
 	}
 
-	public static final void setEngineMode(byte val) {
+	public static final void setSceneState(byte val) {
 		engine.setSceneState(val);
 	}
 
-	public static final void loadSoundData(short[] data) {
-		engine.setSceneData(data);
+	public static final void loadMap(short[] data) {
+		engine.loadMap(data);
 	}
 
-	public static final void flushEngine() {
-		engine.returnToMenu();
+	public static final void finishLoading() {
+		engine.finishLoading();
 	}
 
-	public final void renderAll(UnitManager[] objs) {
-		engine.setLayers(objs);
+	public final void pushScene(UnitManager[] objs) {
+		engine.pushScene(objs);
 	}
 
-	public static final void tick() {
-		engine.refreshScene();
+	public static final void disposeScenes() {
+		engine.disposeScenes();
 	}
 
-	public static final void drawLayer(UnitManager[] objs) {
-		engine.addLayers(objs);
+	public static final void setScene(UnitManager[] objs) {
+		engine.setScene(objs);
 	}
 
-	public static final void drawOverlay(UnitManager[] objs) {
-		engine.removeLayers(objs);
+	public static final void pushNextScene(UnitManager[] objs) {
+		engine.pushNextScene(objs);
 	}
 
-	public static final boolean isEngineReady() {
-		return engine.isSceneReady();
+	public static final boolean popScene() {
+		return engine.popScene();
 	}
 
-	public static final void renderFrame() {
+	public static final void resetClip() {
 		engine.resetClip();
 	}
 
 	/**
-	 * Passes through drawRectOutline, which calls engine.fillRectangle, over a fixed 240 by 320
+	 * Passes through fillRectangle, which calls engine.fillRectangle, over a fixed 240 by 320
 	 * area.
 	 */
 	public static final void fillScreen(int color) {
-		drawRectOutline(color, 0, 0, 240, 320);
+		fillRectangle(color, 0, 0, 240, 320);
 	}
 
-	public static final void drawRect(int x, int y, int w, int h) {
+	public static final void setClip(int x, int y, int w, int h) {
 		engine.setClip(x, y, w, h);
 	}
 
@@ -445,21 +445,20 @@ public class GameFacade {
 	}
 
 	/**
-	 * This one calls engine.drawRectangle, while drawRectOutline calls fillRectangle. Callers go
-	 * by the method called, not the name.
+	 * Draws the outline of the rectangle in the given colour, where fillRectangle fills it.
 	 */
-	public static final void fillRect(int color, int x, int y, int w, int h) {
+	public static final void drawRectangle(int color, int x, int y, int w, int h) {
 		setColor(color);
 		engine.drawRectangle(x, y, w, h);
 	}
 
-	public static final void drawRectOutline(int color, int x, int y, int w,
+	public static final void fillRectangle(int color, int x, int y, int w,
 			int h) {
 		setColor(color);
 		engine.fillRectangle(x, y, w, h);
 	}
 
-	public static final void drawTile(int x, int y, int w, int h, int offset) {
+	public static final void fillRgbRows(int x, int y, int w, int h, int offset) {
 		engine.fillRgbRows(x, y, w, h, offset);
 	}
 
@@ -492,12 +491,12 @@ public class GameFacade {
 		engine.drawClip(image, x, y, type, extra);
 	}
 
-	public static final void beginFrame() {
-		engine.flushBackBuffer();
+	public static final void takeSnapshot() {
+		engine.takeSnapshot();
 	}
 
-	public static final void endFrame() {
-		engine.drawBackBuffer();
+	public static final void drawSnapshot() {
+		engine.drawSnapshot();
 	}
 
 	public static final void drawText(int color, String text, int x, int y) {
@@ -510,13 +509,13 @@ public class GameFacade {
 	 */
 	public static final void drawTextLines(int[] data, String str, int x, int y) {
 		if (data.length == 2) {
-			drawTextAt(data[0], data[1], str, x, y);
+			drawShadowText(data[0], data[1], str, x, y);
 		} else {
 			engine.drawColoredText(data[0], str, x, y);
 		}
 	}
 
-	public static final void drawTextAt(int color, int shadowColor, String str, int x,
+	public static final void drawShadowText(int color, int shadowColor, String str, int x,
 			int y) {
 		engine.drawShadowText(color, shadowColor, str, x, y);
 	}
@@ -529,7 +528,7 @@ public class GameFacade {
 		return engine.getFontHeight();
 	}
 
-	public static final int measureTextWidth(String text, int start, int len) {
+	public static final int getSubstringWidth(String text, int start, int len) {
 		return engine.getSubstringWidth(text, start, len);
 	}
 
@@ -542,11 +541,11 @@ public class GameFacade {
 		return engine.splitByChar(str, '&');
 	}
 
-	public static final String[] splitTextBy(String str, int c) {
+	public static final String[] wrapText(String str, int c) {
 		return engine.wrapText(str, c);
 	}
 
-	public static final String[] splitTextChar(String str, char c) {
+	public static final String[] splitBetweenChars(String str, char c) {
 		return engine.splitBetweenChars(str, c);
 	}
 
@@ -579,7 +578,7 @@ public class GameFacade {
 	/**
 	 * Can run before createInstance. A missing engine makes this a no-op.
 	 */
-	public static final void setStatus(String name) {
+	public static final void logMessage(String name) {
 		if (engine == null) {
 			return;
 		}
@@ -681,9 +680,9 @@ public class GameFacade {
 
 	/**
 	 * Tests only x against squareSize margins around screenHeight. It returns true while the
-	 * object is inside that band, despite the name.
+	 * object is inside that band.
 	 */
-	public static final boolean isOutOfBounds(Sprite2 object, int dx, int dy) {
+	public static final boolean isInBounds(Sprite2 object, int dx, int dy) {
 		int x = object.x;
 		if (((x + object.width) + dx >= (-1 * GameConstants.squareSize))
 				&& ((x + dx) <= GameConstants.squareSize
@@ -718,10 +717,10 @@ public class GameFacade {
 	 * below 60 give 0.
 	 */
 	public static final int scaleByFrameRate(int i) {
-		return i / getFrameRate();
+		return i / getFrameMillis();
 	}
 
-	public static final int sinFixed(int i) {
+	public static final int absValue(int i) {
 		return engine.absValue(i);
 	}
 
@@ -744,37 +743,37 @@ public class GameFacade {
 	}
 
 	/**
-	 * Angle in degrees, 0 to 360, folded into the first quadrant of speedTable and scaled by
+	 * Angle in degrees, 0 to 360, folded into the first quadrant of sinTable and scaled by
 	 * base/100. Angles outside 0 to 360 index the table directly and can fail.
 	 */
 	public static final int sinScaled(int value, int base) {
 		if (value > 90 && value <= 180) {
-			return (GameConstants.speedTable[181 - value] * base / 100);
+			return (GameConstants.sinTable[181 - value] * base / 100);
 		} else if (value > 180 && value <= 270) {
-			return (-GameConstants.speedTable[value - 180] * base / 100);
+			return (-GameConstants.sinTable[value - 180] * base / 100);
 		} else if (value > 270 && value <= 360) {
-			return (-GameConstants.speedTable[361 - value] * base / 100);
+			return (-GameConstants.sinTable[361 - value] * base / 100);
 		}
-		return (GameConstants.speedTable[value] * base / 100);
+		return (GameConstants.sinTable[value] * base / 100);
 	}
 
 	/**
-	 * Reads speedTable from its end, giving the complementary value. Signs are negative in the
+	 * Reads sinTable from its end, giving the complementary value. Signs are negative in the
 	 * first and fourth quadrants.
 	 */
 	public static final int cosScaled(int value, int base) {
 		if (value > 90 && value <= 180) {
-			return (sinTableLookup(181 - value) * base / 100);
+			return (cosTableLookup(181 - value) * base / 100);
 		} else if (value > 180 && value <= 270) {
-			return (sinTableLookup(value - 180) * base / 100);
+			return (cosTableLookup(value - 180) * base / 100);
 		} else if (value > 270 && value <= 360) {
-			return (-sinTableLookup(361 - value) * base / 100);
+			return (-cosTableLookup(361 - value) * base / 100);
 		}
-		return (-sinTableLookup(value) * base / 100);
+		return (-cosTableLookup(value) * base / 100);
 	}
 
-	private static int sinTableLookup(int index) {
-		return GameConstants.speedTable[GameConstants.speedTable.length - 1
+	private static int cosTableLookup(int index) {
+		return GameConstants.sinTable[GameConstants.sinTable.length - 1
 				- index];
 	}
 
@@ -792,15 +791,15 @@ public class GameFacade {
 	}
 
 	/**
-	 * Counts the fineSpeedTable entries not above the absolute ratio, then steps back one, so a
+	 * Counts the tanTable entries not above the absolute ratio, then steps back one, so a
 	 * ratio below the first entry gives -1 before quadrant mapping. The sign of dx and dy then
 	 * picks the quadrant.
 	 */
 	public static final int angleFromDelta(int dx, int dy, int value) {
 		int angle = 0;
-		while (sinFixed(value) >= GameConstants.fineSpeedTable[angle]) {
+		while (absValue(value) >= GameConstants.tanTable[angle]) {
 			angle++;
-			if (angle > GameConstants.fineSpeedTable.length - 1) {
+			if (angle > GameConstants.tanTable.length - 1) {
 				break;
 			}
 		}

@@ -54,23 +54,23 @@ public class GameScreen {
 		Display.getDisplay(m).setCurrent(canvas);
 	}
 
-	public final void setLayers(UnitManager[] scene) {
+	public final void pushScene(UnitManager[] scene) {
 		canvas.pushScene(scene);
 	}
 
-	public final void addLayers(UnitManager[] scene) {
+	public final void setScene(UnitManager[] scene) {
 		canvas.setScene(scene);
 	}
 
-	public final void removeLayers(UnitManager[] scene) {
+	public final void pushNextScene(UnitManager[] scene) {
 		canvas.pushNextScene(scene);
 	}
 
-	public final boolean isSceneReady() {
+	public final boolean popScene() {
 		return canvas.popScene();
 	}
 
-	public final void refreshScene() {
+	public final void disposeScenes() {
 		canvas.disposeScenes();
 	}
 
@@ -85,12 +85,12 @@ public class GameScreen {
 	/**
 	 * Switches the canvas to the loading screen for map t.
 	 */
-	public final void setSceneData(short[] t) {
+	public final void loadMap(short[] t) {
 		canvas.settings = t;
 		canvas.setScreenMode((byte) 1);
 	}
 
-	public final void returnToMenu() {
+	public final void finishLoading() {
 		canvas.setScreenMode((byte) 0);
 	}
 
@@ -104,20 +104,20 @@ public class GameScreen {
 		midlet.quit();
 	}
 
-	public final void createBackBuffer() {
+	public final void createSnapshot() {
 		snapshot = new SpriteImage(240, 320);
 	}
 
 	/**
-	 * Redraws the current scene and keeps a copy of it for drawBackBuffer.
+	 * Redraws the current scene and keeps a copy of it for drawSnapshot.
 	 */
-	public final void flushBackBuffer() {
+	public final void takeSnapshot() {
 		canvas.refreshScene();
 		snapshot.image.getGraphics().drawImage(screenImage.image, 0, 0,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void drawBackBuffer() {
+	public final void drawSnapshot() {
 		g.drawImage(snapshot.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -36,13 +36,13 @@ public class GameState {
     private String[] dialogNames;
     private int initCount;
     public Counter score;
-    public short stageWidth;
-    public short stageHeight;
+    public short maxHealth;
+    public short maxMana;
     public byte mode;
     public byte musicSetting;
     private int[] flagValues;
     private byte[] flags;
-    public byte[] extraData;
+    public byte[] skillIds;
     public ParamBlock levelScoreUi;
     public ParamBlock mapUi;
     public ParamBlock playUi;
@@ -97,15 +97,15 @@ public class GameState {
         GameFacade.loadUiRecord("ui_gaming_menu_window").getItem(0);
         ParamBlock headTable;
         // Each dialog head entry is a block whose item 0 is the string; the count comes from
-        // getShortCount.
-        int headCount = (headTable = GameFacade.loadRecord("total_dialog_head")).getShortCount();
+        // size.
+        int headCount = (headTable = GameFacade.loadRecord("total_dialog_head")).size();
         this.dialogHeads = new String[headCount];
         for (int i = 0; i < headCount; i++) {
             this.dialogHeads[i] = (String) ((ParamBlock) headTable.getItem(i)).getItem(0);
         }
 
         ParamBlock nameTable;
-        int nameCount = (nameTable = GameFacade.loadRecord("total_dialog_name")).getShortCount();
+        int nameCount = (nameTable = GameFacade.loadRecord("total_dialog_name")).size();
         this.dialogNames = new String[nameCount];
         for (int i = 0; i < nameCount; i++) {
             this.dialogNames[i] = (String) ((ParamBlock) nameTable.getItem(i)).getItem(0);
@@ -121,10 +121,10 @@ public class GameState {
     public final void resetState() {
         this.initCount = 0;
         this.score = new Counter(0);
-        this.stageWidth = (Short) this.personTable.getItem(7);
-        this.stageHeight = (Short) this.personTable.getItem(8);
+        this.maxHealth = (Short) this.personTable.getItem(7);
+        this.maxMana = (Short) this.personTable.getItem(8);
         // The person entry's byte array is assigned by reference, not copied.
-        this.extraData = (byte[]) this.personTable.getItem(13);
+        this.skillIds = (byte[]) this.personTable.getItem(13);
         this.flagValues = new int[100];
         for (int i = 0; i < this.flagValues.length; i++) {
             this.flagValues[i] = 0;
@@ -137,7 +137,7 @@ public class GameState {
                 this.flags[i] = 0;
             }
         }
-        GameFacade.setStatus(new StringBuffer(" init data ").append(this.initCount).toString());
+        GameFacade.logMessage(new StringBuffer(" init data ").append(this.initCount).toString());
     }
 
     /**
@@ -267,21 +267,21 @@ public class GameState {
     }
 
     /**
-     * Record layout: int score, short width, short height, then three byte-length-prefixed arrays:
-     * extraData bytes, flag bytes, flag values as ints. load must read in this same order.
+     * Record layout: int score, short maxHealth, short maxMana, then three byte-length-prefixed arrays:
+     * skillIds bytes, flag bytes, flag values as ints. load must read in this same order.
      */
     public final void save() {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(buffer);
         try {
             output.writeInt(this.score.value);
-            output.writeShort(this.stageWidth);
-            output.writeShort(this.stageHeight);
+            output.writeShort(this.maxHealth);
+            output.writeShort(this.maxMana);
             // writeByte keeps only the low 8 bits, so each length must stay under 128 for load,
             // which reads it as a signed byte.
-            output.writeByte(this.extraData.length);
-            for (int i = 0; i < this.extraData.length; i++) {
-                output.writeByte(this.extraData[i]);
+            output.writeByte(this.skillIds.length);
+            for (int i = 0; i < this.skillIds.length; i++) {
+                output.writeByte(this.skillIds[i]);
             }
 
             output.writeByte(this.flags.length);
@@ -316,17 +316,17 @@ public class GameState {
         try {
             // Width and height are zeroed first so a read failure before them leaves them at 0
             // rather than the old values.
-            this.stageWidth = 0;
-            this.stageHeight = 0;
+            this.maxHealth = 0;
+            this.maxMana = 0;
             this.score.value = input.readInt();
-            this.stageWidth = input.readShort();
-            this.stageHeight = input.readShort();
+            this.maxHealth = input.readShort();
+            this.maxMana = input.readShort();
             // readByte is signed, so a stored length of 128 or more reads back negative and new
             // byte[] throws NegativeArraySizeException, which the IOException catch does not
             // handle.
-            this.extraData = new byte[input.readByte()];
-            for (int i = 0; i < this.extraData.length; i++) {
-                this.extraData[i] = input.readByte();
+            this.skillIds = new byte[input.readByte()];
+            for (int i = 0; i < this.skillIds.length; i++) {
+                this.skillIds[i] = input.readByte();
             }
 
             this.flags = new byte[input.readByte()];

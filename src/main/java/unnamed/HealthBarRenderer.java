@@ -28,9 +28,9 @@ public class HealthBarRenderer extends EventListener {
 				int blackWidth = width - 2;
 				int posX = GameFacade.fromFixed(drawX - parent.width / 2);
 
-				GameFacade.drawRectOutline(0x000000, posX, y, width, 4);
-				GameFacade.drawRectOutline(0x39332b, posX + 1, y + 1, blackWidth, 1);
-				GameFacade.drawRectOutline(0x5c605c, posX + 1, y + 2, blackWidth, 1);
+				GameFacade.fillRectangle(0x000000, posX, y, width, 4);
+				GameFacade.fillRectangle(0x39332b, posX + 1, y + 1, blackWidth, 1);
+				GameFacade.fillRectangle(0x5c605c, posX + 1, y + 2, blackWidth, 1);
 				if (data.health.value > 0 && data.maxHealth.value > 0) {
 					// Filled width is the health/maxHealth share of the inner width, e.g. 18 * 30 /
 					// 60 = 9.
@@ -40,8 +40,8 @@ public class HealthBarRenderer extends EventListener {
 						indexW = 1;
 					}
 
-					GameFacade.drawRectOutline(0xfc0000, posX + 1, y + 1, indexW, 1);
-					GameFacade.drawRectOutline(0x6d0000, posX + 1, y + 2, indexW, 1);
+					GameFacade.fillRectangle(0xfc0000, posX + 1, y + 1, indexW, 1);
+					GameFacade.fillRectangle(0x6d0000, posX + 1, y + 2, indexW, 1);
 				}
 			}
 		}

@@ -269,14 +269,14 @@ public class HudPanel
     }
 
     /**
-     * Hides the menu log icon during beginFrame(), then opens a MainMenuScreen overlay.
+     * Hides the menu log icon during takeSnapshot(), then opens a MainMenuScreen overlay.
      */
     public final byte showDoubleAttack()
     {
         showMenuLog = false;
-        GameFacade.beginFrame();
+        GameFacade.takeSnapshot();
         showMenuLog = true;
-        GameFacade.drawOverlay(new UnitManager[] {new MainMenuScreen()});
+        GameFacade.pushNextScene(new UnitManager[] {new MainMenuScreen()});
         return 0;
     }
 
@@ -359,12 +359,12 @@ public class HudPanel
             int bossStartX = (240 - bossBloodImage.frameWidth) / 2;
             int bossBarX = bossStartX + bossOffset + bossBloodImage.frameWidth - hpImage.frameWidth - bossInset;
             int bossRowY = bossY + hpBarY;
-            // drawRect sets the clip to the filled part; the two fill copies are drawn inside it,
-            // then renderFrame ends the clip before the frame is drawn over them.
-            GameFacade.drawRect(bossStartX + bossInset, bossRowY, bossBarWidth, hpImage.frameHeight);
+            // setClip sets the clip to the filled part; the two fill copies are drawn inside it,
+            // then resetClip ends the clip before the frame is drawn over them.
+            GameFacade.setClip(bossStartX + bossInset, bossRowY, bossBarWidth, hpImage.frameHeight);
             GameFacade.drawCanvas(hpImage, bossBarX, bossRowY);
             GameFacade.drawCanvas(hpImage, bossBarX - hpImage.frameWidth, bossRowY);
-            GameFacade.renderFrame();
+            GameFacade.resetClip();
 
             // The frame is drawn after the fill so that it covers the fill's edges.
             GameFacade.drawCanvas(bossBloodImage, bossStartX, bossY);
@@ -403,11 +403,11 @@ public class HudPanel
             GameFacade.drawCanvas(propBottomImage, propDrawX, propDrawY);
 
             // draw clipped energy fill
-            GameFacade.drawRect(propDrawX, propDrawY, propW, propEnergyImage.frameHeight);
+            GameFacade.setClip(propDrawX, propDrawY, propW, propEnergyImage.frameHeight);
             GameFacade.drawCanvas(propEnergyImage, propOffset + propDrawX, propDrawY);
             // draw duplicate at offset to fill remaining space
             GameFacade.drawCanvas(propEnergyImage, (propOffset + propDrawX) - propEnergyImage.frameWidth, propDrawY);
-            GameFacade.renderFrame();
+            GameFacade.resetClip();
 
             // draw meter background
             GameFacade.drawCanvas(propBlankImage, propX, propY);
@@ -438,16 +438,16 @@ public class HudPanel
         int hpDrawY = hpY + hpOffsetY;
 
         // draw HP bar: clipped fill area, then bottom frame, then scrolling stripes
-        GameFacade.drawRect(hpDrawX, hpDrawY, hpFullWidth, hpImage.frameHeight);
+        GameFacade.setClip(hpDrawX, hpDrawY, hpFullWidth, hpImage.frameHeight);
         GameFacade.drawCanvas(hpBottomImage, hpDrawX, hpDrawY);
         // clip to the filled portion (including the cap if enough width remains)
         if (hpFullWidth - hpW >= hpCoverImage.frameWidth)
         {
-            GameFacade.drawRect(hpDrawX, hpDrawY, hpW + hpCoverImage.frameWidth, hpImage.frameHeight);
+            GameFacade.setClip(hpDrawX, hpDrawY, hpW + hpCoverImage.frameWidth, hpImage.frameHeight);
         }
         else
         {
-            GameFacade.drawRect(hpDrawX, hpDrawY, hpW, hpImage.frameHeight);
+            GameFacade.setClip(hpDrawX, hpDrawY, hpW, hpImage.frameHeight);
         }
         // draw scrolling stripes (tiling pattern)
         GameFacade.drawCanvas(hpImage, hpDrawX + hpOffset, hpDrawY);
@@ -475,9 +475,9 @@ public class HudPanel
         int mpDrawY = mpY + mpOffsetY;
 
         // draw MP bar with clipping and scrolling stripes
-        GameFacade.drawRect(mpDrawX, mpDrawY, mpFullWidth, hpImage.frameHeight);
+        GameFacade.setClip(mpDrawX, mpDrawY, mpFullWidth, hpImage.frameHeight);
         GameFacade.drawCanvas(mpBottomImage, mpDrawX, mpDrawY);
-        GameFacade.drawRect(mpDrawX, mpDrawY, mpW + mpCoverImage.frameWidth, mpImage.frameHeight);
+        GameFacade.setClip(mpDrawX, mpDrawY, mpW + mpCoverImage.frameWidth, mpImage.frameHeight);
         GameFacade.drawCanvas(mpImage, mpDrawX + mpOffset, mpDrawY);
         GameFacade.drawCanvas(mpImage, (mpDrawX + mpOffset) - mpImage.frameWidth + mpCoverImage.frameWidth, mpDrawY);
 
@@ -486,28 +486,28 @@ public class HudPanel
         int hpFillXPos = hpFullWidth - hpCoverImage.frameWidth;
         // ========== HP BAR FRAME ==========
         // draw the background frame on top
-        GameFacade.drawRect(hpX, hpY, hpFillXPos + hpOffsetX, hpBlankImage.frameHeight);
+        GameFacade.setClip(hpX, hpY, hpFillXPos + hpOffsetX, hpBlankImage.frameHeight);
         GameFacade.drawCanvas(hpBlankImage, hpX, hpY);
-        GameFacade.renderFrame();
+        GameFacade.resetClip();
         // draw HP cap at the end of the filled part
         if (hpFullWidth - hpW >= hpCoverImage.frameWidth)
         {
             GameFacade.drawCanvas(hpCoverImage, hpDrawX + hpW, hpDrawY + hpImage.frameHeight - hpCoverImage.frameHeight);
         }
-        GameFacade.drawRect(hpDrawX + hpFillXPos, hpY, hpOffsetX + hpCoverImage.frameWidth, hpBlankImage.frameHeight);
+        GameFacade.setClip(hpDrawX + hpFillXPos, hpY, hpOffsetX + hpCoverImage.frameWidth, hpBlankImage.frameHeight);
         GameFacade.drawCanvas(hpBlankImage, (hpDrawX + hpFullWidth) + hpOffsetX - hpBlankImage.frameWidth, hpY);
 
         // ========== MP BAR FRAME ==========
         int mpFillXPos = mpFullWidth - mpCoverImage.frameWidth;
-        GameFacade.drawRect(mpX, mpY, mpFillXPos + mpOffsetX, mpBlankImage.frameHeight);
+        GameFacade.setClip(mpX, mpY, mpFillXPos + mpOffsetX, mpBlankImage.frameHeight);
         GameFacade.drawCanvas(mpBlankImage, mpX, mpY);
-        GameFacade.renderFrame();
+        GameFacade.resetClip();
 
         // draw MP cap at the end of the filled part
         GameFacade.drawCanvas(mpCoverImage, mpDrawX + mpW, mpDrawY + mpImage.frameHeight - mpCoverImage.frameHeight);
-        GameFacade.drawRect(mpDrawX + mpFillXPos, mpY, mpOffsetX + mpCoverImage.frameWidth, mpBlankImage.frameHeight);
+        GameFacade.setClip(mpDrawX + mpFillXPos, mpY, mpOffsetX + mpCoverImage.frameWidth, mpBlankImage.frameHeight);
         GameFacade.drawCanvas(mpBlankImage, (mpDrawX + mpFullWidth) + mpOffsetX - mpBlankImage.frameWidth, mpY);
-        GameFacade.renderFrame();
+        GameFacade.resetClip();
 
         // draw player score number
         scoreDisplay.draw(0, 0);

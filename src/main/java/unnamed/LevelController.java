@@ -81,13 +81,13 @@ public class LevelController {
         byte team = unitDef.team;
 
         if (range != -128) {
-            this.mainSprite = GameFacade.loadImageScaled(GameFacade.getRecordName(range), 1, 1);
+            this.mainSprite = GameFacade.loadImageScaled(GameFacade.getDialogHead(range), 1, 1);
         } else {
             this.mainSprite = null;
         }
 
         if (team != -128) {
-            this.secondSprite = GameFacade.loadImageScaled(GameFacade.getRecordDescription(team), 1, 1);
+            this.secondSprite = GameFacade.loadImageScaled(GameFacade.getDialogName(team), 1, 1);
             // A direction of 0 or 2 puts the second image on the left at spacing. Any other
             // direction mirrors it to the right edge.
             switch (this.direction) {

@@ -14,9 +14,9 @@ public class LoadingScreen extends Entity {
 	 * sprites exist.
 	 */
 	public LoadingScreen(short[] level) {
-		GameFacade.setEngineMode((byte) 2);
+		GameFacade.setSceneState((byte) 2);
 		this.transition = null;
-		GameFacade.tick();
+		GameFacade.disposeScenes();
 		this.direction = -1;
 		this.levels = level;
 		ParamBlock entry = GameFacade.getLoadingWindowUi();
@@ -62,13 +62,13 @@ public class LoadingScreen extends Entity {
 			this.frame++;
 			this.transition = GameFacade.getCurrentMap();
 			this.transition.reset();
-			GameFacade.drawLayer(new UnitManager[] { this.transition });
+			GameFacade.setScene(new UnitManager[] { this.transition });
 			this.transition.setTable(this.levels);
 			break;
 		case 49:
 			this.frame++;
-			GameFacade.setEngineMode((byte) 2);
-			GameFacade.flushEngine();
+			GameFacade.setSceneState((byte) 2);
+			GameFacade.finishLoading();
 			return 2;
 		default:
 			this.frame++;

@@ -25,7 +25,7 @@ public class LogoScreen extends UnitManager {
     public final byte update() {
         // Uses strict greater-than, so the logo stays one extra frame beyond duration.
         if (elapsed > duration) {
-            GameFacade.drawLayer(new UnitManager[]{new MainMenu()});
+            GameFacade.setScene(new UnitManager[]{new MainMenu()});
             return 1;
         }
         elapsed++;

@@ -147,10 +147,10 @@ public class MainMenu extends UnitManager {
 
     private void startGame() {
         GameFacade.clearCurrentMap();
-        GameFacade.tick();
+        GameFacade.disposeScenes();
         GameFacade.getWorld().resetState();
         GameFacade.getWorld().save();
-        GameFacade.drawLayer(new UnitManager[]{new FirstDialog()});
+        GameFacade.setScene(new UnitManager[]{new FirstDialog()});
     }
 
     public final void dispose() {
@@ -326,7 +326,7 @@ public class MainMenu extends UnitManager {
                                 GameFacade.clearCurrentMap();
                                 short[] soundData = new short[2];
                                 soundData[1] = 2;
-                                GameFacade.loadSoundData(soundData);
+                                GameFacade.loadMap(soundData);
                                 break;
                             }
                             if (popup == null) {
@@ -336,16 +336,16 @@ public class MainMenu extends UnitManager {
                             popup = null;
                             return -128;
                         case 3:
-                            GameFacade.drawOverlay(new UnitManager[]{new ScrollMenuScreen()});
+                            GameFacade.pushNextScene(new UnitManager[]{new ScrollMenuScreen()});
                             break;
                         case 4:
-                            GameFacade.drawOverlay(new UnitManager[]{new MenuScreen()});
+                            GameFacade.pushNextScene(new UnitManager[]{new MenuScreen()});
                             break;
                         case 5:
-                            GameFacade.markStarted();
+                            GameFacade.exitGame();
                             break;
                         case 2:
-                            GameFacade.drawOverlay(new UnitManager[]{new SoundMenu((byte) 0)});
+                            GameFacade.pushNextScene(new UnitManager[]{new SoundMenu((byte) 0)});
                             break;
                     }
                     break;
@@ -444,10 +444,10 @@ public class MainMenu extends UnitManager {
                 }
                 GameFacade.drawCanvasScaled(menuText, menuOptions[i], itemX[i] + offset, rowStartY + i * rowSpacing, 0);
 
-                for (int line = 0; line < GameConstants.colors1.length; line++) {
-                    GameFacade.drawRectOutline(GameConstants.colors1[line], itemX[i] + offset, textY + line, 240 - itemX[i] - offset, 1);
+                for (int line = 0; line < GameConstants.underlineColors.length; line++) {
+                    GameFacade.fillRectangle(GameConstants.underlineColors[line], itemX[i] + offset, textY + line, 240 - itemX[i] - offset, 1);
                 }
-                GameFacade.drawCanvasAt(wing, itemX[i] - wing.frameWidth + offset, textY + GameConstants.colors1.length - wing.frameHeight + 3, 2);
+                GameFacade.drawCanvasAt(wing, itemX[i] - wing.frameWidth + offset, textY + GameConstants.underlineColors.length - wing.frameHeight + 3, 2);
             }
         }
 

@@ -50,17 +50,17 @@ public class MainMenuScreen extends UnitManager {
     public final byte pressFire() {
         switch (selected) {
             case 0:
-                GameFacade.isEngineReady();
+                GameFacade.popScene();
                 break;
             case 1:
-                GameFacade.resetWorld();
-                GameFacade.isEngineReady();
+                GameFacade.saveGame();
+                GameFacade.popScene();
                 break;
             case 2:
-                GameFacade.drawOverlay(new UnitManager[]{new SoundMenu((byte) 2)});
+                GameFacade.pushNextScene(new UnitManager[]{new SoundMenu((byte) 2)});
                 break;
             case 3:
-                GameFacade.drawOverlay(new UnitManager[]{new ScrollMenuScreen()});
+                GameFacade.pushNextScene(new UnitManager[]{new ScrollMenuScreen()});
                 break;
             case 4:
                 // Leaving to the main menu needs two confirms. The first only shows the prompt.
@@ -68,8 +68,8 @@ public class MainMenuScreen extends UnitManager {
                     confirming = 1;
                     return -128;
                 }
-                GameFacade.tick();
-                GameFacade.drawLayer(new UnitManager[]{new MainMenu()});
+                GameFacade.disposeScenes();
+                GameFacade.setScene(new UnitManager[]{new MainMenu()});
                 // This returns 2, unlike every other path.
                 return 2;
         }
@@ -84,7 +84,7 @@ public class MainMenuScreen extends UnitManager {
     public final byte pressRightSoft() {
         // Back closes the menu, or it cancels the leave prompt if one is showing.
         if (confirming == 0) {
-            GameFacade.isEngineReady();
+            GameFacade.popScene();
         } else {
             confirming = 0;
         }
@@ -101,9 +101,9 @@ public class MainMenuScreen extends UnitManager {
     }
 
     public final void onRender() {
-        GameFacade.endFrame();
+        GameFacade.drawSnapshot();
         // Integer.MIN_VALUE has alpha 0x80, which dims the whole screen at half alpha.
-        GameFacade.drawTile(-2147483648, 0, 0, 240, 320);
+        GameFacade.fillRgbRows(-2147483648, 0, 0, 240, 320);
 
         if (confirming == 0) {
             for (int i = 0; i < actionCodes.length; i++) {

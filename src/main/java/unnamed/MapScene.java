@@ -534,7 +534,7 @@ public class MapScene {
         int frameX = (240 - mapMiddleImage.frameWidth) / 2;
         int frameY = introOffsetY + mapTopImage.frameHeight;
         if (state == STATE_OPENED || state == STATE_OPERATION) {
-            GameFacade.drawRect(frameX, frameY, mapMiddleImage.frameWidth, panelHeight);
+            GameFacade.setClip(frameX, frameY, mapMiddleImage.frameWidth, panelHeight);
             GameFacade.drawCanvas(mapMiddleImage, frameX, frameY);
             // The map clip grows with the opening panel and is kept between 0 and the map image's
             // height.
@@ -544,7 +544,7 @@ public class MapScene {
             } else if (clipHeight > mapImage.frameHeight) {
                 clipHeight = mapImage.frameHeight;
             }
-            GameFacade.drawRect(clipX, mapOffsetY, clipWidth, clipHeight);
+            GameFacade.setClip(clipX, mapOffsetY, clipWidth, clipHeight);
             // map
             GameFacade.drawCanvas(mapImage, scrollOffset + mapOffsetX, mapOffsetY);
             // star
@@ -558,18 +558,18 @@ public class MapScene {
 
             // The clip is reset to the whole frame before the cover is drawn, so the cover is not
             // cut to the map region.
-            GameFacade.drawRect(frameX, frameY, mapMiddleImage.frameWidth, panelHeight);
+            GameFacade.setClip(frameX, frameY, mapMiddleImage.frameWidth, panelHeight);
             GameFacade.drawCanvas(mapCoverImage, (240 - mapCoverImage.frameWidth) / 2, frameY);
 
             // scene name
             if (state == STATE_OPERATION) {
-                GameFacade.drawRect(clipX, frameY, clipWidth, panelHeight);
+                GameFacade.setClip(clipX, frameY, clipWidth, panelHeight);
                 int toY = (mapOffsetY + starOffsetY[selectedIndex] - mapTextBlankImage.frameHeight + starFlashTimer);
                 GameFacade.drawCanvas(mapTextBlankImage, scrollOffset + mapOffsetX + itemWidths[selectedIndex] - mapTextBlankImage.frameWidth / 2, toY);
                 GameFacade.drawCanvasFlipped(sceneNameImage, selectedIndex, scrollOffset + mapOffsetX + itemWidths[selectedIndex] - sceneNameImage.frameWidth / 2, toY + (mapTextBlankImage.frameHeight - sceneNameImage.frameHeight) / 2);
             }
 
-            GameFacade.renderFrame();
+            GameFacade.resetClip();
         }
         // common
         GameFacade.drawCanvas(mapBottomImage, (240 - mapBottomImage.frameWidth) / 2, introOffsetY + mapTopImage.frameHeight + panelHeight);

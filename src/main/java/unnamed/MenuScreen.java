@@ -57,7 +57,7 @@ public class MenuScreen extends UnitManager {
                 int w = 240 - this.marginX * 2;
                 int h = 320 - this.marginY - this.okImage.frameHeight - 5;
 
-                this.panel = new BorderFrame(image, GameConstants.colors0, 3,
+                this.panel = new BorderFrame(image, GameConstants.borderColors, 3,
                                 Integer.MIN_VALUE, this.marginX, this.marginY, w, h);
                 this.panel.setFilled();
 
@@ -140,7 +140,7 @@ public class MenuScreen extends UnitManager {
         // 엔진 특수 키 작동설정
         public final byte pressRightSoft()
         {
-                GameFacade.isEngineReady();
+                GameFacade.popScene();
 
                 return -128;
         }
@@ -186,12 +186,12 @@ public class MenuScreen extends UnitManager {
                 GameFacade.drawCanvasScaled(titleImage, 4, x, y, 0);
 
                 // 밑줄 그리기
-                for (int i = 0; i < GameConstants.colors1.length; i++)
-                        GameFacade.drawRectOutline(GameConstants.colors1[i], 0, listY + i,
+                for (int i = 0; i < GameConstants.underlineColors.length; i++)
+                        GameFacade.fillRectangle(GameConstants.underlineColors[i], 0, listY + i,
                                         x + titleImage.frameWidth + 5, 1);
                 // The wing is aligned to the bottom of the underline, 3 pixels lower.
                 GameFacade.drawCanvas(wingImage, x + titleImage.frameWidth + 5,
-                                listY + GameConstants.colors1.length - wingImage.frameHeight + 3);
+                                listY + GameConstants.underlineColors.length - wingImage.frameHeight + 3);
 
                 // 메뉴 창 그림
                 panel.draw();

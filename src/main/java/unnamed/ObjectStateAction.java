@@ -159,7 +159,7 @@ public class ObjectStateAction extends GameObject
       case 7:
         actorBase2.game.playerState.selectSequence(args[0]);
 
-        GameFacade.setStatus(actorBase2.game.playerState.name + " set action " + args[0]);
+        GameFacade.logMessage(actorBase2.game.playerState.name + " set action " + args[0]);
 
         GameFacade.getCurrentMap().replaceUnit(this);
         break;

@@ -6,7 +6,7 @@ public class ParamBlock {
   public short[] shortValues;
   public Vector items = new Vector();
 
-  public final int getShortCount() {
+  public final int size() {
     return shortValues.length;
   }
 

@@ -15,9 +15,9 @@ public class PayloadAction extends GameObject {
     if (payload[0] != -128) {
       GameFacade.getCurrentMap().clearSlotEntries();
       GameFacade.getCurrentMap().reset();
-      GameFacade.setEngineMode((byte) 2);
+      GameFacade.setSceneState((byte) 2);
 
-      GameFacade.loadSoundData(payload);
+      GameFacade.loadMap(payload);
     } else {
       GameFacade.getCurrentMap().replaceUnit(this);
     }

@@ -97,7 +97,7 @@ public class PlayerController extends ActorBase2
 
     playerData.health.value = playerData.maxHealth.value;
 
-    GameFacade.getWorld().stageWidth = ((short)playerData.maxHealth.value);
+    GameFacade.getWorld().maxHealth = ((short)playerData.maxHealth.value);
   }
 
   public final void setMaxMana(int value)
@@ -108,7 +108,7 @@ public class PlayerController extends ActorBase2
 
     playerData.mana.value = playerData.maxMana.value;
 
-    GameFacade.getWorld().stageHeight = ((short)GameFacade.fromFixed(playerData.maxMana.value));
+    GameFacade.getWorld().maxMana = ((short)GameFacade.fromFixed(playerData.maxMana.value));
   }
 
   public final void applyDirection(byte direction)

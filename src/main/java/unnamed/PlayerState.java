@@ -351,9 +351,9 @@ public abstract class PlayerState
         // State -128 — return to state 0 once the bounds check passes
         if (player.state == -128)
         {
-            // isOutOfBounds returning true is treated here as back in bounds, so state 0 is
+            // isInBounds returning true is treated here as back in bounds, so state 0 is
             // entered; below, false sends the actor to -128.
-            if (GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
+            if (GameFacade.isInBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
             {
                 stage.applyAction((byte) 0);
             }
@@ -393,7 +393,7 @@ public abstract class PlayerState
         // the same frame.
         stage.applyGravity();
         // Bounds check failed — switch to state -128
-        if (!GameFacade.isOutOfBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
+        if (!GameFacade.isInBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
         {
             handleState((byte) -128);
         }

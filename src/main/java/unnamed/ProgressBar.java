@@ -30,11 +30,11 @@ public class ProgressBar {
 		int startY = y + sprite.frameHeight;
 		// Middle height excludes both caps, e.g. height 100 with 10-pixel caps leaves 80.
 		int h = height - sprite.frameHeight * 2;
-		GameFacade.drawRectOutline(0x373737, x + 2, startY, width - 4, h);
+		GameFacade.fillRectangle(0x373737, x + 2, startY, width - 4, h);
 
 		for (int i = 0; i < edgeColors.length; i++) {
-			GameFacade.drawRectOutline(edgeColors[i], x + 2 + i, startY, 1, h);
-			GameFacade.drawRectOutline(edgeColors[i], x + width - 2 - 1 - i, startY, 1, h);
+			GameFacade.fillRectangle(edgeColors[i], x + 2 + i, startY, 1, h);
+			GameFacade.fillRectangle(edgeColors[i], x + width - 2 - 1 - i, startY, 1, h);
 		}
 
 		int indexH = h;
@@ -49,7 +49,7 @@ public class ProgressBar {
 		}
 
 		for (int i = 0; i < colors.length; i++) {
-			GameFacade.drawRectOutline(colors[i], x + 2 + edgeColors.length + i, startY - posOffset, 1, indexH);
+			GameFacade.fillRectangle(colors[i], x + 2 + edgeColors.length + i, startY - posOffset, 1, indexH);
 		}
 		GameFacade.drawCanvasFlipped(sprite, 1, x, y + height - sprite.frameHeight);
 	}

@@ -42,7 +42,7 @@ public class ScoreScreen {
 
 		this.m_pcim = new NumberDisplay(this.numberImage, (byte) -128, this.m_score );
 
-		this.rtt_wipe = new BorderFrame(this.panelImage, GameConstants.colors0, 3, -0x80000000, 120, 160, 0, 0 );
+		this.rtt_wipe = new BorderFrame(this.panelImage, GameConstants.borderColors, 3, -0x80000000, 120, 160, 0, 0 );
 
 		this.rtt_wipe.setFilled();
 

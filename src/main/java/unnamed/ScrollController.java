@@ -181,9 +181,9 @@ public class ScrollController extends ActorBase {
             if(this.originX >= 1) {
                byte direction = target.game.facing;
                // The step grows by 100 per frame after the first: originX 1 gives 0, and originX 4
-               // gives 300. It is capped at 900 plus sinFixed of the target's speed.
+               // gives 300. It is capped at 900 plus absValue of the target's speed.
                int step = (this.originX - 1) * 100;
-               int sine = GameFacade.sinFixed(target.speed);
+               int sine = GameFacade.absValue(target.speed);
                if(step > 900 + sine) {
                   step = 900 + sine;
                }
@@ -261,7 +261,7 @@ public class ScrollController extends ActorBase {
                // 100, and so on, until the 80 threshold stops it.
                temp = (LOWER_LIMIT - this.brakeAnchor) / 2;
                this.brakeAnchor += temp;
-               if(GameFacade.sinFixed(LOWER_LIMIT - edge) <= 80 || GameFacade.sinFixed(temp) <= 80) {
+               if(GameFacade.absValue(LOWER_LIMIT - edge) <= 80 || GameFacade.absValue(temp) <= 80) {
                   this.setMode((byte)0);
                   break;
                }
@@ -272,15 +272,15 @@ public class ScrollController extends ActorBase {
                }
 
                this.x = LOWER_LIMIT - temp - target.offsetX;
-               if(this.getRight() + target.offsetX <= LOWER_LIMIT || GameFacade.sinFixed(temp) < 80 || GameFacade.sinFixed(LOWER_LIMIT - (target.offsetX + this.getRight())) < 80) {
+               if(this.getRight() + target.offsetX <= LOWER_LIMIT || GameFacade.absValue(temp) < 80 || GameFacade.absValue(LOWER_LIMIT - (target.offsetX + this.getRight())) < 80) {
                   this.setMode((byte)0);
                }
                break;
             case -3:
                temp = (UPPER_LIMIT - this.brakeAnchor) / 2;
                this.brakeAnchor += temp;
-               // Unlike case -4, this distance test does not go through sinFixed.
-               if(UPPER_LIMIT - edge <= 80 || GameFacade.sinFixed(temp) <= 80) {
+               // Unlike case -4, this distance test does not go through absValue.
+               if(UPPER_LIMIT - edge <= 80 || GameFacade.absValue(temp) <= 80) {
                   this.setMode((byte)0);
                   break;
                }
@@ -291,7 +291,7 @@ public class ScrollController extends ActorBase {
                }
 
                this.x = UPPER_LIMIT - temp - target.offsetX;
-               if(this.getRight() + target.offsetX >= UPPER_LIMIT || GameFacade.sinFixed(temp) < 80 || UPPER_LIMIT - (target.offsetX + this.getRight()) < 80) {
+               if(this.getRight() + target.offsetX >= UPPER_LIMIT || GameFacade.absValue(temp) < 80 || UPPER_LIMIT - (target.offsetX + this.getRight()) < 80) {
                   this.setMode((byte)0);
                }
                break;
@@ -310,7 +310,7 @@ public class ScrollController extends ActorBase {
       int bottom = offset + this.getBottom();
       // Moves a quarter of the transformed distance per call, but at least 50. Gaps under 50 snap
       // straight to the target.
-      int adjust = GameFacade.sinFixed(TARGET_POS - bottom);
+      int adjust = GameFacade.absValue(TARGET_POS - bottom);
       if((adjust /= 4) < 50) {
          adjust = 50;
       }

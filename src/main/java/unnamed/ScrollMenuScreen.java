@@ -49,7 +49,7 @@ public class ScrollMenuScreen extends UnitManager {
         // also leaves room for the OK image plus 5 pixels at the bottom of the 320-high screen.
         int innerW = 240 - boxW * 2;
         int innerH = 320 - boxH - okImage.frameHeight - 5;
-        scrollArea = new BorderFrame(cornerImage, GameConstants.colors0, 3, Integer.MIN_VALUE, boxW, boxH, innerW, innerH);
+        scrollArea = new BorderFrame(cornerImage, GameConstants.borderColors, 3, Integer.MIN_VALUE, boxW, boxH, innerW, innerH);
         scrollArea.setFilled();
 
         if (index != -128) {
@@ -95,7 +95,7 @@ public class ScrollMenuScreen extends UnitManager {
     }
 
     public final byte pressRightSoft() {
-        GameFacade.isEngineReady();
+        GameFacade.popScene();
         return -128;
     }
 
@@ -120,11 +120,11 @@ public class ScrollMenuScreen extends UnitManager {
         GameFacade.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
         GameFacade.drawCanvasScaled(titleImage, 3, originX, originY, 0);
 
-        for (int i = 0; i < GameConstants.colors1.length; i++) {
-            GameFacade.drawRectOutline(GameConstants.colors1[i], 0, listY + i, originX + titleImage.frameWidth + 5, 1);
+        for (int i = 0; i < GameConstants.underlineColors.length; i++) {
+            GameFacade.fillRectangle(GameConstants.underlineColors[i], 0, listY + i, originX + titleImage.frameWidth + 5, 1);
         }
 
-        GameFacade.drawCanvas(wingImage, originX + titleImage.frameWidth + 5, listY + GameConstants.colors1.length - wingImage.frameHeight + spacing);
+        GameFacade.drawCanvas(wingImage, originX + titleImage.frameWidth + 5, listY + GameConstants.underlineColors.length - wingImage.frameHeight + spacing);
         scrollArea.draw();
         // The indicator receives offset, visible height and total text height, so it shows the
         // same ratio as the clamp in pressDown.

@@ -92,11 +92,11 @@ public class ShapeEffect extends GameObject {
         // Type 0 fills the rectangle, type 1 outlines it, and any other type draws nothing. value
         // is the colour.
         case 0:
-            GameFacade.fillRect(value, x, y, width, height);
+            GameFacade.drawRectangle(value, x, y, width, height);
             return;
 
         case 1:
-            GameFacade.drawRectOutline(value, x, y, width, height);
+            GameFacade.fillRectangle(value, x, y, width, height);
             break;
 
         default:

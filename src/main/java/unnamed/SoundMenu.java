@@ -61,7 +61,7 @@ public class SoundMenu extends UnitManager {
         // button on a 320-high screen; for example panelX 20 gives a width of 200.
         int width = 240 - panelX * 2;
         int height = 320 - panelY - okButton.frameHeight - 5;
-        panel = new BorderFrame(cornerSrc, GameConstants.colors0, 3, Integer.MIN_VALUE, px, py, width, height);
+        panel = new BorderFrame(cornerSrc, GameConstants.borderColors, 3, Integer.MIN_VALUE, px, py, width, height);
         panel.setFilled();
 
 
@@ -94,7 +94,7 @@ public class SoundMenu extends UnitManager {
      */
     public final byte pressLeftSoft() {
         if (selection == savedSelection) {
-            GameFacade.isEngineReady();
+            GameFacade.popScene();
             return Byte.MIN_VALUE;
         }
         GameFacade.getWorld().musicSetting = selection;
@@ -106,12 +106,12 @@ public class SoundMenu extends UnitManager {
         } else {
             GameFacade.playCastle(GameFacade.getCurrentMap().getTable(), -1);
         }
-        GameFacade.isEngineReady();
+        GameFacade.popScene();
         return Byte.MIN_VALUE;
     }
 
     public final byte pressRightSoft() {
-        GameFacade.isEngineReady();
+        GameFacade.popScene();
         return Byte.MIN_VALUE;
     }
 
@@ -128,26 +128,26 @@ public class SoundMenu extends UnitManager {
         GameFacade.drawCanvasScaled(backImage, 0, backImage.frameWidth, 0, 2);
         GameFacade.drawCanvasScaled(textImage, 2, titleX, titleY, 0);
 
-        // Draws one 1-pixel line per color in colors1, stacked downward from itemY.
-        for (int i = 0; i < GameConstants.colors1.length; i++) {
-            GameFacade.drawRectOutline(GameConstants.colors1[i], 0, itemY + i, titleX + textImage.frameWidth + 5, 1);
+        // Draws one 1-pixel line per color in underlineColors, stacked downward from itemY.
+        for (int i = 0; i < GameConstants.underlineColors.length; i++) {
+            GameFacade.fillRectangle(GameConstants.underlineColors[i], 0, itemY + i, titleX + textImage.frameWidth + 5, 1);
         }
 
-        GameFacade.drawCanvas(wingImage, titleX + textImage.frameWidth + 5, itemY + GameConstants.colors1.length - wingImage.frameHeight + 3);
+        GameFacade.drawCanvas(wingImage, titleX + textImage.frameWidth + 5, itemY + GameConstants.underlineColors.length - wingImage.frameHeight + 3);
 
         panel.draw();
         // The selected item is drawn with onColor and the other with offColor.
         if (selection == 0) {
 
             String selected = "音乐开";
-            GameFacade.drawTextAt(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
+            GameFacade.drawShadowText(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
             selected = "音乐关";
-            GameFacade.drawTextAt(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
+            GameFacade.drawShadowText(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
         } else {
             String selected = "音乐开";
-            GameFacade.drawTextAt(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
+            GameFacade.drawShadowText(textColor, offColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOnY);
             selected = "音乐关";
-            GameFacade.drawTextAt(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
+            GameFacade.drawShadowText(textColor, onColor, selected, (240 - GameFacade.measureText(selected)) / 2, soundOffY);
         }
 
         GameFacade.drawCanvasScaled(okButton, 0, 5, 320 - okButton.frameHeight - 5, 0);

@@ -20,14 +20,14 @@ public class SoundPromptMenu extends UnitManager {
     public final byte pressLeftSoft() {
         GameFacade.getWorld().musicSetting = 0;
         GameFacade.playSound("castle", -1);
-        GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
+        GameFacade.setScene(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }
 
     public final byte pressRightSoft() {
         GameFacade.getWorld().musicSetting = 1;
         GameFacade.stopSound();
-        GameFacade.drawLayer(new UnitManager[]{new LogoScreen()});
+        GameFacade.setScene(new UnitManager[]{new LogoScreen()});
         return Byte.MIN_VALUE;
     }
 
@@ -53,7 +53,7 @@ public class SoundPromptMenu extends UnitManager {
                 GameFacade.drawCanvas(prompt, (240 - prompt.frameWidth) / 2, 320 - prompt.frameHeight - 56);
 
                 for (int i = 0; i < keyFrames.length; i++) {
-                    GameFacade.drawRectOutline(keyFrames[i], 0, 289 + i, 240, 1);
+                    GameFacade.fillRectangle(keyFrames[i], 0, 289 + i, 240, 1);
                 }
                 GameFacade.drawCanvas(yesButton, 0, 320 - yesButton.frameHeight);
                 GameFacade.drawCanvas(noButton, 240 - noButton.frameWidth, 320 - noButton.frameHeight);

@@ -58,7 +58,7 @@ public class SpriteImage {
 			img = Image.createImage(path);
 			return img;
 		} catch (IOException e) {
-			GameFacade.setStatus("加载图片" + path + "时出错！");
+			GameFacade.logMessage("加载图片" + path + "时出错！");
 			return null;
 		}
 	}

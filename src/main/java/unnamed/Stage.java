@@ -179,7 +179,7 @@ public class Stage extends UnitManager
         if ( collideObjectEntry == null )
             return;
 
-        collideObjects = new ZoneTrigger[collideObjectEntry.getShortCount()];
+        collideObjects = new ZoneTrigger[collideObjectEntry.size()];
 
         for ( int a = 0;
               a < collideObjects.length;
@@ -197,7 +197,7 @@ public class Stage extends UnitManager
         if ( itemEntry == null )
             return;
 
-        npcs = new MovingSprite[itemEntry.getShortCount()];
+        npcs = new MovingSprite[itemEntry.size()];
 
         for(int a = 0; a < npcs.length; a++) {
             npcs[a] = new MovingSprite(this, (ParamBlock) itemEntry.getItem(a));
@@ -218,7 +218,7 @@ public class Stage extends UnitManager
         if(effectEntry == null)
             return;
 
-        final int count = effectEntry.getShortCount();
+        final int count = effectEntry.size();
         effects = new SpriteAnimation[count];
 
         SpriteAnimation fx2;
@@ -256,7 +256,7 @@ public class Stage extends UnitManager
         if ( b7 == null )
             return;
 
-        dialogs = new UnitDefinition[b7.getShortCount()];
+        dialogs = new UnitDefinition[b7.size()];
 
         for ( int a = 0;
               a < dialogs.length;
@@ -291,7 +291,7 @@ public class Stage extends UnitManager
         if ( paramEntry == null )
             return;
 
-        final int count = paramEntry.getShortCount();
+        final int count = paramEntry.size();
 
         unitsByType[type] = new GameObject[count];
 
@@ -411,7 +411,7 @@ public class Stage extends UnitManager
         if ( ( shooterDataEntry = GameFacade.loadMapRecord( "particle_shooter" ) ) == null )
             return;
 
-        final int count = shooterDataEntry.getShortCount();
+        final int count = shooterDataEntry.size();
 
         for ( int a = 0;
               a < count;
@@ -433,7 +433,7 @@ public class Stage extends UnitManager
         byte type;
         ParamBlock layerEntry = GameFacade.loadMapRecord( "layer" );
 
-        layers = new ScaledSprite[layerEntry.getShortCount()];
+        layers = new ScaledSprite[layerEntry.size()];
 
         for ( int a = 0;
               a < layers.length;
@@ -470,7 +470,7 @@ public class Stage extends UnitManager
         if ( displayDataEntry == null )
             return;
 
-        final int count = displayDataEntry.getShortCount();
+        final int count = displayDataEntry.size();
 
         for ( int a = 0;
               a < count;
@@ -533,7 +533,7 @@ public class Stage extends UnitManager
         if ( enemyEntry == null )
             return;
 
-        this.enemies = new PlayerController2[enemyEntry.getShortCount()];
+        this.enemies = new PlayerController2[enemyEntry.size()];
 
         for ( int a = 0;
               a < this.enemies.length;
@@ -738,8 +738,8 @@ public class Stage extends UnitManager
     {
         clearSlotEntries();
         reset();
-        GameFacade.setEngineMode( (byte) 2 );
-        GameFacade.loadSoundData( new short[] { ids[0], ids[1] } );
+        GameFacade.setSceneState( (byte) 2 );
+        GameFacade.loadMap( new short[] { ids[0], ids[1] } );
     }
 
     public final void stopTimer()
@@ -1227,7 +1227,7 @@ public class Stage extends UnitManager
 
         // Clears the 240x320 screen before drawing layers, then slot groups, then the HUD, then
         // the transition on top.
-        GameFacade.drawRectOutline( 0, 0, 0, 240, 320 );
+        GameFacade.fillRectangle( 0, 0, 0, 240, 320 );
 
         if ( this.layers != null )
         {

@@ -283,7 +283,7 @@ public class TextBox {
 		int speed = this.charCounter / 1;
 		int counter = 0;
 		if (this.clipping) {
-			GameFacade.drawRect(this.clipX + scrollX, this.clipY + scrollY, this.clipWidth,
+			GameFacade.setClip(this.clipX + scrollX, this.clipY + scrollY, this.clipWidth,
 					this.clipHeight);
 		}
 		for (int i = 0; i < this.kinds[this.lineIndex].length; i++) {
@@ -334,7 +334,7 @@ public class TextBox {
 														lineY);
 									} else {
 										GameFacade
-												.drawTextAt(
+												.drawShadowText(
 														this.rubyFonts[this.lineIndex][i][text][k],
 														this.rubyColors[this.lineIndex][i][text][k],
 														val
@@ -353,7 +353,7 @@ public class TextBox {
 							}
 						}
 						if (this.clipping) {
-							GameFacade.renderFrame();
+							GameFacade.resetClip();
 						}
 						return;
 					}
@@ -384,7 +384,7 @@ public class TextBox {
 													lineY);
 								} else {
 									GameFacade
-											.drawTextAt(
+											.drawShadowText(
 													this.rubyFonts[this.lineIndex][i][text][k],
 													this.rubyColors[this.lineIndex][i][text][k],
 													line.substring(rubyStart,
@@ -417,7 +417,7 @@ public class TextBox {
 								this.glyphs[this.lineIndex][i][glyph], lineX,
 								glyphY);
 						if (this.clipping) {
-							GameFacade.renderFrame();
+							GameFacade.resetClip();
 						}
 						return;
 					}
@@ -439,7 +439,7 @@ public class TextBox {
 			}
 		}
 		if (this.clipping) {
-			GameFacade.renderFrame();
+			GameFacade.resetClip();
 		}
 		// Once a full pass draws no more than the revealed count, typing is finished and the box
 		// switches to the fully shown state.
@@ -453,7 +453,7 @@ public class TextBox {
 			int[] rubycolors, int hght, char prefixops, char prefixrb) {
 		// Glyph names are taken from '^' here, whatever prefixrb is. lineHeight becomes the taller
 		// of the text height and the tallest glyph, so mixed lines share one row height.
-		String[] glyphspl = GameFacade.splitTextChar(text, '^');
+		String[] glyphspl = GameFacade.splitBetweenChars(text, '^');
 		this.lineHeight = GameFacade.getTextHeight();
 		if (glyphspl != null) {
 			for (int i = 0; i < glyphspl.length; i++) {
@@ -529,7 +529,7 @@ public class TextBox {
 			// Width overflow closes the line before the character that did not fit. That character
 			// then starts the next line, because linestart becomes i - 1.
 			if (line_w
-					+ GameFacade.measureTextWidth(text, linestart, i
+					+ GameFacade.getSubstringWidth(text, linestart, i
 							- linestart) > this.maxWidth) {
 				line_w = 0;
 				if (rstartsarr != null) {

@@ -175,7 +175,7 @@ public class TileMap extends Sprite2
       return;
     }
 
-    int length = map_obj.getShortCount();
+    int length = map_obj.size();
 
     tileObjects = new TileMap2[length];
 

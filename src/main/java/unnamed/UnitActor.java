@@ -81,15 +81,15 @@ public class UnitActor extends GameContext {
 		attackRange = ((Integer)row.getItem(4)).intValue();
 		cooldown = ((Integer)row.getItem(5)).intValue();
 		cost = ((Integer)row.getItem(6)).intValue();
-		spawnX = GameFacade.getWorld().stageWidth;
-		spawnY = GameFacade.toFixed(GameFacade.getWorld().stageHeight);
+		spawnX = GameFacade.getWorld().maxHealth;
+		spawnY = GameFacade.toFixed(GameFacade.getWorld().maxMana);
 		startFrame = ((Short)row.getItem(9)).shortValue();
 		UnitActor.speedX = GameFacade.toFixed(((Short)row.getItem(10)).shortValue());
 		UnitActor.speedY = GameFacade.toFixed(((Short)row.getItem(11)).shortValue());
 		// Delay is the fixed-point value divided by 1000 / frame rate, which is 16 at 60 fps. A
 		// frame rate above 1000 would make that divisor 0.
 		UnitActor.moveDelay = GameFacade.toFixed(((Short)row.getItem(12)).shortValue()) / GameFacade.scaleByFrameRate(1000);
-		buildAbilityList(GameFacade.getWorld().extraData);
+		buildAbilityList(GameFacade.getWorld().skillIds);
 		spriteFrames = (int[]) row.getItem(14);
 		spriteSet = ((Byte)row.getItem(15)).byteValue();
 		soundData = (byte[]) row.getItem(16);

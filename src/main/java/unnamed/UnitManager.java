@@ -370,7 +370,7 @@ public abstract class UnitManager {
     public final byte runFrame() {
         animateUnits();
         // Engine mode 2 returns 2 at once, skipping animate.
-        if (GameFacade.getEngineMode() == 2) {
+        if (GameFacade.getSceneState() == 2) {
             return 2;
         }
         animate();

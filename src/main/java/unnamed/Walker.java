@@ -67,9 +67,9 @@ public class Walker extends StatefulSprite {
         moveX(speed);
       }
 
-      // Width grows each tick by sinFixed of the speed; once it reaches the frame bounds it is
+      // Width grows each tick by absValue of the speed; once it reaches the frame bounds it is
       // clamped and the overflow still moves the walker.
-      width += GameFacade.sinFixed(speed);
+      width += GameFacade.absValue(speed);
 
       if (width >= boundsWidth) {
         int overflow = width - boundsWidth;
@@ -106,7 +106,7 @@ public class Walker extends StatefulSprite {
             continue;
           }
           int dist =
-              GameFacade.sinFixed(world3.offsetX - candidates[index].offsetX);
+              GameFacade.absValue(world3.offsetX - candidates[index].offsetX);
           if (dist < bestDist) {
             best = index;
             bestDist = dist;
@@ -135,7 +135,7 @@ public class Walker extends StatefulSprite {
         moveX(-speed);
       }
 
-      width -= GameFacade.sinFixed(speed);
+      width -= GameFacade.absValue(speed);
 
       if (world3.game.actor != null) {
         updateTargetPosition();
@@ -204,7 +204,7 @@ public class Walker extends StatefulSprite {
     int widthPx = GameFacade.fromFixed(width);
     int offset = 0;
 
-    GameFacade.drawRect(screenX, screenY, widthPx,
+    GameFacade.setClip(screenX, screenY, widthPx,
         sprite.getCurrentBoundsHeight());
 
     switch (flags) {
@@ -214,7 +214,7 @@ public class Walker extends StatefulSprite {
     }
 
     GameFacade.drawBitmap(sprite, screenX + offset, screenY);
-    GameFacade.renderFrame();
+    GameFacade.resetClip();
   }
 
   private Sprite sprite;

@@ -91,7 +91,7 @@ public class WaveSpawner {
     }
 
     /**
-     * Returns the index of the phase-1 target that can move and has the smallest sinFixed of its
+     * Returns the index of the phase-1 target that can move and has the smallest absValue of its
      * horizontal offset from source. It returns -128 for a null array or when no target qualifies.
      */
     public final int findNearestTarget(ActorBase2 source, ActorBase2[] targets) {
@@ -104,8 +104,8 @@ public class WaveSpawner {
             if (targets[idx] != null
                     && targets[idx].game.phase == 1
                     && targets[idx].canMove()
-                    && GameFacade.sinFixed(dist = targets[idx].offsetX - source.offsetX) < best) {
-                best = GameFacade.sinFixed(dist);
+                    && GameFacade.absValue(dist = targets[idx].offsetX - source.offsetX) < best) {
+                best = GameFacade.absValue(dist);
                 bestIndex = idx;
             }
         }
@@ -169,8 +169,8 @@ public class WaveSpawner {
                         }
                     }
                     if (clear != 0
-                            && GameFacade.sinFixed(dx) < best) {
-                        best = GameFacade.sinFixed(dx);
+                            && GameFacade.absValue(dx) < best) {
+                        best = GameFacade.absValue(dx);
                         bestIndex = idx;
                     }
                 }
@@ -279,7 +279,7 @@ public class WaveSpawner {
                 spawnY += anchor.y;
                 break;
             case 2:
-                spawnX = (GameFacade.sinFixed(spawnX))
+                spawnX = (GameFacade.absValue(spawnX))
                         - (owner.bounds.viewport.getRight());
                 spawnY -= owner.bounds.viewport.getBottom();
                 break;

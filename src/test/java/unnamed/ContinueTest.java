@@ -49,9 +49,9 @@ public class ContinueTest {
 		Game.stage();
 		GameState world = GameFacade.getWorld();
 		world.setScore(1234);
-		world.stageWidth = 150;
-		world.stageHeight = 60;
-		world.extraData = new byte[] { 0, 1 };
+		world.maxHealth = 150;
+		world.maxMana = 60;
+		world.skillIds = new byte[] { 0, 1 };
 		world.setFlag(0);
 		world.setFlagValue(99, 7);
 		// the pause menu's save, then its way back to the main menu
@@ -72,8 +72,8 @@ public class ContinueTest {
 		assertEquals(2, hub.getTable()[1]);
 		assertEquals(1234, world.score.value);
 		assertEquals(150, hub.player.game.maxHealth.value);
-		assertEquals(60, world.stageHeight);
-		assertArrayEquals(new byte[] { 0, 1 }, world.extraData);
+		assertEquals(60, world.maxMana);
+		assertArrayEquals(new byte[] { 0, 1 }, world.skillIds);
 		assertTrue(world.isFlagSet(0));
 		assertEquals(7, world.getFlagValue(99));
 	}

@@ -18,7 +18,7 @@ public class ExitTest {
 		Game.press(-1);
 		Game.press(-5);
 		loop.join(3000);
-		assertTrue(GameFacade.isStarted());
+		assertTrue(GameFacade.isExiting());
 		assertFalse(loop.isAlive());
 		assertNull(Game.read(Game.canvas, "gameThread"));
 		assertNull(MIDletBridge.getMIDletContext(gm2010.getInstance()));

@@ -12,7 +12,7 @@ public class TableLoaderTest {
 	public void readsEveryTypeWithNestingAndOneRowCountPerItem() throws Exception {
 		Game.boot();
 		ParamBlock table = GameFacade.loadRecord("test_table");
-		assertEquals(9, table.getShortCount());
+		assertEquals(9, table.size());
 		assertEquals(new Byte((byte) -5), table.getItem(0));
 		assertEquals(new Short((short) 300), table.getItem(1));
 		assertEquals(new Integer(70000), table.getItem(2));
@@ -22,7 +22,7 @@ public class TableLoaderTest {
 		assertArrayEquals(new int[] { 100000, -7 }, (int[]) table.getItem(6));
 		assertNull(table.getItem(7));
 		ParamBlock nested = (ParamBlock) table.getItem(8);
-		assertEquals(2, nested.getShortCount());
+		assertEquals(2, nested.size());
 		assertEquals("inner", ((ParamBlock) nested.getItem(1)).getItem(0));
 	}
 

@@ -15,7 +15,7 @@ public class TallyTest {
 		final int[] rgb = new int[240];
 		Display.getDisplay(gm2010.getInstance()).callSerially(new Runnable() {
 			public void run() {
-				GameFacade.getCanvas().image.getRGB(rgb, 0, 240, 0, y, 240, 1);
+				GameFacade.getScreenImage().image.getRGB(rgb, 0, 240, 0, y, 240, 1);
 			}
 		});
 		Game.frames(1);

@@ -35,7 +35,7 @@ public class WorldMapTest {
 		assertEquals(1, Game.readInt(map, "selectedIndex"));
 		Game.press(-1);
 		assertEquals(1, Game.readInt(map, "selectedIndex"));
-		GameFacade.setWorldIndex(0);
+		GameFacade.setWorldFlag(0);
 		Game.press(-1);
 		assertArrayEquals(new byte[] { 0, 0 }, map.getSceneIds());
 		Game.press(-5);

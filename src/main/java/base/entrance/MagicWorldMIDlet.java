@@ -20,7 +20,7 @@ public class MagicWorldMIDlet extends MIDlet {
         // The facade is created with this MIDlet before any screen is rendered, and the first
         // screen shown is the sound prompt menu.
         GameFacade facade = GameFacade.createInstance(midlet);
-        facade.renderAll(new UnitManager[] { new SoundPromptMenu() });
+        facade.pushScene(new UnitManager[] { new SoundPromptMenu() });
     }
     
     public void startApp() throws MIDletStateChangeException {}
