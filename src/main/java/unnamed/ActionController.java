@@ -206,7 +206,7 @@ public class ActionController {
         int i = 0;
         // A facing of -4 selects the next layer, layer + 1.
         if (ownerData.facing == -4) i = 1;
-        owner.onStage(layer + i);
+        owner.setAnimation(layer + i);
 
         if (delta != -128) {
             ownerData.actor.game.playerState.selectSequence(delta + GameFacade.flagToInt(ownerData.actor.game.facing));
@@ -314,7 +314,7 @@ public class ActionController {
             // The frame index is clamped to the last path entry so getXAt stays in range.
             if (frameIdx >= total - 1) frameIdx = total - 1;
             int value = pathA.getXAt(frameIdx);
-            int right = owner.getRight();
+            int right = owner.getLeft();
             int frameW = owner.getFrameW();
             owner.adjustOffsetX(GameFacade.negateIfFlag(ownerData.facing, value));
 
@@ -394,7 +394,7 @@ public class ActionController {
     private void checkHit(int x, int y, int w, int h, ActorBase2 target) {
         if (!target.canMove()) return;
         int[] hit;
-        if ((hit = GameFacade.intersectRect(x, y, w, h, target.getRight(), target.getBottom(), target.getFrameW(), target.getFrameH())) == null) return;
+        if ((hit = GameFacade.intersectRect(x, y, w, h, target.getLeft(), target.getTop(), target.getFrameW(), target.getFrameH())) == null) return;
 
         // Damage scales with the owner's state value as a percentage. For example, power 40 at 50
         // deals 20.
@@ -494,7 +494,7 @@ public class ActionController {
         }
         
         // The action ends only when the owner is at or past a map edge.
-        if (owner.getRight() > 0 && owner.getRight() + owner.getFrameW() < GameFacade.getCurrentMap().width) return false;
+        if (owner.getLeft() > 0 && owner.getLeft() + owner.getFrameW() < GameFacade.getCurrentMap().width) return false;
         owner.updateMovement();
         
         return true;

@@ -8,7 +8,7 @@ public abstract class ActorBase2 extends Sprite2 {
     /**
      * 15 converted by GameFacade.toFixed into the engine's fixed-point units.
      */
-    public static final int PRIORITY_LIMIT = GameFacade.toFixed(15);
+    public static final int MAX_FALL_SPEED = GameFacade.toFixed(15);
     public GameContext game;
     public SentinelValues animator;
     public PlayerState movement;
@@ -96,14 +96,14 @@ public abstract class ActorBase2 extends Sprite2 {
      * The frame's module 0 offset added to the actor's offset gives the left edge used for
      * collision; getBottom does the same for the top edge.
      */
-    public final int getRight() {
+    public final int getLeft() {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
         return this.offsetX + getFrameX();
     }
 
-    public final int getBottom() {
+    public final int getTop() {
         if (this.game.playerState.getFrameCount() < 1) {
             return 0;
         }
@@ -195,14 +195,14 @@ public abstract class ActorBase2 extends Sprite2 {
         return this.game.stateValue;
     }
 
-    public final void checkCollision(int x, int y, int width, int height, boolean flag) {
-        movement.drawEffect(x, y, width, height, flag);
+    public final void spawnEffect(int x, int y, int width, int height, boolean flag) {
+        movement.spawnEffect(x, y, width, height, flag);
     }
 
     /**
      * Clamps mana to 0 and maxMana.value after the move; maxMana acts as the upper limit here.
      */
-    public final void moveBy(int distance) {
+    public final void addMana(int distance) {
         this.game.mana.add(distance);
         if (this.game.mana.value < 0) {
             this.game.mana.value = 0;
@@ -218,14 +218,14 @@ public abstract class ActorBase2 extends Sprite2 {
 
     // Tests this actor against the given rectangle, pushes it out and returns the side that was hit.
     public final byte resolveMove(int x, int y, int width, int height, short mode) {
-        int right = getRight();
-        int bottom = getBottom();
+        int right = getLeft();
+        int bottom = getTop();
         int frameW = getFrameW();
         int frameH = getFrameH();
         int delta;
         // Widens the test box to cover the vertical distance moved since the last frame, so a fast
         // fall cannot skip through a thin rectangle.
-        if ((delta = getBottom() - getAbsTop()) > getFrameH()) {
+        if ((delta = getTop() - getAbsTop()) > getFrameH()) {
             bottom = getAbsTop();
             frameH = getFrameH() + delta;
         } else if (delta < -getFrameH()) {
@@ -317,7 +317,7 @@ public abstract class ActorBase2 extends Sprite2 {
         return false;
     }
 
-    public final void applyGravity() {
+    public final void keepInBounds() {
         if (this.game.holdRange != null) {
             return;
         }
@@ -327,13 +327,13 @@ public abstract class ActorBase2 extends Sprite2 {
             return;
         }
         // Clamps the actor horizontally inside bounds.width.
-        if (getRight() < 0) {
+        if (getLeft() < 0) {
             this.offsetX = -getFrameX();
-        } else if (getRight() + getFrameW() > this.bounds.width) {
+        } else if (getLeft() + getFrameW() > this.bounds.width) {
             this.offsetX = this.bounds.width - getFrameX() - getFrameW();
         }
         // Once the bottom drops past bounds.height plus the actor height, action 50 is applied.
-        if (getBottom() + getFrameH() > this.bounds.height + getHeight()) {
+        if (getTop() + getFrameH() > this.bounds.height + getHeight()) {
             applyAction((byte) 50);
         }
     }
@@ -363,7 +363,7 @@ public abstract class ActorBase2 extends Sprite2 {
         applyAction((byte) 0x6);
     }
 
-    public final void clearHold() {
+    public final void clearSubState() {
         // subState 4 is kept; any other value is reset to -128.
         if (this.game.subState != 4) {
             this.game.subState = -128;
@@ -382,7 +382,7 @@ public abstract class ActorBase2 extends Sprite2 {
         if (item == null) {
             return;
         }
-        this.game.itemState = item.facing;
+        this.game.itemState = item.flagKind;
     }
 
     public final void setAction(byte action) {
@@ -483,7 +483,7 @@ public abstract class ActorBase2 extends Sprite2 {
         return this.animator.releaseRight();
     }
 
-    public abstract void onStage(int value);
+    public abstract void setAnimation(int value);
 
     public abstract void onUpdate();
 
@@ -509,6 +509,6 @@ public abstract class ActorBase2 extends Sprite2 {
         if (this.listener == null) {
             return;
         }
-        this.listener.onNotify(x, y);
+        this.listener.render(x, y);
     }
 }

@@ -62,7 +62,7 @@ public class ActorController extends PlayerState {
 
         // States not listed leave the current animation in place.
         if (animIndex != -128) {
-            actor.onStage(animIndex);
+            actor.setAnimation(animIndex);
         }
     }
 
@@ -120,7 +120,7 @@ public class ActorController extends PlayerState {
         int dirIndex = GameFacade.flagToInt(data.facing);
         // The hit box for the current facing is tested against the player's frame; -128 from
         // collisionResult means overlap.
-        if (GameFacade.collisionResult(actor.offsetX + data.hitBoxes[dirIndex].total, actor.offsetY + data.hitBoxes[dirIndex].parts, data.hitBoxes[dirIndex].partSounds, data.hitBoxes[dirIndex].target, player.getRight(), player.getBottom(), player.getFrameW(), player.getFrameH()) == -128) {
+        if (GameFacade.collisionResult(actor.offsetX + data.hitBoxes[dirIndex].x, actor.offsetY + data.hitBoxes[dirIndex].y, data.hitBoxes[dirIndex].width, data.hitBoxes[dirIndex].height, player.getLeft(), player.getTop(), player.getFrameW(), player.getFrameH()) == -128) {
             setTarget(player);
             toggleDirection();
             return true;
@@ -321,10 +321,10 @@ public class ActorController extends PlayerState {
         int tileOffset = 0;
         switch (data.facing) {
             case -4:
-                column = (actor.getRight() + actor.getFrameW()) / TileMap.TILE_WIDTH;
+                column = (actor.getLeft() + actor.getFrameW()) / TileMap.TILE_WIDTH;
                 break;
             case -3:
-                column = actor.getRight() / TileMap.TILE_WIDTH;
+                column = actor.getLeft() / TileMap.TILE_WIDTH;
                 break;
         }
         int row = data.floorY / TileMap.TILE_HEIGHT;
@@ -375,7 +375,7 @@ public class ActorController extends PlayerState {
             return;
         }
         data.state = 0;
-        actor.clearHold();
+        actor.clearSubState();
         onLand();
         moveWithCollision(true);
     }
@@ -446,11 +446,11 @@ public class ActorController extends PlayerState {
 
                 if (data.actor != null) {
                     int gap;
-                    // Keeps the actor offsetX away from the target on each side; inside that band
+                    // Keeps the actor keepDistance away from the target on each side; inside that band
                     // it stops moving.
-                    if ((gap = actor.offsetX - data.actor.offsetX + actor.getFrameX()) > data.offsetX) {
+                    if ((gap = actor.offsetX - data.actor.offsetX + actor.getFrameX()) > data.keepDistance) {
                         handleUpPress();
-                    } else if (gap + actor.getFrameW() < -data.offsetX) {
+                    } else if (gap + actor.getFrameW() < -data.keepDistance) {
                         handleDownPress();
                     } else {
                         moveSpeed = 0;
@@ -472,30 +472,30 @@ public class ActorController extends PlayerState {
 
                 if (data.actor != null) {
                     destX = data.actor.offsetX;
-                    int destY = data.actor.offsetY + data.offsetY;
+                    int destY = data.actor.offsetY + data.hoverHeight;
                     int angle;
-                    // Flying actors head straight for the target's point plus offsetY at speed
+                    // Flying actors head straight for the target's point plus hoverHeight at speed
                     // maxMove.
                     speedX = GameFacade.sinScaled(angle = GameFacade.angleBetween(actor.offsetX, actor.offsetY, destX, destY), data.moveSpeed);
                     speedY = GameFacade.cosScaled(angle, data.moveSpeed);
                     toggleDirection();
                 } else {
-                    destX = actor.offsetX + GameFacade.negateIfFlag(data.facing, PlayerController2.leftOffset);
+                    destX = actor.offsetX + GameFacade.negateIfFlag(data.facing, PlayerController2.ROAM_DISTANCE);
                 }
                 actor.adjustOffsetX(speedX);
                 actor.adjustOffsetY(speedY);
                 int delta = actor.offsetX - destX;
                 int push = 0;
 
-                // Inside the offsetX band the actor is pushed apart, with the push capped at
-                // rightOffset each way. This push is added to the move made above.
-                if (delta >= 0 && delta < data.offsetX) {
-                    if ((push = data.offsetX - delta) > PlayerController2.rightOffset) {
-                        push = PlayerController2.rightOffset;
+                // Inside the keepDistance band the actor is pushed apart, with the push capped at
+                // MAX_PUSH each way. This push is added to the move made above.
+                if (delta >= 0 && delta < data.keepDistance) {
+                    if ((push = data.keepDistance - delta) > PlayerController2.MAX_PUSH) {
+                        push = PlayerController2.MAX_PUSH;
                     }
-                } else if (delta < 0 && delta > -data.offsetX &&
-                        (push = -data.offsetX - delta) < -PlayerController2.rightOffset) {
-                    push = -PlayerController2.rightOffset;
+                } else if (delta < 0 && delta > -data.keepDistance &&
+                        (push = -data.keepDistance - delta) < -PlayerController2.MAX_PUSH) {
+                    push = -PlayerController2.MAX_PUSH;
                 }
                 actor.adjustOffsetX(push);
 
@@ -531,7 +531,7 @@ public class ActorController extends PlayerState {
                 data.velocityX = data.knockbackPath.getXAt(data.count - 1);
                 data.velocityY = data.knockbackPath.getYAt(data.count - 1);
                 data.knockbackPath = null;
-                actor.clearHold();
+                actor.clearSubState();
                 handleState((byte) 0);
                 return true;
             case 1:

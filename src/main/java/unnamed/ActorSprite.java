@@ -344,7 +344,7 @@ public class ActorSprite extends StatefulSprite {
         if (state == 100) return;
         if (ch.canMove() == false) return;
         int[] result;
-        if ((result = GameFacade.intersectRect(x1, y1, w1, h1, ch.getRight(), ch.getBottom(),
+        if ((result = GameFacade.intersectRect(x1, y1, w1, h1, ch.getLeft(), ch.getTop(),
             ch.getFrameW(), ch.getFrameH())) != null) {
             // A hit from one facing makes the target react with the opposite event, but only if
             // the target's current facing matches the attacker's facing.

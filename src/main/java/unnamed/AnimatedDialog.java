@@ -66,7 +66,7 @@ public class AnimatedDialog {
       // call after that point.
       if(this.stepIndex > this.scrollSteps.length - 1) {
          this.stepIndex = this.scrollSteps.length - 1;
-         GameFacade.getCurrentMap().stopTimer();
+         GameFacade.getCurrentMap().closeSign();
       }
 
    }

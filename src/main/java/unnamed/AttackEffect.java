@@ -34,10 +34,10 @@ public class AttackEffect {
         switch (mode) {
             case 0:
                 int d = GameFacade.negateIfFlag(player.game.facing, distance);
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
+                player.spawnEffect(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
                 break;
             case 2:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), offsetX, offsetY, true);
+                player.spawnEffect(kind, GameFacade.flagToInt(player.game.facing), offsetX, offsetY, true);
                 break;
         }
     }
@@ -49,10 +49,10 @@ public class AttackEffect {
         int d = GameFacade.negateIfFlag(player.game.facing, distance);
         switch (mode) {
             case 0:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
+                player.spawnEffect(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.offsetY + offset, true);
                 break;
             case 1:
-                player.checkCollision(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.game.floorY + offset, true);
+                player.spawnEffect(kind, GameFacade.flagToInt(player.game.facing), player.offsetX + d, player.game.floorY + offset, true);
                 break;
         }
     }

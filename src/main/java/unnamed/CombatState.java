@@ -325,7 +325,7 @@ public class CombatState extends PlayerState {
 			}
 		}
 
-		this.entity.moveBy(UnitActor.moveDelay);
+		this.entity.addMana(UnitActor.moveDelay);
 		super.prepareState();
 
 		for (int shadowIndex = 0; shadowIndex < this.data.shadowSlots.length; shadowIndex++) {
@@ -417,7 +417,7 @@ public class CombatState extends PlayerState {
 			offset = offset + 18 + _facing;
 		}
 
-		this.entity.onStage(offset);
+		this.entity.setAnimation(offset);
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class CombatState extends PlayerState {
 
 		for (int cursor = 0; cursor < this.data.soundData.length; cursor++) {
 			if (this.data.playerState.frameIndex == this.data.soundData[cursor]) {
-				drawEffect(1, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
+				spawnEffect(1, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
 			}
 		}
 	}
@@ -695,7 +695,7 @@ public class CombatState extends PlayerState {
 
 		case 0:
 			this.data.knockbackPath = null;
-			this.entity.clearHold();
+			this.entity.clearSubState();
 			handleState((byte) 0);
 			result = true;
 			break;
@@ -713,7 +713,7 @@ public class CombatState extends PlayerState {
 			break;
 		case 3:
 			this.data.knockbackPath = null;
-			this.entity.clearHold();
+			this.entity.clearSubState();
 			handleState((byte) 0);
 			result = true;
 			break;
@@ -775,7 +775,7 @@ public class CombatState extends PlayerState {
 				// In sub-state 31 the effect fires only on the last frame of each spriteSet group,
 				// and only once the current angle's sine reaches that of the frame value.
 				if (this.data.subState == 31 && isFinished == 0 && GameFacade.absValue(this.entity.speed) >= GameFacade.absValue(this.data.spriteFrames[this.data.count]) && this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
-					drawEffect(3, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
+					spawnEffect(3, GameFacade.flagToInt(this.data.facing), this.entity.x, this.entity.y, true);
 				}
 
 				this.entity.adjustOffsetX(GameFacade.negateIfFlag(this.data.facing, this.data.spriteFrames[this.data.count]));
@@ -785,7 +785,7 @@ public class CombatState extends PlayerState {
 					this.data.count++;
 
 					if (this.data.count % this.data.spriteSet == this.data.spriteSet - 1) {
-						drawEffect(10, GameFacade.flagToInt(this.data.facing), this.entity.offsetX + GameFacade.negateIfFlag(this.data.facing, 0), this.entity.y + 0, true);
+						spawnEffect(10, GameFacade.flagToInt(this.data.facing), this.entity.offsetX + GameFacade.negateIfFlag(this.data.facing, 0), this.entity.y + 0, true);
 					}
 				} else {
 					handleState((byte) 0);
@@ -810,7 +810,7 @@ public class CombatState extends PlayerState {
 				this.data.subState = 21;
 				onLand();
 				floorContact = 0;
-				drawEffect(12, GameFacade.flagToInt(this.data.facing), this.entity.offsetX, this.entity.offsetY, true);
+				spawnEffect(12, GameFacade.flagToInt(this.data.facing), this.entity.offsetX, this.entity.offsetY, true);
 			}
 
 			break;

@@ -178,8 +178,8 @@ public class EffectGroup {
             case 0:
                 addUnit(controller.owner);
                 addUnit(controller.owner.game.actor);
-                addHook(GameFacade.getCurrentMap().rightMargin);
-                addHook(GameFacade.getCurrentMap().leftMargin);
+                addHook(GameFacade.getCurrentMap().objectLayerIndex);
+                addHook(GameFacade.getCurrentMap().itemLayerIndex);
                 // Type 0 leaves active false after start, and start itself set active true
                 // earlier.
                 active = false;

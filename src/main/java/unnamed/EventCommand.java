@@ -2,21 +2,21 @@ package unnamed;
 
 public class EventCommand extends GameObject {
 
-    private final byte eventId;
+    private final byte tileObjectIndex;
 
     public EventCommand(ParamBlock params) {
         super((byte) 15);
         int index = 0;
-        eventId = (Byte) params.getItem(index++);
+        tileObjectIndex = (Byte) params.getItem(index++);
         data = (byte[]) params.getItem(index++);
     }
 
     /**
-     * Removes the tile object named by eventId, then removes this command from the map; always
+     * Removes the tile object named by tileObjectIndex, then removes this command from the map; always
      * returns -128.
      */
     public final byte start() {
-        GameFacade.getCurrentMap().world.removeTileObjectAt(eventId);
+        GameFacade.getCurrentMap().world.removeTileObjectAt(tileObjectIndex);
         GameFacade.getCurrentMap().replaceUnit(this);
         return -128;
     }

@@ -4,5 +4,5 @@ package unnamed;
  * Callback that render forwards its x and y to.
  */
 public abstract class EventListener {
-    public abstract void onNotify(int x, int y);
+    public abstract void render(int x, int y);
 }

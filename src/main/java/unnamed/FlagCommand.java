@@ -1,14 +1,14 @@
 package unnamed;
 
 public class FlagCommand extends GameObject {
-    private final byte objectId;
+    private final byte shooterIndex;
     private final byte mode;
     private final int[] values;
 
     public FlagCommand(ParamBlock params) {
         super((byte) 14);
         int index = 0;
-        objectId = (Byte) params.getItem(index++);
+        shooterIndex = (Byte) params.getItem(index++);
         mode = (Byte) params.getItem(index++);
         values = (int[]) params.getItem(index++);
         data = (byte[]) params.getItem(index++);
@@ -22,9 +22,9 @@ public class FlagCommand extends GameObject {
         switch (mode) {
             case 0:
                 if (values[0] == 0) {
-                    GameFacade.getCurrentMap().getShooter((int) objectId).enabled = false;
+                    GameFacade.getCurrentMap().getShooter((int) shooterIndex).enabled = false;
                 } else {
-                    GameFacade.getCurrentMap().getShooter((int) objectId).enabled = true;
+                    GameFacade.getCurrentMap().getShooter((int) shooterIndex).enabled = true;
                 }
 
                 GameFacade.getCurrentMap().replaceUnit(this);

@@ -663,7 +663,7 @@ public class GameFacade {
 		}
 		int slot = -128;
 		for (int i = 0; i < pool.length; i++) {
-			if (pool[i].level == type && pool[i].state == -128) {
+			if (pool[i].lightId == type && pool[i].state == -128) {
 				slot = i;
 				break;
 			}

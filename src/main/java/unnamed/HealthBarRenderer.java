@@ -13,7 +13,7 @@ public class HealthBarRenderer extends EventListener {
 	/**
 	 * Nothing is drawn while state is 53, -128 or -1.
 	 */
-	public final void onNotify(int renderPost, int receiver) {
+	public final void render(int renderPost, int receiver) {
 		if (data.state == 53 || data.state == -128 || data.state == -1) {
 			return;
 		}

@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * One module box of a unit's frame 0, in fixed-point units relative to the unit's position:
- * total is x, parts is y, partSounds is the width and target the height.
+ * x and y are its corner, then its width and height.
  */
 public class HitBox {
-    public final int total;
-    public final int parts;
-    public final int partSounds;
-    public final int target;
+    public final int x;
+    public final int y;
+    public final int width;
+    public final int height;
 
     public HitBox(int x, int y, int width, int height) {
-        this.total = x;
-        this.parts = y;
-        this.partSounds = width;
-        this.target = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 }

@@ -271,7 +271,7 @@ public class HudPanel
     /**
      * Hides the menu log icon during takeSnapshot(), then opens a MainMenuScreen overlay.
      */
-    public final byte showDoubleAttack()
+    public final byte openPauseMenu()
     {
         showMenuLog = false;
         GameFacade.takeSnapshot();

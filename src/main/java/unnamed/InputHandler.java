@@ -202,7 +202,7 @@ public class InputHandler extends SentinelValues {
 		if (this.data.heldItem != null) {
 			// A held item routes this input to the collision system's check and skips every
 			// action.
-			return this.entity.bounds.spawnFromData(this.data.heldItem.frames);
+			return this.entity.bounds.spawnFromData(this.data.heldItem.script);
 		} else {
 			if (this.data.inputEnabled && this.data.hasTarget && this.data.state >= 0) {
 				switch(this.data.state) {

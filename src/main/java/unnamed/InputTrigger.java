@@ -255,7 +255,7 @@ public class InputTrigger extends GameObject {
                 break;
             case 2:
                 if (phase == -128) {
-                    if (game.game.heldItem != null && game.game.heldItem.facing == params[0]) {
+                    if (game.game.heldItem != null && game.game.heldItem.flagKind == params[0]) {
                         phase = 0;
                         savedValue = game.game.state;
                     }

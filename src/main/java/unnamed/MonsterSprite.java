@@ -5,7 +5,7 @@ package unnamed;
  * table.
  */
 public class MonsterSprite extends AnimatedSprite {
-    public byte level;
+    public byte lightId;
     private byte speed;
     public byte[] frames;
     public byte state;
@@ -16,9 +16,9 @@ public class MonsterSprite extends AnimatedSprite {
     }
 
     public MonsterSprite(byte level) {
-        this.level = level;
+        this.lightId = level;
 
-        ParamBlock params = GameFacade.getLightEntry((int) this.level);
+        ParamBlock params = GameFacade.getLightEntry((int) this.lightId);
         int field = 0;
         sprite = GameFacade.loadBitmap((String) params.getItem(field++));
         speed = ((Byte) params.getItem(field++)).byteValue();

@@ -7,9 +7,9 @@ package unnamed;
 public class MovingSprite extends Sprite2 {
 
     private Sprite anim;
-    public byte[] frames;
-    public byte facing;
-    public byte speed;
+    public byte[] script;
+    public byte flagKind;
+    public byte layerIndex;
     private byte action;
     private byte direction;
     private int step;
@@ -23,11 +23,11 @@ public class MovingSprite extends Sprite2 {
 
         int index = 0;
         byte itemType = ((Byte) params.getItem(index++)).byteValue();
-        speed = ((Byte) params.getItem(index++)).byteValue();
+        layerIndex = ((Byte) params.getItem(index++)).byteValue();
         x = (Integer) params.getItem(index++);
         y = (Integer) params.getItem(index++);
-        facing = ((Byte) params.getItem(index++)).byteValue();
-        frames = (byte[]) params.getItem(index++);
+        flagKind = ((Byte) params.getItem(index++)).byteValue();
+        script = (byte[]) params.getItem(index++);
 
         params = GameFacade.getNpcEntry(itemType);
         anim = GameFacade.loadBitmap((String) params.getItem(0));
@@ -93,19 +93,19 @@ public class MovingSprite extends Sprite2 {
         }
     }
 
-    private final int getDrawX() {
+    private final int getBoxX() {
         return x + getModuleX();
     }
 
-    private final int getDrawY() {
+    private final int getBoxY() {
         return y + getModuleY();
     }
 
-    private final int getModuleW() {
+    private final int getBoxWidth() {
         return anim.getCurrentModuleWidthFixed(0);
     }
 
-    private final int getModuleH() {
+    private final int getBoxHeight() {
         return anim.getCurrentModuleHeightFixed(0);
     }
 
@@ -127,7 +127,7 @@ public class MovingSprite extends Sprite2 {
         if (pathTarget == null) {
             ActorBase2 player = scene.player;
 
-            if (GameFacade.collisionResult(player.getRight(), player.getBottom(), player.getFrameW(), player.getFrameH(), getDrawX(), getDrawY(), getModuleW(), getModuleH()) == -128) {
+            if (GameFacade.collisionResult(player.getLeft(), player.getTop(), player.getFrameW(), player.getFrameH(), getBoxX(), getBoxY(), getBoxWidth(), getBoxHeight()) == -128) {
                 player.setItem(this);
             } else {
                 player.removeItem(this);

@@ -13,7 +13,7 @@ public class ObjectRenderer extends EventListener {
     /**
      * Shadow slots are drawn first so the body and overlays sit on top.
      */
-    public final void onNotify(int renderPost, int receiver) {
+    public final void render(int renderPost, int receiver) {
         if (towerData.state == -1) {
             return;
         }

@@ -52,7 +52,7 @@ public class PlayerController extends ActorBase2
 
     if (playerData.mana.value < amount) return false;
 
-    moveBy(-amount);
+    addMana(-amount);
 
     return true;
   }
@@ -131,7 +131,7 @@ public class PlayerController extends ActorBase2
         offsetY = damage - getFrameH() - getFrameY();
 
         applyAction((byte)0);
-        jumpHandler.drawEffect(2, GameFacade.flagToInt(playerData.facing), offsetX, offsetY, true);
+        jumpHandler.spawnEffect(2, GameFacade.flagToInt(playerData.facing), offsetX, offsetY, true);
       }
     }
     else if ((playerData.state == 26) && 
@@ -140,7 +140,7 @@ public class PlayerController extends ActorBase2
 
   public final void wrapHorizontal(int minX, int maxX) {
   }
-  public final void onStage(int action) {
+  public final void setAnimation(int action) {
     playerData.playerState.selectSequence(action);
     playerData.bodyBitmap.selectSequence(action);
   }

@@ -8,11 +8,11 @@ public class PlayerController2 extends ActorBase2 {
     /**
      * How far ahead, in fixed point, a flyer without a target aims while roaming.
      */
-    public static final int leftOffset = GameFacade.toFixed(10);
+    public static final int ROAM_DISTANCE = GameFacade.toFixed(10);
     /**
      * Cap, in fixed point per tick, on how far a flyer is pushed apart from its aim point.
      */
-    public static final int rightOffset = GameFacade.toFixed(3);
+    public static final int MAX_PUSH = GameFacade.toFixed(3);
 
     private UnitData unitData;
     private ActorController aiHandler;
@@ -58,7 +58,7 @@ public class PlayerController2 extends ActorBase2 {
         }
     }
 
-    public final void onStage(int action) {
+    public final void setAnimation(int action) {
         unitData.playerState.setSequence(action);
     }
 

@@ -108,7 +108,7 @@ public abstract class PlayerState
         return onCollide(currentState, newState, damage, opponentHitbox);
     }
 
-    public final void drawEffect(int x, int y, int frameX, int frameY, boolean advance)
+    public final void spawnEffect(int x, int y, int frameX, int frameY, boolean advance)
     {
         GameFacade.spawnFromPool(player.movements, x, y, frameX, frameY, advance);
     }
@@ -116,13 +116,13 @@ public abstract class PlayerState
     public final void raiseGauge()
     {
         // The cap is checked before the add, so one call can leave velocityY up to 209 above
-        // PRIORITY_LIMIT; the next call brings it back down to the limit.
-        if (player.velocityY < ActorBase2.PRIORITY_LIMIT)
+        // MAX_FALL_SPEED; the next call brings it back down to the limit.
+        if (player.velocityY < ActorBase2.MAX_FALL_SPEED)
         {
             player.velocityY += 210;   // add 210 gauge points
             return;
         }
-        player.velocityY = ActorBase2.PRIORITY_LIMIT;    // cap at PRIORITY_LIMIT
+        player.velocityY = ActorBase2.MAX_FALL_SPEED;    // cap at MAX_FALL_SPEED
     }
 
     public abstract void onEnter();
@@ -190,9 +190,9 @@ public abstract class PlayerState
         }
 
         // Calculate tile range for collision detection
-        int scanLeft = this.stage.getRight();           // left edge of scan area
+        int scanLeft = this.stage.getLeft();           // left edge of scan area
         int rightEdge = this.stage.getFrameW();           // scan width
-        int scanTop = this.stage.getBottom();         // top edge of scan area
+        int scanTop = this.stage.getTop();         // top edge of scan area
         int bottomEdge = this.stage.getFrameH();        // scan height
         int leftEdge = this.stage.getAbsLeft();         // compared against scanLeft
         int topEdge = this.stage.getAbsTop();           // compared against scanTop
@@ -391,7 +391,7 @@ public abstract class PlayerState
 
         // Gravity runs after the state callback, so a callback's move is combined with gravity in
         // the same frame.
-        stage.applyGravity();
+        stage.keepInBounds();
         // Bounds check failed — switch to state -128
         if (!GameFacade.isInBounds(stage, GameFacade.getCurrentMap().viewport.getRight(), GameFacade.getCurrentMap().viewport.getBottom()))
         {
@@ -423,7 +423,7 @@ public abstract class PlayerState
         // Sync item state from the held item
         if (player.heldItem != null)
         {
-            player.itemState = player.heldItem.facing;
+            player.itemState = player.heldItem.flagKind;
         }
 
         // Start the matching animation slot
@@ -491,7 +491,7 @@ public abstract class PlayerState
         // startDash clears held input before onLand, so the state's setup sees no leftover hold.
         // With no frames it falls through to state 0 at once.
         stage.game.velocityX = 0;
-        stage.clearHold();
+        stage.clearSubState();
         player.state = 21;
         onLand();
         player.visible = true;
@@ -526,7 +526,7 @@ public abstract class PlayerState
     public final void startGuard()
     {
 
-        stage.clearHold();
+        stage.clearSubState();
         
         // A guard with HP below 1 goes into dying instead.
         if (getHealth() < 1)
@@ -602,7 +602,7 @@ public abstract class PlayerState
             // One effect is spawned per data byte, at the stage position, with facing as its flag.
             for (int i = 0; i < player.dataBytes.length; i++)
             {
-                drawEffect(player.dataBytes[i], GameFacade.flagToInt(player.facing), stage.offsetX, stage.y, true);
+                spawnEffect(player.dataBytes[i], GameFacade.flagToInt(player.facing), stage.offsetX, stage.y, true);
             }
         }
 

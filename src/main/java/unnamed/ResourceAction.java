@@ -5,16 +5,16 @@ package unnamed;
  * current map.
  */
 public class ResourceAction extends GameObject {
-    private final short resourceId;
-    private final int resourceParam;
+    private final short flagIndex;
+    private final int flagValue;
 
     /**
      * Entry items: 0 Short id, 1 Integer parameter, 2 byte[] data used to spawn a follow-up unit.
      */
     public ResourceAction(ParamBlock entry) {
         super((byte) 5);
-        this.resourceId = ((Short) entry.getItem(0));
-        this.resourceParam = ((Integer) entry.getItem(1));
+        this.flagIndex = ((Short) entry.getItem(0));
+        this.flagValue = ((Integer) entry.getItem(1));
         this.data = ((byte[]) entry.getItem(2));
     }
 
@@ -22,7 +22,7 @@ public class ResourceAction extends GameObject {
      * Has the side effect of removing this unit from the map; always returns -128.
      */
     public final byte start() {
-        GameFacade.getWorld().setFlagValue(this.resourceId, this.resourceParam);
+        GameFacade.getWorld().setFlagValue(this.flagIndex, this.flagValue);
         GameFacade.getCurrentMap().replaceUnit(this);
         return -128;
     }

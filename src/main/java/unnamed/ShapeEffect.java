@@ -14,7 +14,7 @@ public class ShapeEffect extends GameObject {
     private short height;
 
     /** 그리기에 넘기는 값 */
-    private int value;
+    private int color;
 
     /** 지속시간 */
     private int duration;
@@ -33,7 +33,7 @@ public class ShapeEffect extends GameObject {
 
         // 파라미터 파싱
         type = (Byte) param.getItem(i++);
-        value = (Integer) param.getItem(i++);
+        color = (Integer) param.getItem(i++);
         x = (Short) param.getItem(i++);
         y = (Short) param.getItem(i++);
         width = (Short) param.getItem(i++);
@@ -92,11 +92,11 @@ public class ShapeEffect extends GameObject {
         // Type 0 fills the rectangle, type 1 outlines it, and any other type draws nothing. value
         // is the colour.
         case 0:
-            GameFacade.drawRectangle(value, x, y, width, height);
+            GameFacade.drawRectangle(color, x, y, width, height);
             return;
 
         case 1:
-            GameFacade.fillRectangle(value, x, y, width, height);
+            GameFacade.fillRectangle(color, x, y, width, height);
             break;
 
         default:

@@ -5,22 +5,22 @@ package unnamed;
  */
 public class SlotSelectAction extends GameObject
 {
-  private final byte slotIndex;
-  private final byte amount;
+  private final byte itemIndex;
+  private final byte state;
 
   public SlotSelectAction(ParamBlock b)
   {
     super((byte)4);
     int j = 0;
 
-    slotIndex = ((Byte)b.getItem(j++)).byteValue();
-    amount = ((Byte)b.getItem(j++)).byteValue();
+    itemIndex = ((Byte)b.getItem(j++)).byteValue();
+    state = ((Byte)b.getItem(j++)).byteValue();
     data = ((byte[])b.getItem(j++));
   }
 
   public final byte start()
   {
-    GameFacade.getCurrentMap().getEffect((int)slotIndex).setState(amount);
+    GameFacade.getCurrentMap().getEffect((int)itemIndex).setState(state);
 
     GameFacade.getCurrentMap().replaceUnit(this);
 

@@ -352,7 +352,7 @@ public class Sprite
 		dirty = true;
 	}
 
-	public final int getSequenceDuration()
+	public final int getSequenceTransform()
 	{
 		return sequences[sequenceIndex][3];
 	}
@@ -472,7 +472,7 @@ public class Sprite
 		int offset;
 		// Transform 0 draws each module at its offset with its own transform; the other path
 		// mirrors or rotates offsets around x,y.
-		if ((transform = getSequenceDuration()) == 0) {
+		if ((transform = getSequenceTransform()) == 0) {
 			int frame = getFrameIndex();
 			moduleCount = frames[frame][1];
 			offset = 8;

@@ -49,19 +49,19 @@ public class SpriteAnimation extends AnimatedSprite {
         setState(state);
     }
 
-    public final int getX3() {
+    public final int getBoxX() {
         return x + sprite.getCurrentModuleXFixed(0);
     }
 
-    public final int getY3() {
+    public final int getBoxY() {
         return y + sprite.getCurrentModuleYFixed(0);
     }
 
-    public final int getWidth3() {
+    public final int getBoxWidth() {
         return sprite.getCurrentModuleWidthFixed(0);
     }
 
-    public final int getHeight3() {
+    public final int getBoxHeight() {
         return sprite.getCurrentModuleHeightFixed(0);
     }
 
@@ -239,7 +239,7 @@ public class SpriteAnimation extends AnimatedSprite {
         }
         switch (state) {
             case 0:
-                if (GameFacade.collisionResult(stage.player.getRight(), stage.player.getBottom(), stage.player.getFrameW(), stage.player.getFrameH(), getX3(), getY3(), getWidth3(), getHeight3()) == Byte.MIN_VALUE) {
+                if (GameFacade.collisionResult(stage.player.getLeft(), stage.player.getTop(), stage.player.getFrameW(), stage.player.getFrameH(), getBoxX(), getBoxY(), getBoxWidth(), getBoxHeight()) == Byte.MIN_VALUE) {
                     runActions();
                 }
                 break;

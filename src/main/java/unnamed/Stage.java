@@ -13,15 +13,15 @@ public class Stage extends UnitManager
     public int              width;
     /** stage height */
     public int              height;
-    private byte shieldLayerIndex, enemyLayerIndex, playerLayerIndex;
+    private byte tileLayerIndex, enemyLayerIndex, playerLayerIndex;
     /** layer indices used when adding items and objects */
-    public byte leftMargin, rightMargin;
-    private byte[] layerOrder;
-    private byte[] collideOrder;
+    public byte itemLayerIndex, objectLayerIndex;
+    private byte[] startEvent;
+    private byte[] deathEvent;
     private int    startOffset;
     private static short[] tableData;
-    private Counter currentAnchor   = null;
-    private Counter previousAnchor  = null;
+    private Counter maxHealth   = null;
+    private Counter maxMana  = null;
 
     /** stage particle emitters */
     private ParticleEmitter[] shooters;
@@ -33,8 +33,8 @@ public class Stage extends UnitManager
     private EffectGroup[]  slots;
     /** stage collision interaction manager */
     private ZoneTrigger[] collideObjects;
-    /** stage transition implementions */
-    private AnimatedDialog transition;
+    /** the sign shown over the stage */
+    private AnimatedDialog sign;
     /** stage tile map implementions */
     public TileMap  world;
     /** stage hud manager */
@@ -56,8 +56,8 @@ public class Stage extends UnitManager
     {
         ParamBlock fixedA = (ParamBlock) GameFacade.loadMapRecord( "data" ).getItem( 0 );
 
-        this.layerOrder     = (byte[]) fixedA.getItem( 0 );
-        this.collideOrder      = (byte[]) fixedA.getItem( 1 );
+        this.startEvent     = (byte[]) fixedA.getItem( 0 );
+        this.deathEvent      = (byte[]) fixedA.getItem( 1 );
         this.width                = ((Integer) fixedA.getItem( 2 )).intValue();
 
         // The tile map is narrower than the stage by GameConstants.screenWidth; the stage width
@@ -76,10 +76,10 @@ public class Stage extends UnitManager
 
         this.height             = stageHeight;
 
-        this.shieldLayerIndex  = ((Byte) fixedA.getItem( 10 )).byteValue();
+        this.tileLayerIndex  = ((Byte) fixedA.getItem( 10 )).byteValue();
         this.enemyLayerIndex   = ((Byte) fixedA.getItem( 11 )).byteValue();
-        this.leftMargin  = ((Byte) fixedA.getItem( 12 )).byteValue();
-        this.rightMargin  = ((Byte) fixedA.getItem( 13 )).byteValue();
+        this.itemLayerIndex  = ((Byte) fixedA.getItem( 12 )).byteValue();
+        this.objectLayerIndex  = ((Byte) fixedA.getItem( 13 )).byteValue();
 
         short[] indexTable       = (short[]) fixedA.getItem( 14 );
         short[] tableB         = (short[]) fixedA.getItem( 15 );
@@ -89,8 +89,8 @@ public class Stage extends UnitManager
         world            = new TileMap( this, u, v, worldWidth, stageHeight, indexTable, tableB, tableC );
 
         // A negative shield layer index means the tile map is not added to any layer.
-        if (this.shieldLayerIndex >= 0)
-            this.layers[ this.shieldLayerIndex ].addSlot( world );
+        if (this.tileLayerIndex >= 0)
+            this.layers[ this.tileLayerIndex ].addSlot( world );
 
         // place and spawn player
         this.player.setPosition(spawnX, spawnY);
@@ -105,7 +105,7 @@ public class Stage extends UnitManager
     
     /**
      * Builds the player and the HUD. The health and reserve limit counters carry over from the
-     * previous load through currentAnchor and previousAnchor, while the current counters always
+     * previous load through maxHealth and maxMana, while the current counters always
      * start fresh at those limits.
      */
     private void initWorld()
@@ -114,18 +114,18 @@ public class Stage extends UnitManager
 
         // On the first load no anchor is stored, so the limits UnitActor starts with are used as
         // they are.
-        if(currentAnchor != null)
+        if(maxHealth != null)
         {
-            playerData.maxHealth  = currentAnchor;
-            playerData.maxMana = this.previousAnchor;
+            playerData.maxHealth  = maxHealth;
+            playerData.maxMana = this.maxMana;
         }
 
         // New counters are seeded from the limits, so a reload restores full health and reserve.
         playerData.health  = new Counter( playerData.maxHealth.value );
         playerData.mana = new Counter( playerData.maxMana.value );
 
-        currentAnchor  = playerData.maxHealth;
-        previousAnchor = playerData.maxMana;
+        maxHealth  = playerData.maxHealth;
+        maxMana = playerData.maxMana;
 
         playerData.facing = -4;
         this.player       = new PlayerController( playerData );
@@ -155,16 +155,16 @@ public class Stage extends UnitManager
     }
 
     /**
-     * The player's units are built from collideOrder, and effects are built from layerOrder. This
+     * The player's units are built from deathEvent, and effects are built from startEvent. This
      * needs the categories from step 8 to be loaded already.
      */
     private void linkCollisions()
     {
-        player.game.unitList = findUnit(this.collideOrder);
+        player.game.unitList = findUnit(this.deathEvent);
 
         if ( player.game.maxHealth.value == -128 )
         	hud.hide();
-        spawnFromData(this.layerOrder);
+        spawnFromData(this.startEvent);
     }
 
     /**
@@ -203,7 +203,7 @@ public class Stage extends UnitManager
             npcs[a] = new MovingSprite(this, (ParamBlock) itemEntry.getItem(a));
             // Each npc names its own layer index, which must be inside the layers array built in
             // step 0.
-            this.layers[npcs[a].speed].addSlot(npcs[a]);
+            this.layers[npcs[a].layerIndex].addSlot(npcs[a]);
         }
     }
 
@@ -662,7 +662,7 @@ public class Stage extends UnitManager
     {
         releaseSlots();
 
-        this.transition = null;
+        this.sign = null;
         this.player     = null;
         this.viewport   = null;
         this.world      = null;
@@ -727,7 +727,7 @@ public class Stage extends UnitManager
 
     public final void startTimer( byte index )
     {
-        this.transition = new AnimatedDialog( index );
+        this.sign = new AnimatedDialog( index );
     }
 
     /**
@@ -742,9 +742,9 @@ public class Stage extends UnitManager
         GameFacade.loadMap( new short[] { ids[0], ids[1] } );
     }
 
-    public final void stopTimer()
+    public final void closeSign()
     {
-        this.transition = null;
+        this.sign = null;
     }
 
     /**
@@ -847,7 +847,7 @@ public class Stage extends UnitManager
 
     public final void addObject( Sprite2 object )
     {
-        this.layers[ this.rightMargin ].addSlot( object );
+        this.layers[ this.objectLayerIndex ].addSlot( object );
     }
 
     public final void addItem( Sprite2 item )
@@ -855,7 +855,7 @@ public class Stage extends UnitManager
         if ( item == null )
             return;
 
-        this.layers[ this.leftMargin ].addSlot( item );
+        this.layers[ this.itemLayerIndex ].addSlot( item );
     }
 
     public final void addToLayer( Sprite2 renderable, int index )
@@ -1025,7 +1025,7 @@ public class Stage extends UnitManager
         if(player != null && player.game.health.value <= 0)
             return -128;
 
-        this.hud.showDoubleAttack();
+        this.hud.openPauseMenu();
 
         return -128;
     }
@@ -1195,8 +1195,8 @@ public class Stage extends UnitManager
                     return state;
         }	
 
-        if ( this.transition != null )
-    	    this.transition.advance();
+        if ( this.sign != null )
+    	    this.sign.advance();
         return -128;
     }
 
@@ -1226,7 +1226,7 @@ public class Stage extends UnitManager
         final int y = this.viewport.getBottom();
 
         // Clears the 240x320 screen before drawing layers, then slot groups, then the HUD, then
-        // the transition on top.
+        // the sign on top.
         GameFacade.fillRectangle( 0, 0, 0, 240, 320 );
 
         if ( this.layers != null )
@@ -1247,7 +1247,7 @@ public class Stage extends UnitManager
         if(this.hud != null)
             hud.draw();
 
-        if(this.transition != null)
-            this.transition.finish();
+        if(this.sign != null)
+            this.sign.finish();
     }
 }

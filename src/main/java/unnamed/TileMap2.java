@@ -11,7 +11,7 @@ public class TileMap2 {
    private byte[] onClearScript;
    private short[][] flags;
    private short[][] tiles;
-   private byte layerId;
+   private byte lightId;
    private MonsterSprite[] sprites;
 
    /**
@@ -32,7 +32,7 @@ public class TileMap2 {
     */
    public final void takeDamage(int pos, int x, int y) {
       this.hitPoints -= pos;
-      GameFacade.spawnFromPool(this.sprites, this.layerId, -128, x, y, true);
+      GameFacade.spawnFromPool(this.sprites, this.lightId, -128, x, y, true);
       if(this.hitPoints <= 0) {
          GameFacade.getCurrentMap().world.removeTileObject(this);
          if(this.onClearScript != null) {
@@ -74,7 +74,7 @@ public class TileMap2 {
          }
       }
 
-      this.layerId = ((Byte)resource.getItem(i++)).byteValue();
+      this.lightId = ((Byte)resource.getItem(i++)).byteValue();
       byte[] sourceScript = (byte[])resource.getItem(i++);
       if(sourceScript != null) {
          this.sprites = new MonsterSprite[sourceScript.length];

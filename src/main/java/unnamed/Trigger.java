@@ -65,7 +65,7 @@ public class Trigger {
      * Returns false only when the rectangle offset from the player overlaps an overlay tile; no
      * conditions means not blocked.
      */
-    private boolean checkBlocked() {
+    private boolean isClear() {
         if (conditions == null) {
             return true;
         }
@@ -125,20 +125,20 @@ public class Trigger {
         switch (kind) {
             case 0:
             case 2:
-                if (GameFacade.collisionResult(params[0] + owner.offsetX, params[1] + owner.offsetY, params[2], params[3], actor.getRight(), actor.getBottom(), actor.getFrameW(), actor.getFrameH()) == -128) {
-                    return checkBlocked();
+                if (GameFacade.collisionResult(params[0] + owner.offsetX, params[1] + owner.offsetY, params[2], params[3], actor.getLeft(), actor.getTop(), actor.getFrameW(), actor.getFrameH()) == -128) {
+                    return isClear();
                 }
                 break;
             case 1:
-                if (GameFacade.collisionResult(params[0], params[1], params[2], params[3], actor.getRight() + GameFacade.getCurrentMap().viewport.getRight(), actor.getBottom() + GameFacade.getCurrentMap().viewport.getBottom(), actor.getFrameW(), actor.getFrameH()) == -128) {
-                    return checkBlocked();
+                if (GameFacade.collisionResult(params[0], params[1], params[2], params[3], actor.getLeft() + GameFacade.getCurrentMap().viewport.getRight(), actor.getTop() + GameFacade.getCurrentMap().viewport.getBottom(), actor.getFrameW(), actor.getFrameH()) == -128) {
+                    return isClear();
                 }
                 break;
 
             case 3:
                 // Also turns facing toward the player: -3 when the player is left of the owner, -4
                 // otherwise.
-                if (actor.getBottom() + actor.getFrameH() == this.owner.game.floorY) {
+                if (actor.getTop() + actor.getFrameH() == this.owner.game.floorY) {
                     if (actor.x < this.owner.x) {
                         facing = -3;
                     } else {

@@ -5,8 +5,8 @@ public class UnitData extends GameContext {
     public final int stride;
     public final int spanX;
     public final int spanY;
-    public final int offsetX;
-    public final int offsetY;
+    public final int keepDistance;
+    public final int hoverHeight;
 
     public byte kind;
     public int targetDir = -128;
@@ -50,8 +50,8 @@ public class UnitData extends GameContext {
             visible = true;
         }
         activeAtStart = ((Byte) params.getItem(index2++)).byteValue();
-        offsetX = ((Integer) params.getItem(index2++)).intValue();
-        offsetY = ((Integer) params.getItem(index2++)).intValue();
+        keepDistance = ((Integer) params.getItem(index2++)).intValue();
+        hoverHeight = ((Integer) params.getItem(index2++)).intValue();
         moveSpeed = ((Integer) params.getItem(index2++)).intValue();
         velocityX = moveSpeed;
         maxHealth = new Counter(((Integer) params.getItem(index2++)).intValue());

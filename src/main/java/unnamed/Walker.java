@@ -100,8 +100,8 @@ public class Walker extends StatefulSprite {
               || (!candidates[index].canMove())
               || (!candidates[index].isOnGround())
               || (GameFacade.collisionResult(px, py, widthNow, boundsHeight,
-                  candidates[index].getRight(), candidates[index]
-                      .getBottom(), candidates[index].getFrameW(),
+                  candidates[index].getLeft(), candidates[index]
+                      .getTop(), candidates[index].getFrameW(),
                   candidates[index].getFrameH()) != -128)) {
             continue;
           }
@@ -174,7 +174,7 @@ public class Walker extends StatefulSprite {
       if ((col >= 0) && (col < tileMap.height2)
           && (tileMap.getOverlay(row, col) != -128)
           && ((row < 1) || (tileMap.getOverlay(row - 1, col) == -128))) {
-        world3.checkCollision(3, GameFacade.flagToInt((byte) ax),
+        world3.spawnEffect(3, GameFacade.flagToInt((byte) ax),
             pixelX, player.floorY + attackOffsetY, true);
       }
     }

@@ -8,8 +8,8 @@ package unnamed;
 public class ZoneTrigger {
     private int left;
     private int top;
-    private int right;
-    private int bottom;
+    private int width;
+    private int height;
     private byte group;
     private byte[] script;
     private ActorBase2 owner;
@@ -22,8 +22,8 @@ public class ZoneTrigger {
         group = (Byte) params.getItem(0);
         left = (Integer) params.getItem(1);
         top = (Integer) params.getItem(2);
-        right = (Integer) params.getItem(3);
-        bottom = (Integer) params.getItem(4);
+        width = (Integer) params.getItem(3);
+        height = (Integer) params.getItem(4);
         script = (byte[]) params.getItem(5);
         this.owner = owner;
     }
@@ -31,8 +31,8 @@ public class ZoneTrigger {
     public final byte tryExecute() {
         int unused = 0;
         // A result of -128 from collisionResult counts as a hit.
-        if (GameFacade.collisionResult(left, top, right, bottom,
-                owner.getRight(), owner.getBottom(), owner.getFrameW(), owner.getFrameH()) == -128) {
+        if (GameFacade.collisionResult(left, top, width, height,
+                owner.getLeft(), owner.getTop(), owner.getFrameW(), owner.getFrameH()) == -128) {
             // A group other than -128 makes this a one-shot trigger. It unregisters itself before
             // running the script, so it never fires again.
             if (group != -128) {

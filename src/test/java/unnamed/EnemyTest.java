@@ -18,7 +18,7 @@ public class EnemyTest {
 			}
 			Game.frames(1);
 		}
-		stage.stopTimer();
+		stage.closeSign();
 		return stage;
 	}
 

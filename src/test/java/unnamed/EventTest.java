@@ -40,7 +40,7 @@ public class EventTest {
 		settle(stage, 20);
 		assertNull(running(stage));
 		assertEquals(0, stage.player.game.state);
-		assertNotNull(Game.read(stage, "transition"));
+		assertNotNull(Game.read(stage, "sign"));
 	}
 
 	@Test
@@ -85,10 +85,10 @@ public class EventTest {
 	public void removingTheGateClearsItsTilesAndShowsASign() throws Exception {
 		Stage stage = Game.stage();
 		settle(stage, 60);
-		stage.stopTimer();
+		stage.closeSign();
 		Game.run(new byte[] { 15, 0 }, 2);
 		assertNull(stage.world.findTileObject(5, 16));
 		assertEquals(-128, stage.world.getOverlay(5, 16));
-		assertNotNull(Game.read(stage, "transition"));
+		assertNotNull(Game.read(stage, "sign"));
 	}
 }

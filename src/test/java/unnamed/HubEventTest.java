@@ -28,7 +28,7 @@ public class HubEventTest {
 			closeWorldMap(stage);
 		}
 		EventTest.settle(stage, 60);
-		stage.stopTimer();
+		stage.closeSign();
 		return stage;
 	}
 
@@ -77,12 +77,12 @@ public class HubEventTest {
 		stage.getShooter(0).enabled = false;
 		GameFacade.getWorld().setFlagValue(0, 0);
 		Game.run(new byte[] { 7, 0 }, 2);
-		assertNotNull(Game.read(stage, "transition"));
+		assertNotNull(Game.read(stage, "sign"));
 		assertFalse(stage.getShooter(0).enabled);
-		stage.stopTimer();
+		stage.closeSign();
 		GameFacade.getWorld().setFlagValue(0, 1);
 		Game.run(new byte[] { 7, 0 }, 2);
-		assertNull(Game.read(stage, "transition"));
+		assertNull(Game.read(stage, "sign"));
 		assertTrue(stage.getShooter(0).enabled);
 		EventTest.settle(stage, 60);
 	}

@@ -19,7 +19,7 @@ public class MapFeatureTest {
 			Game.press(-5);
 		}
 		EventTest.settle(stage, 60);
-		stage.stopTimer();
+		stage.closeSign();
 		return stage;
 	}
 
@@ -59,7 +59,7 @@ public class MapFeatureTest {
 		stage.player.game.health.value = 50;
 		place(stage, 30000, 28000);
 		assertEquals(80, stage.player.game.health.value);
-		assertNotNull(Game.read(stage, "transition"));
+		assertNotNull(Game.read(stage, "sign"));
 		assertEquals(1, Game.readInt(potion, "state"));
 	}
 
