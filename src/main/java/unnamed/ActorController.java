@@ -224,7 +224,7 @@ public class ActorController extends PlayerState {
                         if (pick < threshold) {
                             byte result;
                             // values is indexed by slot, indices is packed.
-                            if ((result = data.actions[indices[i]].getRegionType((int) values[indices[i]])) != -128 && result != data.facing) {
+                            if ((result = data.actions[indices[i]].getRegionType(values[indices[i]])) != -128 && result != data.facing) {
                                 data.facing = result;
                             }
                             data.currentAction = data.actions[indices[i]];

@@ -208,7 +208,7 @@ public class ActorSprite extends StatefulSprite {
     private void clearSprites() {
         if (sprites == null) return;
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i].attach((ActionController) null);
+            sprites[i].attach(null);
         }
     }
 

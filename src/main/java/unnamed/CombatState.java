@@ -24,15 +24,15 @@ public class CombatState extends PlayerState {
 		// Direction -3 is tested first, so when both -3 and -4 are held, -3 wins.
 		if (GameFacade.isKeyPressed(-3)) {
 			onDirectionChanged((byte) -3);
-			return (byte) -3;
+			return -3;
 		}
 		
 		if (GameFacade.isKeyPressed(-4)) {
 			onDirectionChanged((byte) -4);
-			return (byte) -4;
+			return -4;
 		}
 		
-		return (byte) -128;
+		return -128;
 	}
 	
 	/**
@@ -138,8 +138,6 @@ public class CombatState extends PlayerState {
 		}
 
 		TileMap tileMap = GameFacade.getCurrentMap().world;
-		int count = 0;
-		int index = 0;
 		int _init = this.entity.getX() / TileMap.TILE_WIDTH;
 		// One past the tile under the right edge, for example x 30, width 20 and tile width 16
 		// give columns 1 and 2 and a limit of 4.

@@ -98,6 +98,6 @@ public class EventDispatcher extends GameObject {
             dispatch(value);
             break;
         }
-        return (byte) -128;
+        return -128;
     }
 }

@@ -22,9 +22,9 @@ public class FlagCommand extends GameObject {
         switch (mode) {
             case 0:
                 if (values[0] == 0) {
-                    GameFacade.getCurrentMap().getShooter((int) shooterIndex).enabled = false;
+                    GameFacade.getCurrentMap().getShooter(shooterIndex).enabled = false;
                 } else {
-                    GameFacade.getCurrentMap().getShooter((int) shooterIndex).enabled = true;
+                    GameFacade.getCurrentMap().getShooter(shooterIndex).enabled = true;
                 }
 
                 GameFacade.getCurrentMap().replaceUnit(this);

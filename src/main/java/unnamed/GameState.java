@@ -297,7 +297,6 @@ public class GameState {
             GameFacade.storeRecord(0, buffer.toByteArray());
             return;
         } catch (IOException ex) {
-            IOException error = ex;
             ex.printStackTrace();
             return;
         }
@@ -340,7 +339,6 @@ public class GameState {
             }
             return true;
         } catch (IOException ex) {
-            IOException error = ex;
             ex.printStackTrace();
         }
         return true;

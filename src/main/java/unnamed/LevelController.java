@@ -40,7 +40,6 @@ public class LevelController {
 
     public LevelController() {
         ParamBlock params = GameFacade.getDialogUi();
-        int unused = 0;
 
         // The track length is a percentage of the 240-pixel screen width. For example, a value of
         // 75 gives 180.

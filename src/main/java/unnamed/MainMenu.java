@@ -49,7 +49,6 @@ public class MainMenu extends UnitManager {
 
     public MainMenu() {
         ParamBlock params = GameFacade.getMainMenuWindowUi();
-        int unused = 0;
 
         this.firstDialogId = (Byte) params.getItem(0);
         this.secondDialogId = (Byte) params.getItem(1);

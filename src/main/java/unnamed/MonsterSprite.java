@@ -18,7 +18,7 @@ public class MonsterSprite extends AnimatedSprite {
     public MonsterSprite(byte level) {
         this.lightId = level;
 
-        ParamBlock params = GameFacade.getLightEntry((int) this.lightId);
+        ParamBlock params = GameFacade.getLightEntry(this.lightId);
         int field = 0;
         sprite = GameFacade.loadBitmap((String) params.getItem(field++));
         speed = ((Byte) params.getItem(field++)).byteValue();

@@ -19,7 +19,7 @@ public class QueuedCommand extends GameObject {
 	 * @return -128
 	 */
 	public final byte start() {
-		GameFacade.setWorldFlag((int) this.index);
+		GameFacade.setWorldFlag(this.index);
 		GameFacade.getCurrentMap().replaceUnit(this);
 		return -128;
 	}

@@ -20,7 +20,7 @@ public class SlotSelectAction extends GameObject
 
   public final byte start()
   {
-    GameFacade.getCurrentMap().getEffect((int)itemIndex).setState(state);
+    GameFacade.getCurrentMap().getEffect(itemIndex).setState(state);
 
     GameFacade.getCurrentMap().replaceUnit(this);
 

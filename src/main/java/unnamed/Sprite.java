@@ -227,7 +227,7 @@ public class Sprite
 				sequences[seq] = row;
 				row[0] = (short) rowWidth;
 				row[1] = (short) frameCnt;
-				row[2] = (short) control;
+				row[2] = control;
 				// Header short 3 is read from an int and narrowed, so values outside the short
 				// range wrap; paint uses it as the sequence transform.
 				row[3] = (short) dis.readInt();
@@ -386,7 +386,7 @@ public class Sprite
 	public final int getFrameIndex() {
 		// Maps the position in the current sequence to a frame number; with control 1 each entry
 		// takes two shorts, the frame number first.
-		return(int) sequences[sequenceIndex][4 + frameIndex * (sequences[sequenceIndex][2] == 1 ? 2 : 1)];
+		return sequences[sequenceIndex][4 + frameIndex * (sequences[sequenceIndex][2] == 1 ? 2 : 1)];
 	}
 
 	public final int getFrameCountOf(int sequence) {

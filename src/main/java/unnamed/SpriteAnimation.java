@@ -208,7 +208,7 @@ public class SpriteAnimation extends AnimatedSprite {
                 flag = true;
                 break;
             case 5:
-                stage.player.setSlot((byte) (Byte.MIN_VALUE));
+                stage.player.setSlot(Byte.MIN_VALUE);
                 flag = true;
                 break;
         }

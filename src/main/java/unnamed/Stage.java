@@ -555,7 +555,7 @@ public class Stage extends UnitManager
             }
             this.enemies[a] = new PlayerController2(parent, direction);
             this.enemies[a].setPosition(x, y);
-            ((UnitData)this.enemies[a].game).actor = null;
+            this.enemies[a].game.actor = null;
             this.enemies[a].bounds = this;
 
             this.layers[ this.enemyLayerIndex ].addSlot( this.enemies[a] );

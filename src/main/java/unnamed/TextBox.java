@@ -494,10 +494,10 @@ public class TextBox {
 		// supplied.
 		if (rstarts.size() < 1)
 			this.rubyVectors = null;
-		int[] rstartsarr = (int[]) null;
-		int[] rendsarr = (int[]) null;
-		int[] rubyfsarr = (int[]) null;
-		int[] rubycsarr = (int[]) null;
+		int[] rstartsarr = null;
+		int[] rendsarr = null;
+		int[] rubyfsarr = null;
+		int[] rubycsarr = null;
 		if (rstarts.size() > 0) {
 			rstartsarr = new int[rstarts.size()];
 			rendsarr = new int[rstarts.size()];

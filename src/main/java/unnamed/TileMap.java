@@ -29,7 +29,7 @@ public class TileMap extends Sprite2
     this.game = game;
 
     Vector vector = new Vector();
-    mapSprites = (SpriteImage[])null;
+    mapSprites = null;
 
     this.width2 = width2;
     this.height2 = height2;
@@ -38,9 +38,9 @@ public class TileMap extends Sprite2
 
     loadTileObjects(vector);
 
-    short[] what = (short[])null;
-    short[] palettex = (short[])null;
-    short[] overNblockx = (short[])null;
+    short[] what = null;
+    short[] palettex = null;
+    short[] overNblockx = null;
 
     if (tiledata != null)
     {
@@ -83,7 +83,7 @@ public class TileMap extends Sprite2
         }
       }
     } else {
-      tileLayer = ((short[][][])null);
+      tileLayer = null;
     }
 
     if (palette != null)
@@ -113,7 +113,7 @@ public class TileMap extends Sprite2
         }
       }
     } else {
-      paletteLayer = ((short[][][])null);
+      paletteLayer = null;
     }
 
     // Sprites load only after the tile and palette layers have added their ids; overlay values are
@@ -160,7 +160,7 @@ public class TileMap extends Sprite2
       }
     }
     else
-      overlayLayer = ((short[][][])null);
+      overlayLayer = null;
   }
 
   private void loadTileObjects(Vector vector)

@@ -31,7 +31,6 @@ public class WaveSpawner {
 
     public WaveSpawner(int recordId) {
         ParamBlock params = GameFacade.getWeaponEntry(recordId);
-        int unused = 0;
 
         mode = (Byte) params.getItem(0);
         triggerIds = (byte[]) params.getItem(1);
@@ -132,8 +131,6 @@ public class WaveSpawner {
                 // targets at or right of it count.
                 if ((context.facing == -3 ? dx <= 0 : dx >= 0)
                         && context.floorY == targets[idx].game.floorY) {
-                    int unusedA = 0;
-                    int unusedB = 0;
                     int startTile;
                     int endTile;
                     // Orders the two tile columns so the scan always runs from the left column to
@@ -221,10 +218,8 @@ public class WaveSpawner {
         // offset is written for one facing only.
         int spawnX = GameFacade.negateIfFlag((owner = controller.owner).game.facing, offsetsX[index]);
         int spawnY = offsetsY[index];
-        Object unusedObject = null;
-        int unusedCount = 0;
         byte facing = owner.game.facing;
-        int[] extra = (int[]) null;
+        int[] extra = null;
         byte actionMode = controller.mode;
         // Modes 1 and 3 place the effect from the owner's target, or from the owner without one.
         ActorBase2 anchor = owner.game.actor != null ? owner.game.actor : owner;

@@ -18,7 +18,6 @@ public class ZoneTrigger {
      * Parameter items are read in a fixed order: group, left, top, right, bottom, then script.
      */
     public ZoneTrigger(ParamBlock params, ActorBase2 owner) {
-        int unused = 0;
         group = (Byte) params.getItem(0);
         left = (Integer) params.getItem(1);
         top = (Integer) params.getItem(2);
@@ -29,7 +28,6 @@ public class ZoneTrigger {
     }
 
     public final byte tryExecute() {
-        int unused = 0;
         // A result of -128 from collisionResult counts as a hit.
         if (GameFacade.collisionResult(left, top, width, height,
                 owner.getLeft(), owner.getTop(), owner.getFrameW(), owner.getFrameH()) == -128) {
