@@ -79,9 +79,9 @@ public class DualModeTask extends GameObject {
                 // Confirming only counts while the scene is selecting. Otherwise the press is
                 // ignored and the task stays on the map.
                 if (!step.isSelecting()) break;
-                // The task removes itself before starting the timer with the chosen scene ids.
+                // The task removes itself before changing to the map of the chosen scene.
                 GameFacade.getCurrentMap().removeUnit(this);
-                GameFacade.getCurrentMap().startTimer(step.getSceneIds());
+                GameFacade.getCurrentMap().changeMap(step.getSceneIds());
                 
                 return -128;
             }
@@ -178,9 +178,9 @@ public class DualModeTask extends GameObject {
                 break;
             }
             case 2: {
-                // Mode 2 starts the timer with the first index narrowed to a byte, then replaces
+                // Mode 2 shows the sign of the first index narrowed to a byte, then replaces
                 // itself. Indices must therefore hold at least one entry.
-                GameFacade.getCurrentMap().startTimer((byte) indices[0]);
+                GameFacade.getCurrentMap().showSign((byte) indices[0]);
                 GameFacade.getCurrentMap().replaceUnit(this);
                 
                 break;

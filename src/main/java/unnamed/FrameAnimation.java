@@ -24,12 +24,12 @@ public class FrameAnimation extends SpriteActor {
         // With a sourceType other than 0 or 1, neither image nor sprite is loaded here.
         switch (sourceType)
         {
-        case 0:
+        case SOURCE_IMAGE:
             // 이미지 로드
             image = GameFacade.loadImageScaled((String) param.getItem(i++), 1, 1);
             break;
 
-        case 1:
+        case SOURCE_BITMAP:
             // Sprite 로드
             sprite = GameFacade.loadBitmap((String) param.getItem(i++));
             break;
@@ -102,7 +102,7 @@ public class FrameAnimation extends SpriteActor {
 
         // 스프라이트인 경우
         this.frames = null;
-        if (sourceType == 1)
+        if (sourceType == SOURCE_BITMAP)
         {
             // 스프라이트 프레임 가져옴
             this.frames = (byte[]) param.getItem(i);

@@ -200,44 +200,44 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case -5:
             // Each action takes both a soft key code and a numeric key code.
-            case 53:
+            case KEY_NUM5:
                 result = unit.pressFire();
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 result = unit.pressRight();
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 result = unit.pressLeft();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 result = unit.pressDown();
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 result = unit.pressUp();
                 break;
-            case 35:
+            case KEY_POUND:
                 result = unit.pressPound();
                 break;
-            case 42:
+            case KEY_STAR:
                 result = unit.pressStar();
                 break;
-            case 48:
+            case KEY_NUM0:
                 result = unit.pressKey0();
                 break;
-            case 49:
+            case KEY_NUM1:
                 result = unit.pressKey1();
                 break;
-            case 51:
+            case KEY_NUM3:
                 result = unit.pressKey3();
                 break;
-            case 55:
+            case KEY_NUM7:
                 result = unit.pressKey7();
                 break;
-            case 57:
+            case KEY_NUM9:
                 result = unit.pressKey9();
                 break;
         }
@@ -268,19 +268,19 @@ public class GameCanvas extends Canvas implements Runnable {
         GameFacade.releaseKey(key);
         switch (key) {
             case -4:
-            case 54:
+            case KEY_NUM6:
                 result = unit.releaseRight();
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 result = unit.releaseLeft();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 result = unit.releaseDown();
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 result = unit.releaseUp();
                 break;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 输入控制触发器。
  * <p>
@@ -40,7 +42,7 @@ public class InputTrigger extends GameObject {
         byte dir = game.pressUp();
         // Each direction accepts two codes, a negative key code or a digit character, so params[0]
         // may be stored either way.
-        if (params[0] == -1 || params[0] == 0x32) {
+        if (params[0] == -1 || params[0] == Canvas.KEY_NUM2) {
             switch (mode) {
                 case 0:
                     // params[1] of -128 matches any state; otherwise the player's current state
@@ -65,7 +67,7 @@ public class InputTrigger extends GameObject {
     /** 按键码 -2 或 '8' 的输入处理 */
     public final byte pressDown() {
         byte dir = game.pressDown();
-        if (params[0] == -2 || params[0] == 0x38) {
+        if (params[0] == -2 || params[0] == Canvas.KEY_NUM8) {
             switch (mode) {
                 case 0:
                     if (params[1] == -128 || game.game.state == params[1]) {
@@ -86,7 +88,7 @@ public class InputTrigger extends GameObject {
     /** 按键码 -3 或 '4' 的输入处理 */
     public final byte pressLeft() {
         byte dir = game.pressLeft();
-        if (params[0] == -3 || params[0] == 0x34) {
+        if (params[0] == -3 || params[0] == Canvas.KEY_NUM4) {
             switch (mode) {
                 case 0:
                     if (params[1] == -128 || game.game.state == params[1]) {
@@ -107,7 +109,7 @@ public class InputTrigger extends GameObject {
     /** 按键码 -4 或 '6' 的输入处理 */
     public final byte pressRight() {
         byte dir = game.pressRight();
-        if (params[0] == -4 || params[0] == 0x36) {
+        if (params[0] == -4 || params[0] == Canvas.KEY_NUM6) {
             switch (mode) {
                 case 0:
                     if (params[1] == -128 || game.game.state == params[1]) {
@@ -130,7 +132,7 @@ public class InputTrigger extends GameObject {
         switch (mode) {
             case 0:
                 // Mode 0 arms here without a state check, unlike the four directional handlers.
-                if (params[0] == -5 || params[0] == 0x35) {
+                if (params[0] == -5 || params[0] == Canvas.KEY_NUM5) {
                     phase = 0;
                 }
                 break;
@@ -152,7 +154,7 @@ public class InputTrigger extends GameObject {
             case 0:
                 // Releasing the configured key ends mode 0 only if a press armed it first. A
                 // release without a prior press is ignored.
-                if (phase != -128 && (params[0] == -1 || params[0] == 0x32)) {
+                if (phase != -128 && (params[0] == -1 || params[0] == Canvas.KEY_NUM2)) {
                     finish();
                     return -128;
                 }
@@ -167,7 +169,7 @@ public class InputTrigger extends GameObject {
     public final byte releaseDown() {
         switch (mode) {
             case 0:
-                if (phase != -128 && (params[0] == -2 || params[0] == 0x38)) {
+                if (phase != -128 && (params[0] == -2 || params[0] == Canvas.KEY_NUM8)) {
                     finish();
                     return -128;
                 }
@@ -182,7 +184,7 @@ public class InputTrigger extends GameObject {
     public final byte releaseLeft() {
         switch (mode) {
             case 0:
-                if (phase != -128 && (params[0] == -3 || params[0] == 0x34)) {
+                if (phase != -128 && (params[0] == -3 || params[0] == Canvas.KEY_NUM4)) {
                     finish();
                     return -128;
                 }
@@ -200,7 +202,7 @@ public class InputTrigger extends GameObject {
     public final byte releaseRight() {
         switch (mode) {
             case 0:
-                if (phase != -128 && (params[0] == -4 || params[0] == 0x36)) {
+                if (phase != -128 && (params[0] == -4 || params[0] == Canvas.KEY_NUM6)) {
                     finish();
                     return -128;
                 }

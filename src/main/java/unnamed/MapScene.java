@@ -408,14 +408,14 @@ public class MapScene {
             scrollOffset = 0;
         }
 
-        if (scrollMode == 1) {
+        if (scrollMode == SCROLL_CENTER_RIGHT) {
             int del = scrollOffset + itemWidths[selectedIndex];
             // Centering right stops once the star passes the middle of the frame or the map has
             // reached its left end. Without the end check it would loop forever at offset 0.
             if (del > mapMiddleImage.frameWidth / 2 || scrollOffset == 0) {
                 scrollMode = 0;
             }
-        } else if (scrollMode == 2) {
+        } else if (scrollMode == SCROLL_CENTER_LEFT) {
             // A manual left scroll cancels any auto-scroll toward the opposite side.
             scrollMode = 0;
         }
@@ -443,14 +443,14 @@ public class MapScene {
             scrollOffset = limit;
         }
 
-        if (scrollMode == 2) {
+        if (scrollMode == SCROLL_CENTER_LEFT) {
             int del = scrollOffset + itemWidths[selectedIndex];
             // This mirrors scrollLeft. Centering left stops once the star is left of the middle or
             // the map is at its right limit.
             if (del < mapMiddleImage.frameWidth / 2 || scrollOffset == limit) {
                 scrollMode = 0;
             }
-        } else if (scrollMode == 1) {
+        } else if (scrollMode == SCROLL_CENTER_RIGHT) {
             scrollMode = 0;
         }
 

@@ -21,7 +21,7 @@ public class RecordStoreHelper {
 	private final void open(String name) {
 		try {
 			storeName = name;
-			store = RecordStore.openRecordStore(storeName, true, 0, true);
+			store = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_PRIVATE, true);
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {

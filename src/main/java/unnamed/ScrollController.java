@@ -7,7 +7,7 @@ public class ScrollController extends ActorBase {
     * LOWER_LIMIT.
     */
    public static final int LOWER_LIMIT = GameFacade.toFixed(72);
-   public static final int UPPER_LIMIT = GameFacade.toFixed(240) - LOWER_LIMIT;
+   public static final int UPPER_LIMIT = GameConstants.screenWidth - LOWER_LIMIT;
    public static final int TARGET_POS = GameFacade.toFixed(250);
    private int brakeAnchor;
    private byte lastKind;

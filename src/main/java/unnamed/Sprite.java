@@ -485,8 +485,7 @@ public class Sprite
 					short moduleTransform = frames[frame][3 + offset];
 					int width = images[module].getWidth();
 					int height = images[module].getHeight();
-					// Anchor 20 is the Graphics TOP|LEFT combination.
-					drawRegion(graphics, images[module], 0, 0, width, height, moduleTransform, drawX, drawY, 20);
+					drawRegion(graphics, images[module], 0, 0, width, height, moduleTransform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					short region = frames[frame][0 + offset];
 					int drawX = frames[frame][1 + offset] + x;
@@ -496,7 +495,7 @@ public class Sprite
 					int srcY = regions[region][1];
 					int srcWidth = regions[region][2];
 					int srcHeight = regions[region][3];
-					drawRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, moduleTransform, drawX, drawY, 20);
+					drawRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, moduleTransform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				}
 				offset += 4;
 			}
@@ -565,7 +564,7 @@ public class Sprite
 				default:
 					break;
 				}
-				drawRegion(graphics, images[module], 0, 0, width, height, combined, drawX, drawY, 20);
+				drawRegion(graphics, images[module], 0, 0, width, height, combined, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				short region = frames[frame][0 + offset];
 				int drawX = frames[frame][1 + offset] + x;
@@ -621,7 +620,7 @@ public class Sprite
 					break;
 				}
 
-				drawRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, combined, drawX, drawY, 20);
+				drawRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, combined, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 			}
 			offset += 4;
 		}

@@ -725,7 +725,7 @@ public class Stage extends UnitManager
         return tableData;
     }
 
-    public final void startTimer( byte index )
+    public final void showSign( byte index )
     {
         this.sign = new AnimatedDialog( index );
     }
@@ -734,7 +734,7 @@ public class Stage extends UnitManager
      * Changes to the map {ids[0], ids[1]} the way a change_map event does: this stage is torn
      * down and the engine loads the new one.
      */
-    public final void startTimer( byte[] ids )
+    public final void changeMap( byte[] ids )
     {
         clearSlotEntries();
         reset();
