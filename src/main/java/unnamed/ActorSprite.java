@@ -144,7 +144,7 @@ public class ActorSprite extends StatefulSprite {
     }
 
     /** 释放引用 */
-    public final void update() {
+    public final void dispose() {
         animator = null;
         children = null;
         effects = null;

@@ -59,7 +59,7 @@ public class AnimatedDialog {
       ++this.stepIndex;
    }
 
-   public final void finish() {
+   public final void draw() {
       this.frame.draw();
       this.textPanel.paint(0, 0, 0, 0);
       // Once all steps are used, holds the last index and tells the map. This check runs on every

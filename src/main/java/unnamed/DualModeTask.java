@@ -136,7 +136,7 @@ public class DualModeTask extends GameObject {
     public final void animate() {
         switch (mode) {
             case 0: {
-                delay.playMusic();
+                delay.updateSprites();
                 
                 break;
             }

@@ -18,7 +18,7 @@ public class LevelController {
     private byte direction;
     private byte mode;
     private byte phase;
-    private short resumeTime;
+    private short nextDialog;
     private final short baseX;
     private final short baseY;
     private short positionX;
@@ -27,7 +27,7 @@ public class LevelController {
     private SpriteImage mainSprite;
     private SpriteImage secondSprite;
     private byte loopMode;
-    private byte waitMode;
+    private byte shake;
     private Sprite currentAnim;
     private final Sprite numberAnim;
 
@@ -124,9 +124,9 @@ public class LevelController {
     }
 
     private void applyStageData(UnitDefinition unitDef) {
-        resumeTime = unitDef.cost;
+        nextDialog = unitDef.cost;
         loopMode = unitDef.kind;
-        waitMode = unitDef.priority;
+        shake = unitDef.priority;
         introFrame = unitDef.level;
         direction = unitDef.flags;
         mode = unitDef.speed;
@@ -139,9 +139,9 @@ public class LevelController {
      */
     private void loadStageTimeline(short stageIndex) {
         UnitDefinition unitDef = GameFacade.getCurrentMap().getDialog(stageIndex);
-        resumeTime = unitDef.cost;
+        nextDialog = unitDef.cost;
         loopMode = unitDef.kind;
-        waitMode = unitDef.priority;
+        shake = unitDef.priority;
         shakeIndex = -128;
         timeline = new TextBox(unitDef.shape);
     }
@@ -154,8 +154,8 @@ public class LevelController {
     }
 
     private void onStageEnd() {
-        // The shake only starts when waitMode is 1.
-        if (waitMode == 1)
+        // The shake only starts when shake is 1.
+        if (shake == 1)
             shakeIndex = 0;
     }
 
@@ -197,9 +197,9 @@ public class LevelController {
                 return;
             case 5:
                 // A loopMode of 1 chains to the next stage after the outro ends, unless the player
-                // skipped or resumeTime is -128. That reload brings the phase back to 0.
-                if (this.loopMode == 1 && !this.skipRequested && this.resumeTime != -128) {
-                    loadStage(this.resumeTime);
+                // skipped or nextDialog is -128. That reload brings the phase back to 0.
+                if (this.loopMode == 1 && !this.skipRequested && this.nextDialog != -128) {
+                    loadStage(this.nextDialog);
                     return;
                 }
                 break;
@@ -224,10 +224,10 @@ public class LevelController {
         if (this.timeline.advancePage()) {
             // A loopMode of 0 swaps in the next stage's text without leaving phase 2, so the
             // portrait stays on screen.
-            if ((this.resumeTime != -128)
+            if ((this.nextDialog != -128)
                     && (this.loopMode == 0)
                     && !this.skipRequested) {
-                loadStageTimeline(this.resumeTime);
+                loadStageTimeline(this.nextDialog);
                 onStageEnd();
             } else {
                 setPhase((byte) 3);

@@ -451,7 +451,7 @@ public class MainMenu extends UnitManager {
         }
 
         if (popup != null) {
-            popup.finish();
+            popup.draw();
             GameFacade.drawCanvasFlipped(okButton, 0, 10, 320 - okButton.frameHeight - 10);
             GameFacade.drawCanvasFlipped(okButton, 1, 240 - okButton.frameWidth - 10, 320 - okButton.frameHeight - 10);
         }

@@ -28,8 +28,8 @@ public class MapScene {
     private final short scrollStepFast;
     private final short introSpeed;
     private final short introEndY;
-    private final short dialogX;
-    private final short numberX4;
+    private final short numberX0;
+    private final short numberX1;
     private final short numberX2;
     private final short numberX3;
     private final short numberY;
@@ -170,8 +170,8 @@ public class MapScene {
         scrollStepFast = (Short) record.getItem(++i);
         introSpeed = (Short) record.getItem(++i);
         introEndY = (Short) record.getItem(++i);
-        dialogX = (Short) record.getItem(++i);
-        numberX4 = (Short) record.getItem(++i);
+        numberX0 = (Short) record.getItem(++i);
+        numberX1 = (Short) record.getItem(++i);
         numberX2 = (Short) record.getItem(++i);
         numberX3 = (Short) record.getItem(++i);
         numberY = (Short) record.getItem(++i);
@@ -604,10 +604,10 @@ public class MapScene {
             GameFacade.drawCanvasFlipped(mapTextImage, 0, textX1, textY);
             GameFacade.drawCanvasFlipped(mapTextImage, 1, textX2, textY);
 
-            GameFacade.drawBitmap(number0Sprite, dialogX, numberY);
+            GameFacade.drawBitmap(number0Sprite, numberX0, numberY);
             GameFacade.drawBitmap(number2Sprite, numberX2, numberY);
             GameFacade.drawBitmap(number3Sprite, numberX3, numberY);
-            GameFacade.drawBitmap(number1Sprite, numberX4, numberY);
+            GameFacade.drawBitmap(number1Sprite, numberX1, numberY);
 
             // The OK button sits 5 pixels in from the bottom-right corner of the 240x320 screen.
             int okX = 240 - okImage.frameWidth - 5;

@@ -184,7 +184,7 @@ public class ScoreScreen {
 		return false;
 	}
 
-	public final void playMusic() {
+	public final void updateSprites() {
 		this.textBitmap.updateFromClock();
 	}
 

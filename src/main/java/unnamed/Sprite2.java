@@ -35,9 +35,9 @@ public abstract class Sprite2 {
     public ScaledSprite          world           = null;
 	
     /**
-     * 물체의 업데이트 루틴
+     * 물체의 해제 루틴
      */
-    public void update() { }
+    public void dispose() { }
 
     /**
      * 물체의 X축을 변경

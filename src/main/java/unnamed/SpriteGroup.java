@@ -84,11 +84,11 @@ public class SpriteGroup {
 		}
 	}
 
-	/** Releases every child through Sprite2.update and empties the group. */
+	/** Releases every child through Sprite2.dispose and empties the group. */
 	public final void release() {
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] != null) {
-				children[i].update();
+				children[i].dispose();
 				children[i] = null;
 			}
 		}

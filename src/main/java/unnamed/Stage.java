@@ -1248,6 +1248,6 @@ public class Stage extends UnitManager
             hud.draw();
 
         if(this.sign != null)
-            this.sign.finish();
+            this.sign.draw();
     }
 }
