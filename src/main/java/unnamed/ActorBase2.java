@@ -94,7 +94,7 @@ public abstract class ActorBase2 extends Sprite2 {
 
     /**
      * The frame's module 0 offset added to the actor's offset gives the left edge used for
-     * collision; getBottom does the same for the top edge.
+     * collision; getTop does the same for the top edge.
      */
     public final int getLeft() {
         if (this.game.playerState.getFrameCount() < 1) {
@@ -179,11 +179,11 @@ public abstract class ActorBase2 extends Sprite2 {
         return false;
     }
 
-    public final void addTimer(int amount) {
+    public final void addScore(int amount) {
         this.game.score.add(amount);
     }
 
-    public final int getTimerValue() {
+    public final int getScore() {
         return this.game.score.value;
     }
 
@@ -195,8 +195,8 @@ public abstract class ActorBase2 extends Sprite2 {
         return this.game.stateValue;
     }
 
-    public final void spawnEffect(int x, int y, int width, int height, boolean flag) {
-        movement.spawnEffect(x, y, width, height, flag);
+    public final void spawnEffect(int kind, int direction, int x, int y, boolean register) {
+        movement.spawnEffect(kind, direction, x, y, register);
     }
 
     /**
@@ -218,20 +218,20 @@ public abstract class ActorBase2 extends Sprite2 {
 
     // Tests this actor against the given rectangle, pushes it out and returns the side that was hit.
     public final byte resolveMove(int x, int y, int width, int height, short mode) {
-        int right = getLeft();
-        int bottom = getTop();
+        int left = getLeft();
+        int top = getTop();
         int frameW = getFrameW();
         int frameH = getFrameH();
         int delta;
         // Widens the test box to cover the vertical distance moved since the last frame, so a fast
         // fall cannot skip through a thin rectangle.
         if ((delta = getTop() - getAbsTop()) > getFrameH()) {
-            bottom = getAbsTop();
+            top = getAbsTop();
             frameH = getFrameH() + delta;
         } else if (delta < -getFrameH()) {
             frameH = getHitTop() - delta;
         }
-        byte result = GameFacade.collisionResult(right, bottom, frameW, frameH, x, y, width, height);
+        byte result = GameFacade.collisionResult(left, top, frameW, frameH, x, y, width, height);
         int absLeft = getAbsLeft();
         int absTop = getAbsTop();
         int hitLeft = getHitLeft();

@@ -652,7 +652,7 @@ public class GameFacade {
 	}
 
 	/**
-	 * Takes the first slot whose level equals type and whose state is -128, places it, and
+	 * Takes the first slot whose lightId equals type and whose state is -128, places it, and
 	 * returns its index. Returns -128 when the pool is null or no such slot exists. Pool entries
 	 * must be non-null.
 	 */

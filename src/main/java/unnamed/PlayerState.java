@@ -108,9 +108,9 @@ public abstract class PlayerState
         return onCollide(currentState, newState, damage, opponentHitbox);
     }
 
-    public final void spawnEffect(int x, int y, int frameX, int frameY, boolean advance)
+    public final void spawnEffect(int kind, int direction, int x, int y, boolean register)
     {
-        GameFacade.spawnFromPool(player.movements, x, y, frameX, frameY, advance);
+        GameFacade.spawnFromPool(player.movements, kind, direction, x, y, register);
     }
 
     public final void raiseGauge()
@@ -594,7 +594,7 @@ public abstract class PlayerState
         player.inputEnabled = false;
         if (player.team == 2)
         {
-            GameFacade.getWorld().addScore(stage.getTimerValue());
+            GameFacade.getWorld().addScore(stage.getScore());
         }
 
         if (player.dataBytes != null)

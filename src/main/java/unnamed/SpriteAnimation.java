@@ -133,7 +133,7 @@ public class SpriteAnimation extends AnimatedSprite {
         for (int idx = 0; idx < m; idx++) {
             switch (rows[idx]) {
                 case 0:
-                    stage.player.addTimer(frameValues[offset++]);
+                    stage.player.addScore(frameValues[offset++]);
                     setState((byte) 1);
                     break;
                 case 1:

@@ -122,7 +122,7 @@ public class Walker extends StatefulSprite {
           }
           updateTargetPosition();
           candidates[best].applyAction((byte) 31);
-          candidates[best].addTimer(power);
+          candidates[best].addScore(power);
           setState2((byte) 1);
         } else {
           world3.game.actor = null;
