@@ -458,8 +458,8 @@ public class GameFacade {
 		engine.fillRectangle(x, y, w, h);
 	}
 
-	public static final void fillRgbRows(int x, int y, int w, int h, int offset) {
-		engine.fillRgbRows(x, y, w, h, offset);
+	public static final void fillRgbRows(int argb, int x, int y, int w, int h) {
+		engine.fillRgbRows(argb, x, y, w, h);
 	}
 
 	public static final void drawCanvas(SpriteImage image, int x, int y) {
@@ -541,8 +541,8 @@ public class GameFacade {
 		return engine.splitByChar(str, '&');
 	}
 
-	public static final String[] wrapText(String str, int c) {
-		return engine.wrapText(str, c);
+	public static final String[] wrapText(String str, int width) {
+		return engine.wrapText(str, width);
 	}
 
 	public static final String[] splitBetweenChars(String str, char c) {
