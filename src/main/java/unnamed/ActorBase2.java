@@ -125,7 +125,7 @@ public abstract class ActorBase2 extends Sprite2 {
     }
 
     /**
-     * Uses x rather than offsetX plus the facing-dependent module, so it can differ from getRight.
+     * Uses x rather than offsetX plus the facing-dependent module, so it can differ from getLeft.
      */
     public final int getAbsLeft() {
         if (this.game.playerState.getFrameCount() < 1) {
