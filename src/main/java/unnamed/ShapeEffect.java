@@ -89,8 +89,7 @@ public class ShapeEffect extends GameObject {
         // 도형 타입별 그리기 처리
         switch (type)
         {
-        // Type 0 fills the rectangle, type 1 outlines it, and any other type draws nothing. value
-        // is the colour.
+        // Type 0 outlines the rectangle, type 1 fills it, and any other type draws nothing.
         case 0:
             GameFacade.drawRectangle(color, x, y, width, height);
             return;
